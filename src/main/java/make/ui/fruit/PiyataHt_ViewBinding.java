@@ -1,0 +1,21 @@
+package make.ui.fruit;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.Utils;
+
+import com.perfect.collage.art.effects.R;
+
+public class PiyataHt_ViewBinding<T extends PiyataHt> implements Unbinder {
+  protected T target;
+
+  public PiyataHt_ViewBinding(T target, View view) {
+    this.target = target;
+
+    // Assigns mRecycleView directly, so that field in PiyataHt must stay non-private.
+    target.mRecycleView = Utils.a(view, R.id.od, "field 'mRecycleView'", RecyclerView.class);
+  }
+}

@@ -1,0 +1,21 @@
+package make.ui.fruit;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.Utils;
+
+import com.facebook.ads.R;
+
+public class PiyataRl_ViewBinding<T extends PiyataRl> implements Unbinder {
+  protected T target;
+
+  public PiyataRl_ViewBinding(T target, View view) {
+    this.target = target;
+
+    // Assigns ruleImage directly, so that field in PiyataRl must stay non-private.
+    target.ruleImage = Utils.a(view, R.id.image, "field 'ruleImage'", ImageView.class);
+  }
+}

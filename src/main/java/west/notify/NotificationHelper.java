@@ -1,0 +1,132 @@
+package west.notify;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v7.app.NotificationCompat;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import com.perfect.collage.art.effects.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.io.File;
+
+import make.ptoer.nt.NotificationActionReceiver;
+import make.ui.animal.TigerDisplay;
+import west.analytics.BehaviorTracker;
+
+public class NotificationHelper {
+    /**
+     * Returns false only for a null or empty path. True means the image load was started, not that
+     * a notification was posted.
+     */
+    public static Boolean showPicNotification(final Context context, final String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+
+        int largeSize = context.getResources().getDimensionPixelSize(R.dimen.jt);
+        // The notification is built only inside onBitmapLoaded. If that callback never runs,
+        // nothing is posted and nothing is tracked.
+        Picasso.with(context).load(new File(path)).a(largeSize, largeSize).f().e().into(new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
+                b.setSmallIcon(R.drawable.nw);
+                b.setLargeIcon(bitmap);
+                b.setAutoCancel(true);
+                // title
+                b.setContentTitle(context.getString(R.string.gk));
+                // text
+                b.setContentText(context.getString(R.string.gj));
+                // content intent
+                Intent i = TigerDisplay.createNotifyIntent(context, path, "notification_bar");
+                // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras
+                // of the existing PendingIntent. Only the newest path is delivered.
+                PendingIntent p = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                b.setContentIntent(p);
+                // Uses 115, the same number as the notify id below.
+                b.setDeleteIntent(NotificationState.createDeleteIntent(context, 115));
+
+                Notification n = b.build();
+                // The flag is added after build(), on the finished Notification.
+                n.flags |= Notification.FLAG_SHOW_LIGHTS;
+
+                // priority and bigContentView are only set on API 16 and above. Older devices get
+                // the plain notification.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    n.priority = Notification.PRIORITY_MAX;
+                    // expanded view with share, edit and delete actions
+                    RemoteViews r = new RemoteViews(context.getPackageName(), R.layout.g2);
+                    r.setImageViewBitmap(R.id.p1, bitmap);
+                    Intent shareIntent = new Intent(context, NotificationActionReceiver.class);
+                    shareIntent.setAction("new_pic_share");
+                    shareIntent.putExtra("image_path", path);
+                    // The three actions share request code 0 but have different actions. That
+                    // keeps them as separate PendingIntents instead of overwriting one another.
+                    r.setOnClickPendingIntent(R.id.s9, PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    Intent editIntent = new Intent(context, NotificationActionReceiver.class);
+                    editIntent.setAction("new_pic_edit");
+                    editIntent.putExtra("image_path", path);
+                    r.setOnClickPendingIntent(R.id.s_, PendingIntent.getBroadcast(context, 0, editIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    Intent deleteIntent = new Intent(context, NotificationActionReceiver.class);
+                    deleteIntent.setAction("new_pic_delete");
+                    deleteIntent.putExtra("image_path", path);
+                    r.setOnClickPendingIntent(R.id.gg, PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    n.bigContentView = r;
+                }
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .notify(115, n);
+                // Tracked only after the notification has actually been posted.
+                BehaviorTracker.trackNotificationSimple(context, "new_pic", "notification_bar_show");
+            }
+
+            @Override
+            public void a(Drawable errorDrawable) {
+            }
+
+            @Override
+            public void b(Drawable placeHolderDrawable) {
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Always returns true. Unlike showPicNotification, this one builds and posts synchronously.
+     */
+    public static boolean showGenericNotification(final Context context) {
+        final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
+        b.setSmallIcon(R.drawable.o0);
+        b.setAutoCancel(true);
+        b.setContentTitle(context.getString(R.string.p7));
+        b.setContentText(context.getString(R.string.p6));
+        b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.o7));
+        // Tapping sends a broadcast rather than opening an activity.
+        b.setContentIntent(PendingIntent.getBroadcast(context, 0, NotificationActionReceiver.createStickerGuideIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+        b.setDeleteIntent(NotificationState.createDeleteIntent(context, 125));
+
+        Notification n = b.build();
+        n.flags |= Notification.FLAG_SHOW_LIGHTS;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            n.priority = Notification.PRIORITY_MAX;
+        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .notify(125, n);
+
+        // Marks id 125 as showing. showPicNotification makes no matching call for 115.
+        NotificationState.setShowing(context, 125, true);
+
+        BehaviorTracker.trackTutorial(context, "none", "show_notify");
+        return true;
+    }
+}
