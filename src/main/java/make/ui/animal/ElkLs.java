@@ -714,13 +714,13 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         // Back first closes the download overlay; nothing here stops the download itself.
         if (downloadViewContainer.getVisibility() == View.VISIBLE) {
             downloadViewContainer.setVisibility(View.GONE);
             return true;
         }
-        return super.handleBackPress();
+        return super.handleBackPressed();
     }
 
     /**

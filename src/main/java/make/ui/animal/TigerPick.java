@@ -523,7 +523,7 @@ public class TigerPick extends ElephantPicture {
      * consumed without leaving the screen.
      */
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         boolean res = true;
         if (this.photoPicker.isHidden() || this.photoPicker.getState() != 0) {
             // A non-empty selection is cleared first; only an empty one leaves the screen
@@ -539,7 +539,7 @@ public class TigerPick extends ElephantPicture {
                     photoAdapter.notifyDataSetChanged();
                 }
             } else {
-                res = super.handleBack();
+                res = super.handleBackPressed();
             }
         }
 

@@ -179,9 +179,9 @@ public class TigerRep extends Elephant {
      * the picker visible, the press is consumed and the screen stays open.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         if (photoPickerFragment.isHidden() || photoPickerFragment.getCurrentLevel() != 0) {
-            return super.handleBackPress();
+            return super.handleBackPressed();
         } else {
             return true;
         }

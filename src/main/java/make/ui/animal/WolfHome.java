@@ -300,9 +300,9 @@ public class WolfHome extends Elephant {
     }
 
     @Override
-    public boolean c() {
+    public boolean handleBackPressed() {
         // Always returns true, whatever the superclass returns.
-        super.c();
+        super.handleBackPressed();
         return true;
     }
 
