@@ -119,7 +119,7 @@ public class SheepGuide extends Elephant {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.studio-app.example/privacy.html"));
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.studio-app.example/terms.html"));
                         startActivity(intent);
                     } catch (Exception e) {
                     }
