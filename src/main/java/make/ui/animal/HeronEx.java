@@ -77,40 +77,40 @@ public class HeronEx extends ElephantPicture {
     @BindView(R.id.hx)
     RelativeLayout mBtnPreView;
 
-    @BindView(R.id.hr)
+    @BindView(R.id.g3)
     View mViewToolbar;
 
-    @BindView(R.id.hs)
+    @BindView(R.id.g5)
     ImageView mBtnApply;
 
-    @BindView(R.id.kz)
+    @BindView(R.id.hr)
     LinearLayout mBottomLayout;
 
-    @BindView(R.id.hp)
+    @BindView(R.id.am)
     Toolbar mTopToolBar;
 
     @BindView(R.id.hq)
     TextView mTextTitle;
 
-    @BindView(R.id.hy)
+    @BindView(R.id.hs)
     LinearLayout mBottomUndoLayout;
 
-    @BindView(R.id.hu)
+    @BindView(R.id.hy)
     ProgressBar mForwardProgressbar;
 
     @BindView(R.id.hn)
     BrushImageView mBrushImg;
 
-    @BindView(R.id.j9)
+    @BindView(R.id.hm)
     ImageView mPreView;
 
-    @BindView(R.id.it)
+    @BindView(R.id.hl)
     PaletteView mPaletteView;
 
-    @BindView(R.id.a6b)
+    @BindView(R.id.ho)
     View mEmptyCut;
 
-    @BindView(R.id.ho)
+    @BindView(R.id.hp)
     GifView mEditDemo;
 
     private String imagePath;
@@ -126,7 +126,7 @@ public class HeronEx extends ElephantPicture {
     private Bitmap cacheBitmap;
     private Bitmap croppedBitmap;
 
-    @BindView(R.id.g4)
+    @BindView(R.id.hu)
     SeekBar sbWidth;
 
     private int popupWidth;

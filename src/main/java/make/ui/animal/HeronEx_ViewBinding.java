@@ -114,4 +114,43 @@ public class HeronEx_ViewBinding<T extends HeronEx> implements Unbinder {
     target.mBottomUndoLayout = Utils.findRequiredViewAsType(source, R.id.hs, "field 'mBottomUndoLayout'", LinearLayout.class);
     target.mForwardProgressbar = Utils.findRequiredViewAsType(source, R.id.hy, "field 'mForwardProgressbar'", ProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mViewToolbar = null;
+    target.mTopToolBar = null;
+    target.mTextTitle = null;
+    target.mPaletteView = null;
+    target.mEditDemo = null;
+    target.mEmptyCut = null;
+    target.mBtnApply = null;
+    target.mBrushImg = null;
+    target.sbWidth = null;
+    target.mPreView = null;
+    target.mUndoView = null;
+    target.mPenView = null;
+    target.mEraserView = null;
+    target.mBtnPreView = null;
+    target.mBottomLayout = null;
+    target.mBottomUndoLayout = null;
+    target.mForwardProgressbar = null;
+
+    viewBtnApply.setOnClickListener(null);
+    viewBtnApply = null;
+    viewUndo.setOnClickListener(null);
+    viewUndo = null;
+    viewPen.setOnClickListener(null);
+    viewPen = null;
+    viewEraser.setOnClickListener(null);
+    viewEraser = null;
+    viewBtnPreView.setOnClickListener(null);
+    viewBtnPreView = null;
+    viewBottomLayout.setOnClickListener(null);
+    viewBottomLayout = null;
+
+    this.target = null;
+  }
 }

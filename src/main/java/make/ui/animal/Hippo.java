@@ -38,15 +38,15 @@ import west.recycler.adapter.ItemClickListener;
  */
 public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
 
-  @BindView
+  @BindView(R.id.am)
   Toolbar mTopToolBar;
-  @BindView
+  @BindView(R.id.i2)
   TextView mBtnBackground;
-  @BindView
+  @BindView(R.id.i3)
   TextView mBtnGallery;
-  @BindView
+  @BindView(R.id.gi)
   protected TabLayout mTabLayout;
-  @BindView
+  @BindView(R.id.gm)
   protected ViewPager mViewPager;
 
   private TabPagerAdapter pagerAdapter;
@@ -171,7 +171,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
     });
   }
 
-  @OnClick
+  @OnClick({R.id.i2, R.id.i3})
   public void onViewClicked(View view) {
     // Button i2 selects page 0 and button i3 selects page 1.
     switch (view.getId()) {

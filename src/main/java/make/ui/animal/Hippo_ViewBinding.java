@@ -51,4 +51,23 @@ public class Hippo_ViewBinding<T extends Hippo> implements Unbinder {
     target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.gi, "field 'mTabLayout'", TabLayout.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.gm, "field 'mViewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopToolBar = null;
+    target.mBtnBackground = null;
+    target.mBtnGallery = null;
+    target.mTabLayout = null;
+    target.mViewPager = null;
+
+    viewBtnBackground.setOnClickListener(null);
+    viewBtnBackground = null;
+    viewBtnGallery.setOnClickListener(null);
+    viewBtnGallery = null;
+
+    this.target = null;
+  }
 }

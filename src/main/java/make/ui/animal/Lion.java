@@ -45,21 +45,21 @@ import west.task.DeleteFilesTask;
  */
 public class Lion extends ElephantPicture {
 
-  @BindView
+  @BindView(R.id.p8)
   GLSurfaceView mGLSurfaceView;
-  @BindView
+  @BindView(R.id.p9)
   View mFaceContour;
-  @BindView
+  @BindView(R.id.p_)
   ImageView mWindowBolder;
-  @BindView
+  @BindView(R.id.fg)
   ImageView mFramePreview;
-  @BindView
+  @BindView(R.id.pa)
   ImageView mFrameImageView;
-  @BindView
+  @BindView(R.id.p7)
   View mCameraLayout;
-  @BindView
+  @BindView(R.id.ff)
   ImageView mFlashIcon;
-  @BindView
+  @BindView(R.id.pc)
   SelectableRoundedImageView mGalleryPreview;
 
   private GPUImage gpuImage;
@@ -191,7 +191,7 @@ public class Lion extends ElephantPicture {
     return flashMode;
   }
 
-  @OnClick
+  @OnClick({R.id.ff, R.id.pc, R.id.pd, R.id.fe, R.id.pe})
   void onViewClick(View v) {
     switch (v.getId()) {
       case R.id.fe: {

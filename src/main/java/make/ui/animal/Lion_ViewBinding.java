@@ -87,4 +87,32 @@ public class Lion_ViewBinding<T extends Lion> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mGLSurfaceView = null;
+    target.mFaceContour = null;
+    target.mWindowBolder = null;
+    target.mFramePreview = null;
+    target.mFrameImageView = null;
+    target.mCameraLayout = null;
+    target.mFlashIcon = null;
+    target.mGalleryPreview = null;
+
+    viewFlashIcon.setOnClickListener(null);
+    viewFlashIcon = null;
+    viewGalleryPreview.setOnClickListener(null);
+    viewGalleryPreview = null;
+    viewShutter.setOnClickListener(null);
+    viewShutter = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewSwitchCamera.setOnClickListener(null);
+    viewSwitchCamera = null;
+
+    this.target = null;
+  }
 }

@@ -25,8 +25,8 @@ import com.sticker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import team.uptech.motionviews.model.ViewState;
-import team.uptech.motionviews.util.Geometry;
+import team.uptech.motionviews.model.Layer;
+import team.uptech.motionviews.utils.Geometry;
 import team.uptech.motionviews.widget.entity.ControlPointEntity;
 import team.uptech.motionviews.widget.entity.MotionEntity;
 import team.uptech.motionviews.widget.handler.DeleteHandler;
@@ -154,7 +154,7 @@ public class MotionView extends FrameLayout {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        ViewState viewState1 = new ViewState();
+        Layer viewState1 = new Layer();
         viewState1.setScale(1.0f);
 
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_ic_close_black_36dp);
@@ -163,29 +163,29 @@ public class MotionView extends FrameLayout {
         closeReference.setControlPaint(paint);
         closeReference.setListener(new DeleteHandler());
         // Integer division happens before the cast, so odd widths round down.
-        closeReference.setRadius((float) (bitmap1.getWidth() / 2));
+        closeReference.setTouchSize((float) (bitmap1.getWidth() / 2));
         closeReference.setTouchPadding(padding);
 
         // add flip sticker
-        ViewState viewState2 = new ViewState();
+        Layer viewState2 = new Layer();
         viewState2.setScale(1.0f);
 
         Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_ic_flip_white_36dp);
         ControlPointEntity flipReference = new ControlPointEntity(viewState2, bitmap2, 1, bitmap2.getWidth(), bitmap2.getHeight());
         flipReference.setControlPaint(paint);
         flipReference.setListener(new FlipHorizontallyHandler());
-        flipReference.setRadius((float) (bitmap2.getWidth() / 2));
+        flipReference.setTouchSize((float) (bitmap2.getWidth() / 2));
         flipReference.setTouchPadding(padding);
 
         // add scale & rotate sticker
-        ViewState viewState3 = new ViewState();
+        Layer viewState3 = new Layer();
         viewState3.setScale(1.0f);
 
         Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_ic_scale_white_36dp);
         ControlPointEntity scaleReference = new ControlPointEntity(viewState3, bitmap3, 3, bitmap3.getWidth(), bitmap3.getHeight());
         scaleReference.setListener(new ScaleRotateHandler());
         scaleReference.setControlPaint(paint);
-        scaleReference.setRadius((float) (bitmap3.getWidth() / 2));
+        scaleReference.setTouchSize((float) (bitmap3.getWidth() / 2));
         scaleReference.setTouchPadding(padding);
 
         stickers.add(closeReference);
@@ -218,13 +218,13 @@ public class MotionView extends FrameLayout {
     private void initEdgeStickers() {
         int padding = 2;
 
-        ViewState viewState = new ViewState();
+        Layer viewState = new Layer();
         viewState.setScale(1.0f);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_ic_stretch_white_12_28dp);
         // Index 7 is matched as a stretch handle in onMove. No control paint is set on it.
         ControlPointEntity stretchReference = new ControlPointEntity(viewState, bitmap, 7, bitmap.getWidth(), bitmap.getHeight());
-        stretchReference.setRadius((float) (bitmap.getHeight() / 2));
+        stretchReference.setTouchSize((float) (bitmap.getHeight() / 2));
 
         stretchReference.setTouchPadding(padding);
         stretchReference.setListener(new StretchHandler());
@@ -465,8 +465,8 @@ public class MotionView extends FrameLayout {
         for (ControlPointEntity b : stickers) {
             float dx = b.getCenterX() - x;
             float dy = b.getCenterY() - y;
-            float d = b.updateCorners();
-            // Circle hit test on squared distances. The value returned by updateCorners is the
+            float d = b.getTouchSize();
+            // Circle hit test on squared distances. The touch size is the
             // radius and touch padding widens it, e.g. radius 18 and padding 10 accept touches
             // within 28 px.
             if ((dx * dx + dy * dy) <= Math.pow(d + b.getTouchPadding(), 2)) {
@@ -478,7 +478,7 @@ public class MotionView extends FrameLayout {
         for (int index = edgeStickers.size() - 1; index >= 0; index--) {
             float dx = edgeStickers.get(index).getCenterX() - x;
             float dy = edgeStickers.get(index).getCenterY() - y;
-            float d = edgeStickers.get(index).updateCorners();
+            float d = edgeStickers.get(index).getTouchSize();
 
             if ((dx * dx + dy * dy) <= Math.pow(d + edgeStickers.get(index).getTouchPadding(), 2)) {
                 return edgeStickers.get(index);

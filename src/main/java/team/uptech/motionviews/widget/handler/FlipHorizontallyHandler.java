@@ -7,7 +7,7 @@ import team.uptech.motionviews.widget.entity.MotionEntity;
  * Flips the selected entity when the control point is released.
  */
 
-public class EditHandler implements EntityActionListener {
+public class FlipHorizontallyHandler implements EntityActionListener {
 
     @Override
     public void onPressed(MotionView motionView, MotionEntity controlPoint) {

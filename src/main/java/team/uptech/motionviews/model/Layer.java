@@ -1,9 +1,9 @@
-package team.uptech.motionviews.layout;
+package team.uptech.motionviews.model;
 
 /**
  * Holds transform state. scale, x and y all start at 0.4, and translation starts at zero.
  */
-public class MotionEntity {
+public class Layer {
     private float angle;      //旋转角度
     private float scale;
     private float x;   //缩放比例
@@ -11,7 +11,7 @@ public class MotionEntity {
     private boolean flipped;  //翻转
     private float translateX; //x轴坐标
     private float translateY; //y轴坐标
-    public MotionEntity() {
+    public Layer() {
         reset();
     }
 
