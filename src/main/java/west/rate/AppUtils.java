@@ -219,8 +219,8 @@ public class AppUtils {
      */
     public static boolean shouldShowFeedback(Context context)
     {
-        long timeMills = PreferenceHelper.getLong2(context, "last_show_feedback_time");
-        int count = PreferenceHelper.getInt2(context, "show_feedback_count", 0);
+        long timeMills = PreferenceHelper.getLong(context, "last_show_feedback_time");
+        int count = PreferenceHelper.getInt(context, "show_feedback_count", 0);
         if(count < 2)
         {
             if(!AppUtils.isSameDay(timeMills, System.currentTimeMillis()))
@@ -235,7 +235,7 @@ public class AppUtils {
     {
         PreferenceHelper.setLong(context, "last_show_feedback_time", System.currentTimeMillis());
         // The read and the write are separate calls, so the increment is not atomic.
-        PreferenceHelper.setInt(context, "show_feedback_count", PreferenceHelper.getInt2(context, "show_feedback_count", 0) + 1);
+        PreferenceHelper.setInt(context, "show_feedback_count", PreferenceHelper.getInt(context, "show_feedback_count", 0) + 1);
     }
 
     public static boolean isScreenOn2(Context mContext) {

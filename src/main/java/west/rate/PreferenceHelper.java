@@ -13,7 +13,7 @@ public class PreferenceHelper {
                 .apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
     }
 
@@ -25,7 +25,7 @@ public class PreferenceHelper {
     /**
      * A missing key yields an empty string, never null.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
@@ -37,7 +37,7 @@ public class PreferenceHelper {
     /**
      * A missing key yields 0, which shouldShowFeedback reads as a time at the epoch.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
     }
 
@@ -45,7 +45,7 @@ public class PreferenceHelper {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, def);
     }
 }
