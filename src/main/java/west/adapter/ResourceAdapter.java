@@ -16,7 +16,7 @@ import retrofit2.http.parcelable.Resource;
 import west.recycler.adapter.GenericHolder;
 import west.recycler.adapter.HeaderFooterAdapter;
 import west.analytics.BehaviorTracker;
-import west.stat.StatEntry;
+import west.entity.StatEntry;
 import west.view.ScaleImageView;
 
 /**

@@ -1,10 +1,10 @@
 package west.rate;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-public abstract class TabFragmentPagerAdapter extends x{
+public abstract class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	private int lastContainerId = -1;
 
