@@ -63,9 +63,9 @@ public class CacheInterceptorBuilder {
             // MINUTES) gives max-age=600.
             return
                     response.newBuilder()
-                            .b("Pragma")
-                            .b("Cache-Control")
-                            .a("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
+                            .removeHeader("Pragma")
+                            .removeHeader("Cache-Control")
+                            .header("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
                             .build();
         }
     }
@@ -141,10 +141,11 @@ public class CacheInterceptorBuilder {
         }
 
         Interceptor interceptor = createInterceptor(requestMapper, responseMapper);
-        // The same instance goes to b always, and to a only when a network checker is set.
-        clientBuilder.b(interceptor);
+        // The same instance goes to the network interceptors always, and to the application
+        // interceptors only when a network checker is set.
+        clientBuilder.addNetworkInterceptor(interceptor);
         if (networkChecker != null) {
-            clientBuilder.a(interceptor);
+            clientBuilder.addInterceptor(interceptor);
         }
         return clientBuilder;
     }
