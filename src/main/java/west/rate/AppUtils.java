@@ -433,7 +433,7 @@ public class AppUtils {
     }
     public static boolean isChineseLocale(Context context)
     {
-        if(PackageUtils.isInstalled(context, "com.faccbook.orca"))
+        if(PackageUtils.isInstalled(context, "com.facebook.orca"))
         {
             return false;
         }
