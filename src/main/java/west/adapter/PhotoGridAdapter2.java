@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
-import com.fw.basemodules.ads.AdCheck;
+import com.fw.basemodules.adcheck.AdCheck;
 import com.perfect.collage.art.effects.R;
 import com.squareup.picasso.Picasso;
 

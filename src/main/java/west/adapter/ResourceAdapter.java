@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.perfect.collage.art.effects.R;
-import com.fw.basemodules.stats.exposure.ExposureTracker;
+import com.fw.basemodules.impression.exposure.ExposureTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

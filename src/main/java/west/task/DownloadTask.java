@@ -2,8 +2,8 @@ package west.task;
 
 import android.content.Context;
 
-import com.fw.basemodules.core.ad.entity.AdResult;
-import com.fw.basemodules.loader.AdCheck;
+import com.fw.basemodules.ad.loader.result.AdResult;
+import com.fw.basemodules.adcheck.AdCheck;
 import com.fw.basemodules.utils.OmAsyncTask;
 
 import west.rate.AdRecorder;

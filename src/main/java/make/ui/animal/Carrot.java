@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fw.basemodules.ad.AdCheck;
-import com.fw.basemodules.ads.model.result.AdResult;
+import com.fw.basemodules.adcheck.AdCheck;
+import com.fw.basemodules.ad.loader.result.AdResult;
 import com.perfect.collage.art.effects.R;
 import com.wang.newversion.NAVLoadingIndicatorView;
 

@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fw.basemodules.ad.AdCheck;
-import com.fw.basemodules.adcore.loader.model.AdResult;
+import com.fw.basemodules.adcheck.AdCheck;
+import com.fw.basemodules.ad.loader.result.AdResult;
 import com.fw.basemodules.utils.OmAsyncTask;
 import com.fw.basemodules.view.RobotoTextView;
 import com.google.gson.Gson;

@@ -38,7 +38,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fw.basemodules.af.ads.model.AdResult;
+import com.fw.basemodules.ad.loader.result.AdResult;
 import com.fw.basemodules.view.GifView;
 import com.perfect.collage.art.effects.R;
 import com.squareup.picasso.Picasso;

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.fw.basemodules.af.ads.data.AdResult;
+import com.fw.basemodules.ad.loader.result.AdResult;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.perfect.collage.art.effects.R;

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fw.basemodules.ads.core.model.AdResult;
+import com.fw.basemodules.ad.loader.result.AdResult;
 import com.fw.basemodules.adcheck.AdCheck;
 import com.fw.basemodules.utils.PackageUtils;
 import com.perfect.collage.art.effects.R;
