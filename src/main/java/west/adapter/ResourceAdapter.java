@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.perfect.collage.art.effects.R;
-import com.fw.basemodules.stats.exposure.ExposureTracker;
+import com.fw.basemodules.impression.exposure.ExposureTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import retrofit2.http.parcelable.Resource;
 import west.recycler.adapter.GenericHolder;
 import west.recycler.adapter.HeaderFooterAdapter;
 import west.analytics.BehaviorTracker;
-import west.stat.StatEntry;
+import west.entity.StatEntry;
 import west.view.ScaleImageView;
 
 /**
