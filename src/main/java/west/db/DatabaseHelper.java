@@ -10,7 +10,7 @@ import org.greenrobot.greendao.gen.TemplateResDao;
 /**
  * Opens "art.db" and migrates by the old version number.
  */
-public class DatabaseHelper extends DaoMaster.a_3 {
+public class DatabaseHelper extends DaoMaster.OpenHelper {
     public DatabaseHelper(Context context) {
         super(context, "art.db", null);
     }
@@ -21,14 +21,14 @@ public class DatabaseHelper extends DaoMaster.a_3 {
         // changes nothing.
         switch (oldVersion) {
             case 1:
-                TemplateResDao.b(db, true);
-                DaoMaster.a(db, true);
+                TemplateResDao.dropTable(db, true);
+                DaoMaster.createAllTables(db, true);
                 break;
 
             case 2:
                 try {
                     // Exceptions are swallowed so the upgrade still completes.
-                    PostEntityDao.a(db, true);
+                    PostEntityDao.createTable(db, true);
                 } catch (Exception e) {
                 }
                 break;
@@ -37,9 +37,9 @@ public class DatabaseHelper extends DaoMaster.a_3 {
                 // Each statement adds one column to TABLE_POST_RATE. Each fails if that column
                 // already exists.
                 String newColumn = "ALTER TABLE TABLE_POST_RATE ADD ";
-                db.a(newColumn + "USER_NICK TEXT;");
-                db.a(newColumn + "COMMENT_COUNT INTEGER;");
-                db.a(newColumn + "SHARE_COUNT INTEGER;");
+                db.execSQL(newColumn + "USER_NICK TEXT;");
+                db.execSQL(newColumn + "COMMENT_COUNT INTEGER;");
+                db.execSQL(newColumn + "SHARE_COUNT INTEGER;");
                 break;
 
             default:

@@ -54,8 +54,8 @@ public class DatabaseManager {
     public HashSet<Long> getSelectedTemplateIds() {
         List<TemplateRecord> templateVersions = null;
         try {
-            templateVersions = daoSession.getTemplateResDao().queryBuilder().a()
-                    .a(TemplateResDao.Properties.sortOrder).c();
+            templateVersions = daoSession.getTemplateResDao().queryBuilder().distinct()
+                    .orderAsc(TemplateResDao.Properties.sortOrder).list();
         } catch (Exception e) {
         }
 
@@ -78,8 +78,8 @@ public class DatabaseManager {
     public List<TemplateRecord> getEnabledTemplates() {
         List<TemplateRecord> templateVersions = null;
         try {
-            templateVersions = daoSession.getTemplateResDao().queryBuilder().a()
-                    .a(TemplateResDao.Properties.sortOrder).c();
+            templateVersions = daoSession.getTemplateResDao().queryBuilder().distinct()
+                    .orderAsc(TemplateResDao.Properties.sortOrder).list();
         } catch (Exception e) {
         }
 
@@ -101,8 +101,8 @@ public class DatabaseManager {
     public List<TemplateRecord> getAllTemplates() {
         List<TemplateRecord> templateVersions = null;
         try {
-            templateVersions = daoSession.getTemplateResDao().queryBuilder().a()
-                    .a(TemplateResDao.Properties.sortOrder).c();
+            templateVersions = daoSession.getTemplateResDao().queryBuilder().distinct()
+                    .orderAsc(TemplateResDao.Properties.sortOrder).list();
         } catch (Exception e) {
         }
 
@@ -121,13 +121,13 @@ public class DatabaseManager {
         if (id <= 0) return null;
 
         return daoSession.getTemplateResDao().queryBuilder()
-                .where(TemplateResDao.Properties.id.a(id))
-                .d();
+                .where(TemplateResDao.Properties.id.eq(id))
+                .unique();
     }
 
     public void saveTemplate(TemplateRecord template) {
         if (template != null) {
-            daoSession.getTemplateResDao().a(template);
+            daoSession.getTemplateResDao().insertOrReplace(template);
         }
     }
 
@@ -139,8 +139,8 @@ public class DatabaseManager {
     public void replaceBrandName(String oldName) {
         TemplateResDao dao = daoSession.getTemplateResDao();
         List<TemplateRecord> list = dao.queryBuilder()
-                .a()
-                .a(TemplateResDao.Properties.sortOrder).c();
+                .distinct()
+                .orderAsc(TemplateResDao.Properties.sortOrder).list();
         if (list != null && list.size() > 0) {
             for (TemplateRecord template : list) {
                 String path = template.getPath();
@@ -148,25 +148,25 @@ public class DatabaseManager {
                 template.setPath(path);
                 template.setCoverUrl("Big Camera");
             }
-            dao.a(list);
+            dao.updateInTx(list);
         }
     }
 
     public void savePost(PostRecord post) {
         if (post != null) {
-            daoSession.getPostEntityDao().a(post);
+            daoSession.getPostEntityDao().insertOrReplace(post);
         }
     }
 
     /**
-     * Returns getLikeCount of the row with this pid, or 0 when none exists.
+     * Returns getRateState of the row with this pid (1 like, 2 unlike), or 0 when none exists.
      */
     public int getPostFlag(long pid) {
         PostRecord postRecord = daoSession.getPostEntityDao().queryBuilder()
-                .where(PostEntityDao.Properties.pid.a(pid))
-                .d();
+                .where(PostEntityDao.Properties.pid.eq(pid))
+                .unique();
         if (postRecord != null) {
-            return postRecord.getLikeCount();
+            return postRecord.getRateState();
         }
         return 0;
     }
@@ -176,9 +176,9 @@ public class DatabaseManager {
      */
     public boolean hasPost(long pid) {
         PostRecord postRecord = daoSession.getPostEntityDao().queryBuilder()
-                .where(PostEntityDao.Properties.isOwn.a(1),
-                        PostEntityDao.Properties.pid.a(pid))
-                .d();
+                .where(PostEntityDao.Properties.isOwn.eq(1),
+                        PostEntityDao.Properties.pid.eq(pid))
+                .unique();
         if (postRecord != null) {
             return true;
         }

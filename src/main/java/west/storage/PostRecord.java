@@ -12,58 +12,57 @@ public class PostRecord {
     private String imageUrl;
     private String imageThumbUrl;
     private String content;
-    private long duration;
-    private long size;
-    private long modifyTime;
+    private long views;
+    private long likeCnt;
+    private long unlikeCnt;
     private String shareLink;
-    private int state;
-    private int likeCount;
-    private Long createTime;
-    private String extra;
-    private Long localId;
-    private Long remoteId;
+    private int isOwn;
+    private int rateState;
+    private Long modifyTime;
+    private String userNick;
+    private Long commentCnt;
+    private Long shareCnt;
 
 
     /**
-     * Copies only pid, content, like count, both image URLs and the share link. Duration, size,
-     * modifyTime, extra, localId and remoteId stay 0 or null.
+     * Copies only pid, content, like count, both image URLs and the share link. Views, unlikeCnt,
+     * rateState, userNick, commentCnt and shareCnt stay 0 or null.
      */
     public static PostRecord fromPost(Post post, boolean isStatic) {
         PostRecord p = new PostRecord();
         p.setPid(Long.valueOf(post.getPid()));
         p.setContent(post.getContent());
-        p.setLikeCount(post.getLikeCnt());
+        p.setLikeCnt(post.getLikeCnt());
         p.setImageThumbUrl(post.getImageThumbUrl());
         p.setImageUrl(post.getImageUrl());
         p.setShareLink(post.getShareLink());
-        // State stays 0 unless isStatic is true, which sets it to 1.
+        // isOwn stays 0 unless isStatic is true, which sets it to 1.
         if (isStatic) {
-            p.setState(1);
+            p.setIsOwn(1);
         }
         // This is the time the record is built locally, not the time the post was made.
-        p.setCreateTime(Long.valueOf(System.currentTimeMillis()));
+        p.setModifyTime(Long.valueOf(System.currentTimeMillis()));
         return p;
     }
 
     /**
-     * Arguments follow field declaration order. Several neighbours share a type (String, long,
-     * Long), so swapping two of them still compiles.
+     * Arguments follow field declaration order, which is the column order of TABLE_POST_RATE.
      */
-    public PostRecord(Long pid, String imageUrl, String imageThumbUrl, String content, long duration, long size, long modifyTime, String shareLink, int state, int likeCount, Long createTime, String extra, Long localId, Long remoteId) {
+    public PostRecord(Long pid, String imageUrl, String imageThumbUrl, String content, long views, long likeCnt, long unlikeCnt, String shareLink, int isOwn, int rateState, Long modifyTime, String userNick, Long commentCnt, Long shareCnt) {
         this.pid = pid;
         this.imageUrl = imageUrl;
         this.imageThumbUrl = imageThumbUrl;
         this.content = content;
-        this.duration = duration;
-        this.size = size;
-        this.modifyTime = modifyTime;
+        this.views = views;
+        this.likeCnt = likeCnt;
+        this.unlikeCnt = unlikeCnt;
         this.shareLink = shareLink;
-        this.state = state;
-        this.likeCount = likeCount;
-        this.createTime = createTime;
-        this.extra = extra;
-        this.localId = localId;
-        this.remoteId = remoteId;
+        this.isOwn = isOwn;
+        this.rateState = rateState;
+        this.modifyTime = modifyTime;
+        this.userNick = userNick;
+        this.commentCnt = commentCnt;
+        this.shareCnt = shareCnt;
     }
 
     public PostRecord() {
@@ -77,20 +76,20 @@ public class PostRecord {
         this.pid = pid;
     }
 
-    public int getLikeCount() {
-        return this.likeCount;
+    public int getRateState() {
+        return this.rateState;
     }
 
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
+    public void setRateState(int rateState) {
+        this.rateState = rateState;
     }
 
-    public Long getCreateTime() {
-        return this.createTime;
+    public Long getModifyTime() {
+        return this.modifyTime;
     }
 
-    public void setCreateTime(Long createTime) {
-        this.createTime = createTime;
+    public void setModifyTime(Long modifyTime) {
+        this.modifyTime = modifyTime;
     }
 
     public String getContent() {
@@ -121,43 +120,63 @@ public class PostRecord {
         this.shareLink = shareLink;
     }
 
-    public long getSize() {
-        return this.size;
+    public long getLikeCnt() {
+        return this.likeCnt;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setLikeCnt(long likeCnt) {
+        this.likeCnt = likeCnt;
     }
 
-    public long getDuration() {
-        return this.duration;
+    public long getViews() {
+        return this.views;
     }
 
-    public long getModifyTime() {
-        return this.modifyTime;
+    public void setViews(long views) {
+        this.views = views;
+    }
+
+    public long getUnlikeCnt() {
+        return this.unlikeCnt;
+    }
+
+    public void setUnlikeCnt(long unlikeCnt) {
+        this.unlikeCnt = unlikeCnt;
     }
 
     public String getShareLink() {
         return this.shareLink;
     }
 
-    public int getState() {
-        return this.state;
+    public int getIsOwn() {
+        return this.isOwn;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setIsOwn(int isOwn) {
+        this.isOwn = isOwn;
     }
 
-    public String getExtra() {
-        return this.extra;
+    public String getUserNick() {
+        return this.userNick;
     }
 
-    public Long getLocalId() {
-        return this.localId;
+    public void setUserNick(String userNick) {
+        this.userNick = userNick;
     }
 
-    public Long getRemoteId() {
-        return this.remoteId;
+    public Long getCommentCnt() {
+        return this.commentCnt;
+    }
+
+    public void setCommentCnt(Long commentCnt) {
+        this.commentCnt = commentCnt;
+    }
+
+    public Long getShareCnt() {
+        return this.shareCnt;
+    }
+
+    public void setShareCnt(Long shareCnt) {
+        this.shareCnt = shareCnt;
     }
 }

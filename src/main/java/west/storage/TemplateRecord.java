@@ -188,6 +188,10 @@ public class TemplateRecord {
         return usageCount;
     }
 
+    public void setUsageCount(int usageCount) {
+        this.usageCount = usageCount;
+    }
+
     public Long getCreateTime() {
         return createTime;
     }

@@ -4,52 +4,59 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class a_2 extends org.greenrobot.greendao.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void a(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
-        PostEntityDao.a(db, ifNotExists);
-        TemplateResDao.a(db, ifNotExists);
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        PostEntityDao.createTable(db, ifNotExists);
+        TemplateResDao.createTable(db, ifNotExists);
     }
 
     /**
      * Open helper that creates all tables when the database is first created.
      */
-    public static abstract class a_3 extends org.greenrobot.greendao.a.b_2 {
-        public a_3(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-            // The schema version 5 here must stay equal to the one at 358, and to the version in
-            // the log message.
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            // The schema version 5 here must stay equal to the one in the DaoMaster constructor,
+            // and to the version in the log message.
             super(context, name, factory, 5);
         }
 
         @Override
-        public void a(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 5");
             // The tables are absent when the database is first created, so no IF NOT EXISTS is
             // needed.
-            a_2.a(db, false);
+            createAllTables(db, false);
         }
     }
 
-    public a_2(SQLiteDatabase db) {
-        this(new d(db));
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
     }
 
-    public a_2(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, 5);
         // Each DAO class registered here must have a config entry, because the session reads one
         // per class.
-        a(PostEntityDao.class);
-        a(TemplateResDao.class);
+        registerDaoClass(PostEntityDao.class);
+        registerDaoClass(TemplateResDao.class);
     }
 
-    public b_2 a() {
-        return new b_2(a, IdentityScopeType.Session, c);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

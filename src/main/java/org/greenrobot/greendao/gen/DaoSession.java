@@ -2,45 +2,48 @@ package org.greenrobot.greendao.gen;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 import west.storage.PostRecord;
 import west.storage.TemplateRecord;
 
-public class b_2 extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.greendao.b.a_2 a;
-    private final org.greenrobot.greendao.b.a_2 b;
+    private final DaoConfig postEntityDaoConfig;
+    private final DaoConfig templateResDaoConfig;
 
-    private final PostEntityDao c;
-    private final TemplateResDao d;
+    private final PostEntityDao postEntityDao;
+    private final TemplateResDao templateResDao;
 
-    public b_2(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type,
-                      Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, org.greenrobot.greendao.b.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // The config is looked up by DAO class. A class missing from the map throws
         // NullPointerException here.
-        a = daoConfigMap.get(PostEntityDao.class).a();
-        a.a(type);
+        postEntityDaoConfig = daoConfigMap.get(PostEntityDao.class).clone();
+        postEntityDaoConfig.initIdentityScope(type);
 
-        b = daoConfigMap.get(TemplateResDao.class).a();
-        b.a(type);
+        templateResDaoConfig = daoConfigMap.get(TemplateResDao.class).clone();
+        templateResDaoConfig.initIdentityScope(type);
 
-        c = new PostEntityDao(a, this);
-        d = new TemplateResDao(b, this);
+        postEntityDao = new PostEntityDao(postEntityDaoConfig, this);
+        templateResDao = new TemplateResDao(templateResDaoConfig, this);
 
         // Maps each entity class to its DAO, so that entity operations reach the right table.
-        a(PostRecord.class, c);
-        a(TemplateRecord.class, d);
+        registerDao(PostRecord.class, postEntityDao);
+        registerDao(TemplateRecord.class, templateResDao);
     }
 
-    public PostEntityDao a() {
-        return c;
+    public PostEntityDao getPostEntityDao() {
+        return postEntityDao;
     }
 
-    public TemplateResDao b() {
-        return d;
+    public TemplateResDao getTemplateResDao() {
+        return templateResDao;
     }
 
 }

@@ -1,39 +1,45 @@
-package org.greenrobot.greendao.b;
+package org.greenrobot.greendao.internal;
 
-public class e {
-    private final org.greenrobot.greendao.a.a_2 a;
-    private final String b;
-    private final String[] c;
-    private final String[] d_3;
-    private org.greenrobot.greendao.a.c e;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-    public e(org.greenrobot.greendao.a.a_2 database, String tableName, String[] columns, String[] values) {
-        this.a = database;
-        this.b = tableName;
-        this.c = columns;
-        this.d_3 = values;
+/**
+ * The INSERT OR REPLACE part of greenDAO's TableStatements, on its own.
+ */
+public class InsertOrReplaceStatement {
+    private final Database db;
+    private final String tablename;
+    private final String[] allColumns;
+    private final String[] pkColumns;
+    private DatabaseStatement insertOrReplaceStatement;
+
+    public InsertOrReplaceStatement(Database database, String tableName, String[] columns, String[] pkColumns) {
+        this.db = database;
+        this.tablename = tableName;
+        this.allColumns = columns;
+        this.pkColumns = pkColumns;
     }
 
     /**
      * Returns the INSERT OR REPLACE statement for this table and columns, compiling it on the
      * first call and reusing it afterwards.
      */
-    public org.greenrobot.greendao.a.c a() {
-        if (e == null) {
-            String sql = d.a("INSERT OR REPLACE INTO ", b, c);
+    public DatabaseStatement getInsertOrReplaceStatement() {
+        if (insertOrReplaceStatement == null) {
+            String sql = SqlUtils.createSqlInsert("INSERT OR REPLACE INTO ", tablename, allColumns);
             // Compiled outside the lock; a statement that lost the race is closed again
-            org.greenrobot.greendao.a.c newStatement = a.b(sql);
+            DatabaseStatement newStatement = db.compileStatement(sql);
             synchronized (this) {
-                if (e == null) {
-                    e = newStatement;
+                if (insertOrReplaceStatement == null) {
+                    insertOrReplaceStatement = newStatement;
                 }
             }
             // Only one compiled statement is kept, so the thread whose statement was not stored
             // closes its own.
-            if (e != newStatement) {
-                newStatement.d();
+            if (insertOrReplaceStatement != newStatement) {
+                newStatement.close();
             }
         }
-        return e;
+        return insertOrReplaceStatement;
     }
 }

@@ -1,64 +1,69 @@
-package org.greenrobot.greendao.c;
+package org.greenrobot.greendao.query;
 
 import android.database.Cursor;
 
 import java.util.List;
 
-public class e<T> extends c<T> {
-    private final a_2<T> h;
+import org.greenrobot.greendao.AbstractDao;
 
-    static <T2> e<T2> a(org.greenrobot.greendao.a_2<T2, ?> dao, String sql, Object[] initialValues, int limit, int offset) {
-        // The initial values pass through a(...) before the query is built from them with the
-        // given limit and offset.
-        return (e<T2>) new a_2<>(dao, sql, a(initialValues), limit, offset).a();
+/**
+ * The list and unique part of greenDAO's Query, on its own.
+ */
+public class SimpleQuery<T> extends AbstractQueryWithLimit<T> {
+    private final QueryData<T> queryData;
+
+    public static <T2> SimpleQuery<T2> create(AbstractDao<T2, ?> dao, String sql, Object[] initialValues, int limit, int offset) {
+        // The initial values pass through toStringArray(...) before the query is built from them
+        // with the given limit and offset.
+        return (SimpleQuery<T2>) new QueryData<>(dao, sql, toStringArray(initialValues), limit, offset).forCurrentThread();
     }
 
-    private e(a_2<T> h, org.greenrobot.greendao.a_2<T, ?> dao, String sql, String[] initialValues,
+    private SimpleQuery(QueryData<T> queryData, AbstractDao<T, ?> dao, String sql, String[] initialValues,
             int limit, int offset) {
         super(dao, sql, initialValues, limit, offset);
-        this.h = h;
+        this.queryData = queryData;
     }
 
     /**
      * Runs the query and returns every matching row.
      */
-    public List<T> b() {
-        a();
-        Cursor cursor = a.e().a(c, d);
-        return b.a(cursor);
+    public List<T> list() {
+        checkThread();
+        Cursor cursor = dao.getDatabase().rawQuery(sql, parameters);
+        return daoAccess.loadAllAndCloseCursor(cursor);
     }
 
 
     /**
      * Runs the query and returns a single row from the cursor.
      */
-    public T c() {
-        a();
-        Cursor cursor = a.e().a(c, d);
-        return b.b(cursor);
+    public T unique() {
+        checkThread();
+        Cursor cursor = dao.getDatabase().rawQuery(sql, parameters);
+        return daoAccess.loadUniqueAndCloseCursor(cursor);
     }
 
-    private static final class a_2<T2> extends b_2 {
+    private static final class QueryData<T2> extends AbstractQueryData {
 
         // parameter positions of limit and offset
-        private final int e;
-        private final int f;
+        private final int limitPosition;
+        private final int offsetPosition;
 
         @Override
-        protected org.greenrobot.greendao.c.a_2 b() {
-            return d();
+        protected AbstractQuery createQuery() {
+            return newQuery();
         }
 
-        a_2(org.greenrobot.greendao.a_2<T2, ?> dao, String sql, String[] values, int limit, int offset) {
+        QueryData(AbstractDao<T2, ?> dao, String sql, String[] values, int limit, int offset) {
             super(dao, sql, values);
-            this.e = limit;
-            this.f = offset;
+            this.limitPosition = limit;
+            this.offsetPosition = offset;
         }
 
-        protected e<T2> d() {
+        protected SimpleQuery<T2> newQuery() {
             // Each new query gets its own copy of the values array, so changing values on one
             // query does not change the others.
-            return new e<>(this, b, a, c.clone(), e, f);
+            return new SimpleQuery<>(this, dao, sql, initialValues.clone(), limitPosition, offsetPosition);
         }
     }
 }
