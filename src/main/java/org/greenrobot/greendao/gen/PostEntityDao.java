@@ -34,10 +34,6 @@ public class PostEntityDao extends AbstractDao<PostRecord, Long> {
         public final static Property shareCnt = new Property(13, Long.class, "shareCnt", false, "SHARE_COUNT");
     }
 
-    public PostEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public PostEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

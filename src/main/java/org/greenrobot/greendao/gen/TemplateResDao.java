@@ -37,10 +37,6 @@ public class TemplateResDao extends AbstractDao<TemplateRecord, Long> {
         public final static Property version = new Property(15, int.class, "version", false, "VERSION");
     }
 
-    public TemplateResDao(DaoConfig config) {
-        super(config);
-    }
-
     public TemplateResDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
