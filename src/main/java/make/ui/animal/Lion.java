@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.a.d;
-import jp.co.cyberagent.android.gpuimage.gpu.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import west.analytics.BehaviorTracker;
 import west.util.ExifUtils;
