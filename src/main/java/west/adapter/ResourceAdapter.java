@@ -62,11 +62,11 @@ public class ResourceAdapter extends HeaderFooterAdapter<Resource> {
         ScaleImageView image = (ScaleImageView) holder.getView(com.facebook.ads.R.id.image);
         // The target height is 14 pixels less than the tile; for example, imageSize 200 gives 200
         // by 186.
-        image.setTargetSize(imageSize, height - 14, 4);
+        image.setDisplaySize(imageSize, height - 14, 4);
         Picasso.with(context)
                 .load(resource.getCoverImageUrl())
-                .a(imageSize, imageSize)
-                .d()
+                .resize(imageSize, imageSize)
+                .centerCrop()
                 .into(image);
 
         image.setOnClickListener(new View.OnClickListener() {

@@ -715,7 +715,7 @@ public class HeronEx extends ElephantPicture {
         // The ad is recorded only if it was actually shown, which is skipped while finishing.
         if (!isFinishing()) {
             dialog.showAd(52);
-            AdRecorder.recordAd(getApplicationContext(), "apa_show_date", "apa_display_num");
+            AdRecorder.recordShow(getApplicationContext(), "apa_show_date", "apa_display_num");
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -153,7 +153,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
   }
 
   private void setGalleryCallback(PhotoPickerFragment gallery, final boolean is4ChallengeFlag) {
-    gallery.setOnPhotoPickListener(new me.iwf.photopicker.c.c() {
+    gallery.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
       @Override
       public void a(int count, String imagePath, boolean isFromCamera, boolean isShowCamera, ArrayList<String> listSelected) {
         // Inside this method, `imagePath` is the picked photo and `Hippo.this.imagePath` is the
@@ -219,10 +219,10 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
 
   /**
    * `fragments` and `titles` are parallel lists. addFragment keeps them the same length so that
-   * getPageTitle(i) matches a(i). Fragments must be added before setAdapter, because the count is
+   * getPageTitle(i) matches getItem(i). Fragments must be added before setAdapter, because the count is
    * read from `fragments.size()`.
    */
-  private static class TabPagerAdapter extends w {
+  private static class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     public TabPagerAdapter(FragmentManager fm) {
@@ -230,7 +230,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -25,11 +26,9 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a.d;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.a.d;
 
 import west.analytics.BehaviorTracker;
 import west.util.ExifUtils;
@@ -37,7 +36,6 @@ import west.rate.FileUtils;
 import west.rate.ImageSaver;
 import west.rate.PreferenceHelper;
 import west.model.Flags;
-import west.task.DeleteFilesTask;
 
 /**
  * Camera screen. It previews through GPUImage on `mGLSurfaceView`, saves a shot and may open
@@ -124,7 +122,7 @@ public class Lion extends ElephantPicture {
 
   private void setupCamera() {
     gpuImage = new GPUImage(this);
-    gpuImage.a(mGLSurfaceView);
+    gpuImage.setGLSurfaceView(mGLSurfaceView);
     camera = new d(this, gpuImage);
 
     mFlashIcon.setImageResource(getFlashIconRes());
@@ -169,7 +167,7 @@ public class Lion extends ElephantPicture {
     int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     // Only a stored back-facing value is honoured. Any other value, or no value, gives the front
     // camera.
-    switch (PreferenceHelper.getInt2(this, "camera_facing", Camera.CameraInfo.CAMERA_FACING_FRONT)) {
+    switch (PreferenceHelper.getInt(this, "camera_facing", Camera.CameraInfo.CAMERA_FACING_FRONT)) {
       case Camera.CameraInfo.CAMERA_FACING_BACK:
         facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         break;
@@ -180,7 +178,7 @@ public class Lion extends ElephantPicture {
   private int readFlashSetting() {
     int flashMode = 2;
     // Values other than 0 and 1 collapse to 2, the default.
-    switch (PreferenceHelper.getInt2(this, "flash_setting", 2)) {
+    switch (PreferenceHelper.getInt(this, "flash_setting", 2)) {
       case 0:
         flashMode = 0;
         break;
@@ -288,31 +286,23 @@ public class Lion extends ElephantPicture {
   }
 
   /**
-   * Runs the file task on the current photo path.
-   * @param reOpen whether the camera layout is shown again once the task reports back
+   * Hands the current photo to the media scanner.
+   * @param reOpen whether the camera layout is shown again once the scan reports back
    */
   private void scanPhoto(boolean reOpen) {
-    // `photoPath` stays null until PhotoSaveTask sets it, and it is added as is. Without `reOpen`,
+    // `photoPath` stays null until PhotoSaveTask sets it, and it is passed as is. Without `reOpen`,
     // no callback is passed.
-    List<String> filePaths = new ArrayList<>();
-    filePaths.add(photoPath);
-    DeleteFilesTask task = new DeleteFilesTask(this, filePaths, reOpen ? new DeleteFilesTask.DeleteCallback() {
+    MediaScannerConnection.scanFile(this, new String[]{photoPath}, null, reOpen ? new MediaScannerConnection.OnScanCompletedListener() {
       @Override
-      public void onStart(int all, List<String> failedFiles) {
-
+      public void onScanCompleted(String path, Uri uri) {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            showCameraLayout();
+          }
+        });
       }
-
-      @Override
-      public void onSuccess(int all) {
-        showCameraLayout();
-      }
-
-      @Override
-      public void onFailure(int failed) {
-        showCameraLayout();
-      }
-    } : null, false, false);
-    task.execute();
+    } : null);
   }
 
   private class PhotoSaveTask extends OmAsyncTask<byte[], Void, Boolean> {
@@ -345,7 +335,7 @@ public class Lion extends ElephantPicture {
           tempFile = picDir;
           photoPath = picDir.getPath();
         }
-        ImageSaver.saveBitmap(tempFile, gpuImage.d());
+        ImageSaver.saveBitmap(tempFile, gpuImage.getBitmapWithFilterApplied());
         if (needAddToDB) {
           ImageSaver.addToGallery(Lion.this, tempFile);
         }

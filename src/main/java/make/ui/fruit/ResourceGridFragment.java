@@ -150,7 +150,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
     }
 
     @Override
-    public void loadMore(boolean forceStart) {
+    public void onLoadMore(boolean forceStart) {
         if (!isAdded())
             return;
         // A task that is still loading blocks new requests, so repeated end-of-list callbacks
@@ -273,20 +273,20 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 Response<ResourceListResponse> response = call.execute();
                 if (response != null && response.isSuccessful()){
                     ResourceListResponse rsp = response.body();
-                    pageCount = rsp.getData().getPageCount();
-                    if (rsp.getData() != null && rsp.getData().getResources() != null) {
-                        for (Resource data : rsp.getData().getResources()) {
+                    pageCount = rsp.getData().getTotal();
+                    if (rsp.getData() != null && rsp.getData().getLists() != null) {
+                        for (Resource data : rsp.getData().getLists()) {
                             pageItems.add(data);
                         }
                         return true;
                     }
                 }else {
-                    // On an HTTP failure, errorMessage records call.request().a(), the address
-                    // resolved for its f(), and the response status text. errorCode records the
+                    // On an HTTP failure, errorMessage records the request URL, the address
+                    // resolved for its host, and the response status text. errorCode records the
                     // status code.
-                    if (call.request() != null && call.request().a() != null){
-                        errorMessage = call.request().a().toString();
-                        String address = ApiServices.resolveHost(call.request().a().f());
+                    if (call.request() != null && call.request().url() != null){
+                        errorMessage = call.request().url().toString();
+                        String address = ApiServices.resolveHost(call.request().url().host());
                         errorMessage += " ip: " + address;
                     }
                     if (response != null) {

@@ -1,6 +1,9 @@
 package jp.co.cyberagent.android.gpuimage.a;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.view.Surface;
 
@@ -29,6 +32,8 @@ public class d {
     private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private int flash;
     private int quality;
+    private int orientation;
+    private boolean front;
 
     public d(Activity activity, GPUImage gpuImage) {
         this.activity = activity;
@@ -72,8 +77,8 @@ public class d {
                 degrees = 270;
                 break;
         }
-        boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
-        int orientation = front ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;
+        front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        orientation = front ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;
         gpuImage.setUpCamera(camera, orientation, front, false);
     }
 
@@ -90,7 +95,8 @@ public class d {
     }
 
     /**
-     * Takes a JPEG; the preview goes on afterwards.
+     * Takes a JPEG; the preview goes on afterwards. The shot, turned as the preview shows it,
+     * becomes GPUImage's image, which GPUImage hands back with its filter applied.
      */
     public void a(final a_2 callback) {
         if (camera == null) {
@@ -100,6 +106,15 @@ public class d {
             @Override
             public void onPictureTaken(byte[] data, Camera shot) {
                 shot.startPreview();
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap != null) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(orientation);
+                    if (front) {
+                        matrix.postScale(-1, 1);
+                    }
+                    gpuImage.setImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+                }
                 callback.a(data);
             }
         });

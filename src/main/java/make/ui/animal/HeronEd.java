@@ -1,0 +1,184 @@
+package make.ui.animal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.perfect.collage.art.effects.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.io.File;
+import java.io.IOException;
+
+import team.uptech.motionviews.model.Layer;
+import team.uptech.motionviews.widget.MotionView;
+import team.uptech.motionviews.widget.entity.BitmapEntity;
+import west.rate.FileUtils;
+import west.rate.ImageSaver;
+
+/**
+ * Places a cut-out on a background: the photo it was cut from (from HeronEx, at the place and
+ * size it had there) or a background picked in Hippo (a server URL or a gallery photo). The
+ * cut-out can be moved, scaled, rotated, flipped and deleted; save writes the composed image and
+ * opens it for sharing.
+ */
+public class HeronEd extends ElephantPicture {
+
+    MotionView mMotionView;
+    ImageView mBackgroundView;
+
+    private String backgroundPath;
+    private String cutoutPath;
+    private float centerX;
+    private float centerY;
+    private float scale;
+    private boolean hasPlace;
+
+    /**
+     * From HeronEx: the photo becomes the background, and the cut-out goes where it was in the
+     * photo. centerX and centerY are in pixels of the photo as HeronEx showed it, fitted to the
+     * screen; scale is the cut-out's share of the photo's width.
+     */
+    public static Intent createIntent(Context context, String imagePath, String savedPath, float centerX, float centerY, float scale, boolean is4Challenge) {
+        Intent intent = new Intent(context, HeronEd.class);
+        intent.putExtra("background_path", imagePath);
+        intent.putExtra("cutout_path", savedPath);
+        intent.putExtra("center_x", centerX);
+        intent.putExtra("center_y", centerY);
+        intent.putExtra("scale", scale);
+        intent.putExtra("is_4_challenge", is4Challenge);
+        return intent;
+    }
+
+    /**
+     * From Hippo: background is a server URL ("background", with its id) or a photo path
+     * ("gallery", id -1); the cut-out is centred.
+     */
+    public static Intent createIntent(Context context, String background, String cutoutPath, String fromWhere, long backgroundId) {
+        Intent intent = new Intent(context, HeronEd.class);
+        intent.putExtra("background_path", background);
+        intent.putExtra("cutout_path", cutoutPath);
+        intent.putExtra("fromWhere", fromWhere);
+        intent.putExtra("background_id", backgroundId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.heron_ed);
+        mMotionView = (MotionView) findViewById(R.id.heron_ed_motion);
+        mBackgroundView = (ImageView) findViewById(R.id.heron_ed_background);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.heron_ed_toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.kp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCloseClicked();
+            }
+        });
+        setTitle("");
+        findViewById(R.id.heron_ed_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveImage();
+            }
+        });
+
+        Intent intent = getIntent();
+        backgroundPath = intent.getStringExtra("background_path");
+        cutoutPath = intent.getStringExtra("cutout_path");
+        hasPlace = intent.hasExtra("scale");
+        centerX = intent.getFloatExtra("center_x", 0f);
+        centerY = intent.getFloatExtra("center_y", 0f);
+        scale = intent.getFloatExtra("scale", 0f);
+        loadBackground();
+    }
+
+    /**
+     * The background is fitted like HeronEx fitted the photo, so HeronEx's centre maps onto it;
+     * the cut-out is added once it is shown, or without it if it fails to load.
+     */
+    private void loadBackground() {
+        Callback callback = new Callback() {
+            @Override
+            public void onSuccess() {
+                addCutout();
+            }
+
+            @Override
+            public void onError() {
+                addCutout();
+            }
+        };
+        if (TextUtils.isEmpty(backgroundPath)) {
+            addCutout();
+            return;
+        }
+        RequestCreator request = backgroundPath.startsWith("http")
+                ? Picasso.with(this).load(backgroundPath)
+                : Picasso.with(this).load(new File(backgroundPath));
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        request.resize(width, height).centerInside().into(mBackgroundView, callback);
+    }
+
+    private void addCutout() {
+        mMotionView.post(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap cutout = cutoutPath == null ? null : BitmapFactory.decodeFile(cutoutPath);
+                if (cutout == null || isFinishing()) {
+                    return;
+                }
+                BitmapEntity entity = new BitmapEntity(new Layer(), cutout, mMotionView.getWidth(), mMotionView.getHeight());
+                if (hasPlace && mBackgroundView.getDrawable() != null) {
+                    // photo pixels to MotionView pixels, through the background's fit; the scale
+                    // is a share of the photo's width, which is narrower than the view when the
+                    // photo fits by height
+                    Matrix matrix = mBackgroundView.getImageMatrix();
+                    float[] center = {centerX, centerY};
+                    matrix.mapPoints(center);
+                    float[] values = new float[9];
+                    matrix.getValues(values);
+                    float shownWidth = mBackgroundView.getDrawable().getIntrinsicWidth() * values[Matrix.MSCALE_X];
+                    mMotionView.addEntityAt(entity, center[0] + mBackgroundView.getLeft(), center[1] + mBackgroundView.getTop(),
+                            scale * shownWidth / mMotionView.getWidth());
+                } else {
+                    mMotionView.addEntity(entity);
+                }
+            }
+        });
+    }
+
+    /**
+     * Writes the composed picture to the app folder, adds it to the gallery and opens it for
+     * sharing.
+     */
+    private void saveImage() {
+        Bitmap bitmap = mMotionView.getThumbnailImage();
+        if (bitmap == null) {
+            return;
+        }
+        File file = FileUtils.createPictureFile(this, "BigCamera");
+        try {
+            ImageSaver.saveBitmap(file, bitmap);
+        } catch (IOException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ImageSaver.addToGallery(this, file);
+        startActivity(TigerShare.createIntent(this, file.getPath()));
+    }
+}
