@@ -2,7 +2,7 @@ package west.rate;
 
 import android.content.Context;
 
-import com.fw.basemodules.core.ad.entity.AdResult;
+import com.fw.basemodules.ad.loader.result.AdResult;
 
 import west.task.DownloadTask;
 import west.view.AdGroup;
