@@ -1,12 +1,11 @@
 package west.rate;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,14 +87,9 @@ public class ImageSaver {
     }
 
     /**
-     * Enters the file into the media store, so galleries list it.
+     * Has the media scanner enter the file into the media store, so galleries list it.
      */
     public static void addToGallery(Context context, File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE,
-                file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 }
