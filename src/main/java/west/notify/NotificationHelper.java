@@ -36,7 +36,7 @@ public class NotificationHelper {
         int largeSize = context.getResources().getDimensionPixelSize(R.dimen.jt);
         // The notification is built only inside onBitmapLoaded. If that callback never runs,
         // nothing is posted and nothing is tracked.
-        Picasso.with(context).load(new File(path)).a(largeSize, largeSize).f().e().into(new Target() {
+        Picasso.with(context).load(new File(path)).resize(largeSize, largeSize).onlyScaleDown().centerCrop().into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
@@ -90,11 +90,11 @@ public class NotificationHelper {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         });
         return true;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import make.ui.animal.TigerDisplay;
 import make.ui.animal.TigerShare;
 
-import west.notify.NotificationTracker;
+import west.notify.NotificationState;
 import west.rate.AppUtils;
 
 /**
@@ -54,6 +54,12 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 postDelayedRefresh(context);
                 break;
             case ACTION_NEW_PIC_EDIT:
+                // Opens the picture like the delete button, where the edit button is.
+                context.startActivity(
+                        TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
+                                "clickedit"));
+                sendCloseSystemDialogs(context);
+                postDelayedRefresh(context);
                 break;
             case ACTION_NEW_PIC_DELETE:
                 context.startActivity(
@@ -68,7 +74,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 if (notificationId == -1) {
                     break;
                 }
-                NotificationTracker.setShowing(context, notificationId, false);
+                NotificationState.setShowing(context, notificationId, false);
                 break;
             default:
                 break;

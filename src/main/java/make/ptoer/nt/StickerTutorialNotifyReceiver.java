@@ -58,7 +58,8 @@ public class StickerTutorialNotifyReceiver extends BroadcastReceiver {
         if (!PreferenceHelper.getBoolean(context, "ENTER_STICKER", false) || PreferenceHelper.getBoolean(context, "SAVE_STICKER", false)) {
             return;
         }
-        NotificationHelper.showStickerTutorial(context);
+        NotificationHelper.showGenericNotification(context);
+        PreferenceHelper.setBoolean(context, "shown_stk_tutorial_notify", true);
 
     }
 }
