@@ -52,7 +52,7 @@ public class BehaviorTracker {
             behaviorSeq = "";
         } else {
             clearBehaviorPrefs(trackPrefs);
-            String adId = PreferenceHelper.getString2(context, "ad_set");
+            String adId = PreferenceHelper.getString(context, "ad_set");
             if (!TextUtils.isEmpty(adId)) {
                 behaviorSeq = adId + ":" + behaviorSeq;
             }
