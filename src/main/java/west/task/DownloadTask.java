@@ -45,7 +45,7 @@ public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
             if (!silent) {
                 downloader.setListener(listener);
             }
-            downloader.start();
+            downloader.load();
         } else {
             if (callback != null) {
                 callback.onFailure();
@@ -55,26 +55,26 @@ public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
 
     private AdCheck.Listener listener = new AdCheck.Listener() {
         @Override
-        public void onShown(AdResult ad) {
+        public void onAdShown(AdResult ad) {
 
         }
 
         @Override
-        public void onLoaded(AdResult ad) {
+        public void onAdLoaded(AdResult ad) {
             if (callback != null) {
                 callback.onSuccess(ad);
             }
         }
 
         @Override
-        public void onError(int error, String message) {
+        public void onAdError(int error, String message) {
             if (callback != null) {
                 callback.onFailure();
             }
         }
 
         @Override
-        public void onClicked(AdResult ad) {
+        public void onAdClicked(AdResult ad) {
         }
     };
 
