@@ -1,12 +1,12 @@
 package west.model;
 
 /**
- * Mutable holder for one text string; the field is public.
+ * Mutable holder for one label string; the field is public.
  */
 public class TextHolder {
-    public String text;
+    public String label;
 
-    public TextHolder(String text) {
-        this.text = text;
+    public TextHolder(String label) {
+        this.label = label;
     }
 }
