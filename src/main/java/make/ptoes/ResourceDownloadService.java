@@ -71,8 +71,8 @@ public class ResourceDownloadService extends IntentService {
                 while ((readLength = inputStream.read(data)) != -1) {
                     total += readLength;
                     // Example: 512 of 2048 bytes gives 25. The cap at 99 keeps 100 reserved for
-                    // after the unzip.
-                    int percent = (int) ((total * 100) / fileSize);
+                    // after the unzip. Without a known size (no or zero Content-Length) it stays 0.
+                    int percent = fileSize > 0 ? (int) ((total * 100) / fileSize) : 0;
                     if (percent >= 100) {
                         percent = 99;
                     }
