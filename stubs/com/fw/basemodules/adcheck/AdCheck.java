@@ -35,12 +35,10 @@ public class AdCheck {
         }
     }
 
-    private final int placement;
     private Listener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdCheck(Context context, int placement) {
-        this.placement = placement;
     }
 
     public AdCheck(Context context, int type, int placement) {

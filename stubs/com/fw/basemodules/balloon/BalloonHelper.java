@@ -19,11 +19,8 @@ public class BalloonHelper {
         void onBalloonHidden();
     }
 
-    private AudiBlV view;
-
     public BalloonHelper(Context context, int placement, AudiBlV view, boolean autoShow, BalloonListener listener,
                          boolean showInMenu, int position, boolean animate) {
-        this.view = view;
     }
 
     public void setIcon(int drawableRes) {
@@ -36,6 +33,5 @@ public class BalloonHelper {
     }
 
     public void release() {
-        view = null;
     }
 }
