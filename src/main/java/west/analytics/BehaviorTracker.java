@@ -106,10 +106,10 @@ public class BehaviorTracker {
     
     
     /**
-     * A click event, like trackClick.
+     * Only adds the pair to the stored sequence, as TigerPick records the same "selectpic" step.
      */
-    public static void trackEvent(Context ctx, String value, String action) {
-        trackClick(ctx, value, action);
+    public static void trackEvent(Context ctx, String eventKey, String eventValue) {
+        recordBehavior(ctx, eventKey, eventValue);
     }
     
     /**
