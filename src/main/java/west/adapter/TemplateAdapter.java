@@ -79,15 +79,15 @@ public class TemplateAdapter extends HeaderFooterAdapter<Template> {
         imageView.setDisplaySize(itemWidth, height - 14, 4);
         ((ScaleImageView) holder.getView(R.id.je)).setDisplaySize(itemWidth, height - 14, 4);
         // Cache-only load first. b() retries over the network.
-        Picasso.with(context).load(item.getCoverUrl()).networkPolicy(NetworkPolicy.OFFLINE).a(itemWidth, itemWidth).d().into(imageView, new Callback() {
+        Picasso.with(context).load(item.getCoverUrl()).networkPolicy(NetworkPolicy.OFFLINE).resize(itemWidth, itemWidth).centerCrop().into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void b() {
-                Picasso.with(context).load(item.getCoverUrl()).a(itemWidth, itemWidth).d().into(imageView);
+            public void onError() {
+                Picasso.with(context).load(item.getCoverUrl()).resize(itemWidth, itemWidth).centerCrop().into(imageView);
             }
         });
         FrameLayout button = (FrameLayout) holder.getView(R.id.qm);

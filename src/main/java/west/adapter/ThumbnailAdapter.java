@@ -54,7 +54,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     public void bindHolder(ImageHolder vh, final int position) {
         // Decoded at 52dp square, e.g. 156px at density 3.
         Picasso.with(context).load("file:///" + paths.get(position))
-                .a(AppUtils.dpToPx(context, 52.0F), AppUtils.dpToPx(context, 52.0F)).d().into(vh.image);
+                .resize(AppUtils.dpToPx(context, 52.0F), AppUtils.dpToPx(context, 52.0F)).centerCrop().into(vh.image);
     }
 
     static class ImageHolder extends RecyclerView.ViewHolder {

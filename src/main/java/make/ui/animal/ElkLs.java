@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import make.ptoes.AlSRDS;
+import make.ptoes.ResourceDownloadService;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -209,9 +209,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
 
 
-        adapter.setLoadMoreEnabled(true);
-        adapter.setOnItemClickListener((ItemClickListener) this);
-        adapter.setOnLoadMoreListener((LoadMoreListener) this);
+        adapter.setItemClickListener((ItemClickListener) this);
+        adapter.setLoadMoreListener((LoadMoreListener) this);
 
         // If dpToPx(2) returns 6 on a 1080 px wide screen, mode 0 items are 540 - 6 = 534 px wide.
         // Mode 1 uses a third of the width minus 21 dp.
@@ -276,7 +275,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                     @Override
                     public void run() {
                         if (adapter != null) {
-                            adapter.showEndFooter(R.layout.ew);
+                            adapter.setFooterLayout(R.layout.ew);
                         }
                     }
                 }, 1000);
@@ -350,7 +349,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                     }
                     downloadedIds.add(item.getId());
                     if (adapter != null) {
-                        adapter.setDownloadedIds(downloadedIds);
+                        adapter.setUsedIds(downloadedIds);
                     }
                     if (onFinished != null) {
                         mRecyclerView.post(onFinished);
@@ -364,7 +363,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                 downloadProgressV.setPrograss(0);
                 downloadProgressTv.setText("0%");
 
-                Intent intent = new Intent(this, AlSRDS.class);
+                Intent intent = new Intent(this, ResourceDownloadService.class);
                 intent.putExtra("url", item.getDownloadUrl());
                 intent.putExtra("cateName", String.valueOf(item
                         .getId()));
@@ -438,7 +437,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
 
         @Override
-        protected Boolean runInBackground(Object... params) {
+        protected Boolean doInBackground(Object... params) {
             try {
 
                 // downloadedIds is rebuilt from the database only on refresh, on the background
@@ -478,16 +477,16 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                     TemplateListResponse result = response.body();
 
                     if (result != null && result.getData() != null) {
-                        totalPages = result.getData().getTotalPages();
-                        for (Template t : result.getData().getTemplates()) {
+                        totalPages = result.getData().getTotal();
+                        for (Template t : result.getData().getLists()) {
                             loadedTemplates.add(t);
                         }
                         return true;
                     }
                 } else {
-                    if (call.request() != null && call.request().a() != null) {
-                        errorMessage = call.request().a().toString();
-                        errorMessage += " ip: " + ApiServices.resolveHost(call.request().a().f());
+                    if (call.request() != null && call.request().url() != null) {
+                        errorMessage = call.request().url().toString();
+                        errorMessage += " ip: " + ApiServices.resolveHost(call.request().url().host());
                     }
 
                     if (response != null) {
@@ -520,7 +519,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
 
         @Override
-        protected void onLoadFinished(Boolean successful) {
+        protected void onPostExecute(Boolean successful) {
             if (refreshing) {
                 mRefreshLayout.post(new Runnable() {
                     @Override
@@ -541,7 +540,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                         @Override
                         public void run() {
                             if (adapter != null) {
-                                adapter.showEndFooter(R.layout.ew);
+                                adapter.setFooterLayout(R.layout.ew);
                             }
                         }
                     });
@@ -569,8 +568,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
 
                     templates.addAll(loadedTemplates);
                     if (adapter != null) {
-                        adapter.setLoadMoreLayout(R.layout.ey);
-                        adapter.setDownloadedIds(downloadedIds);
+                        adapter.setHeaderLayout(R.layout.ey);
+                        adapter.setUsedIds(downloadedIds);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -661,7 +660,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
             }
             downloadedIds.add(template.getId());
             if (adapter != null) {
-                adapter.setDownloadedIds(downloadedIds);
+                adapter.setUsedIds(downloadedIds);
             }
 
             if (onFinished != null) {
@@ -708,8 +707,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        template.setLikeCnt(templateRecord.getLikeCnt());
-        template.setDislikeCnt(templateRecord.getDislikeCnt());
+        template.setLikeCnt(templateRecord.getLikeCount());
+        template.setDislikeCnt(templateRecord.getDislikeCount());
         return template;
     }
 
@@ -770,7 +769,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
 
         if (adapter != null) {
-            adapter.triggerLoadMore();
+            adapter.release();
             adapter = null;
         }
 

@@ -72,4 +72,13 @@ public class ElkLs_ViewBinding<T extends ElkLs> implements Unbinder {
         });
         target.layout = Utils.findRequiredViewAsType(source, R.id.hz, "field 'layout'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        retryView.setOnClickListener(null);
+        retryView = null;
+        containerView.setOnClickListener(null);
+        containerView = null;
+        target = null;
+    }
 }

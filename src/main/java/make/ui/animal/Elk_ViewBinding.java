@@ -55,4 +55,13 @@ public class Elk_ViewBinding<T extends Elk> implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        actionView.setOnClickListener(null);
+        actionView = null;
+        layoutView.setOnClickListener(null);
+        layoutView = null;
+        target = null;
+    }
 }

@@ -163,7 +163,7 @@ public class TigerPick extends ElephantPicture {
         this.initToolbar();
         this.initBalloon();
         this.initStats();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -192,7 +192,7 @@ public class TigerPick extends ElephantPicture {
      */
     private void initPicker() {
         this.getPhotoPicker();
-        this.getSupportFragmentManager().a().a(R.id.gz, this.photoPicker).b(this.photoPicker).b();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.gz, this.photoPicker).show(this.photoPicker).commit();
         if (this.albumType == 0) {
             // Any earlier task is cancelled first, so only one task writes the template fields.
             if (this.loadTask != null) {
@@ -302,8 +302,8 @@ public class TigerPick extends ElephantPicture {
                 @Override
                 public boolean a(int position, me.iwf.photopicker.b.a_2 item, int selectedCount) {
                     if (TigerPick.this.template != null) {
-                        if (selectedCount > TigerPick.this.template.getPhotoCount()) {
-                            Toast.makeText(TigerPick.this, TigerPick.this.getString(R.string.bn, new Object[]{Integer.valueOf(TigerPick.this.template.getPhotoCount())}), Toast.LENGTH_SHORT).show();
+                        if (selectedCount > TigerPick.this.template.getLayerNum()) {
+                            Toast.makeText(TigerPick.this, TigerPick.this.getString(R.string.bn, new Object[]{Integer.valueOf(TigerPick.this.template.getLayerNum())}), Toast.LENGTH_SHORT).show();
                             return false;
                         }
                     } else if (selectedCount > 3) {
@@ -346,7 +346,7 @@ public class TigerPick extends ElephantPicture {
     }
 
     private void openSimpleEditor() {
-        this.startActivity(ElkLs.createIntent(this, selectedPaths, 1));
+        this.startActivity(ElkLs.createIntentWithImages(this, selectedPaths, 1));
     }
 
     private void onImageSelected(String imagePath) {
@@ -402,17 +402,17 @@ public class TigerPick extends ElephantPicture {
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
         };
         // Picasso keeps only a weak reference to a Target. Holding it in this map keeps the
         // anonymous target alive until the bitmap arrives.
         this.picassoTargets.put(imagePath, target);
-        Picasso.with(this).load("file:///" + imagePath).a(posterWidth, (int) ((float) posterWidth * posterRatio)).into(target);
+        Picasso.with(this).load("file:///" + imagePath).resize(posterWidth, (int) ((float) posterWidth * posterRatio)).into(target);
         // The loading overlay is shown for a fixed 500 ms, whether or not the bitmap has arrived.
         this.mAddLoading.setVisibility(View.VISIBLE);
         this.mAddLoading.postDelayed(new Runnable() {
@@ -509,7 +509,7 @@ public class TigerPick extends ElephantPicture {
             this.loadTask = null;
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         this.releaseStats();
         if (this.guideHelper != null) {
             this.guideHelper.release();
@@ -568,8 +568,8 @@ public class TigerPick extends ElephantPicture {
                     return Boolean.valueOf(false);
                 }
 
-                maxCount = template.getPhotoCount();
-                layers = AppUtils.parseLayers(template.getLayerJson());
+                maxCount = template.getLayerNum();
+                layers = AppUtils.parseLayers(template.getLayersJson());
                 // The longer side is always 114dp. A 1080x1920 template gives ratio 0.5625, so
                 // height is 114dp and width about 64dp. A 1920x1080 template gives 1.778, so width
                 // is 114dp and height about 64dp.
@@ -585,7 +585,7 @@ public class TigerPick extends ElephantPicture {
                 // Converts template coordinates to poster pixels for buildOutline. For example,
                 // 114dp at 3x density is 342 px, and 342 / 1080 is about 0.317.
                 posterScale = (float) posterWidth / (float) template.getWidth();
-                templateBitmap = Picasso.with(TigerPick.this).load("file:///" + template.getFolderPath() + "/template.webp").a(posterWidth, posterHeight).g();
+                templateBitmap = Picasso.with(TigerPick.this).load("file:///" + template.getPath() + "/template.webp").resize(posterWidth, posterHeight).get();
                 // A template needing fewer than one photo, or one whose preview bitmap failed to
                 // load, is treated as a failed load.
                 if (templateBitmap == null || maxCount < 1) {
