@@ -375,6 +375,15 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    public void setFolders(List<me.iwf.photopicker.b.b_2> folders) {
+        a = folders;
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<String> getSelectedPhotoPaths() {
+        return new ArrayList<>(b);
+    }
+
     class PhotoHolder extends RecyclerView.ViewHolder {
         RatioFrameLayout container;
         ImageView photo;

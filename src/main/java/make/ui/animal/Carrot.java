@@ -362,7 +362,7 @@ public class Carrot extends ElephantPicture {
                 if (photoFragment != null && photoFragment.isAdded()) {
                     mMultiSelectActionbar.setVisibility(View.VISIBLE);
                     mTopToolBar.setVisibility(View.GONE);
-                    photoFragment.getPhotoAdapter().enterMultiSelect();
+                    photoFragment.getPhotoGridAdapter().setSelectMode(false);
                     selectedPaths = new ArrayList<>();
                     updateSelectionTitle(true);
                 }
@@ -455,10 +455,10 @@ public class Carrot extends ElephantPicture {
 
         private void attachListeners(final PhotoPickerFragment photoFragment, boolean doubleClickChoice) {
 
-            photoFragment.setSelectListener(new PhotoPickerFragment.SelectListener() {
+            photoFragment.setSelectionListener(new PhotoPickerFragment.SelectionListener() {
 
                 @Override
-                public void onSelected(List<String> selectedItems) {
+                public void onSelectionChanged(List<String> selectedItems) {
 
                 }
 
@@ -481,7 +481,7 @@ public class Carrot extends ElephantPicture {
                     } else {
                         // Takes the fragment's selection, which ends the sharing of one list with
                         // photoPaths.
-                        selectedPaths = (ArrayList<String>) photoFragment.getSelector().getSelectedPaths();
+                        selectedPaths = (ArrayList<String>) photoFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
                         updateSelectionTitle(fromAlbum);
                     }
                     BehaviorTracker.trackClickPath(Carrot.this, "selectpicpage", "selectpic");
@@ -495,7 +495,7 @@ public class Carrot extends ElephantPicture {
                     return true;
                 }
             });
-            photoFragment.setOnPreviewListener(new me.iwf.photopicker.c.a_2() {
+            photoFragment.setOnFolderClickListener(new me.iwf.photopicker.c.a_2() {
                 @Override
                 public void a(int position, String path, me.iwf.photopicker.b.b_2 displayFragment) {
                 }

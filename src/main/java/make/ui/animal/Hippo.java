@@ -153,7 +153,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
   }
 
   private void setGalleryCallback(PhotoPickerFragment gallery, final boolean is4ChallengeFlag) {
-    gallery.setOnPhotoPickListener(new me.iwf.photopicker.c.c() {
+    gallery.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
       @Override
       public void a(int count, String imagePath, boolean isFromCamera, boolean isShowCamera, ArrayList<String> listSelected) {
         // Inside this method, `imagePath` is the picked photo and `Hippo.this.imagePath` is the

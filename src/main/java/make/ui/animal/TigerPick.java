@@ -484,7 +484,7 @@ public class TigerPick extends ElephantPicture {
         posterLayers.clear();
         picassoTargets.clear();
         if (this.photoPicker != null) {
-            this.photoPicker.clearSelection();
+            this.photoPicker.clearSelection(false);
         }
         this.mPosterView.getModelView().setFlag(true);
         this.mPosterView.getModelView().getModel().setEditing(true);
@@ -525,7 +525,7 @@ public class TigerPick extends ElephantPicture {
     @Override
     public boolean handleBackPressed() {
         boolean res = true;
-        if (this.photoPicker.isHidden() || this.photoPicker.getState() != 0) {
+        if (this.photoPicker.isHidden() || this.photoPicker.getCurrentLevel() != 0) {
             // A non-empty selection is cleared first; only an empty one leaves the screen
             if (selectedPaths != null && selectedPaths.size() > 0) {
                 if (albumType == 0) {
@@ -533,7 +533,7 @@ public class TigerPick extends ElephantPicture {
                 } else if (albumType == 1) {
                     selectedPaths.clear();
                     if (this.photoPicker != null) {
-                        this.photoPicker.clearSelection();
+                        this.photoPicker.clearSelection(false);
                     }
 
                     photoAdapter.notifyDataSetChanged();

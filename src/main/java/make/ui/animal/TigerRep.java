@@ -129,7 +129,7 @@ public class TigerRep extends Elephant {
             photoPickerFragment = PhotoPickerFragment.newInstance(
                     2,
                     new ArrayList<Integer>(),
-                    true, false);
+                    true, false, false, null, null, null);
             photoPickerFragment.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
                 @Override
                 public void a(int position, String path, boolean selected, boolean selectAll, ArrayList<String> selectedPaths) {
@@ -152,12 +152,12 @@ public class TigerRep extends Elephant {
             });
             photoPickerFragment.setPickerCallback(new PhotoPickerFragment.PickerCallback() {
                 @Override
-                public void onOpen() {
+                public void onPickerOpened() {
 
                 }
 
                 @Override
-                public void onClose() {
+                public void onPickerClosed() {
                 }
             });
         }
