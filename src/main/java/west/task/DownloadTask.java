@@ -2,8 +2,8 @@ package west.task;
 
 import android.content.Context;
 
-import com.fw.basemodules.core.ad.entity.AdResult;
-import com.fw.basemodules.loader.AdCheck;
+import com.fw.basemodules.ad.loader.result.AdResult;
+import com.fw.basemodules.adcheck.AdCheck;
 import com.fw.basemodules.utils.OmAsyncTask;
 
 import west.rate.AdRecorder;
@@ -45,7 +45,7 @@ public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
             if (!silent) {
                 downloader.setListener(listener);
             }
-            downloader.start();
+            downloader.load();
         } else {
             if (callback != null) {
                 callback.onFailure();
@@ -55,26 +55,26 @@ public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
 
     private AdCheck.Listener listener = new AdCheck.Listener() {
         @Override
-        public void onShown(AdResult ad) {
+        public void onAdShown(AdResult ad) {
 
         }
 
         @Override
-        public void onLoaded(AdResult ad) {
+        public void onAdLoaded(AdResult ad) {
             if (callback != null) {
                 callback.onSuccess(ad);
             }
         }
 
         @Override
-        public void onError(int error, String message) {
+        public void onAdError(int error, String message) {
             if (callback != null) {
                 callback.onFailure();
             }
         }
 
         @Override
-        public void onClicked(AdResult ad) {
+        public void onAdClicked(AdResult ad) {
         }
     };
 
