@@ -60,12 +60,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
             Picasso.with(context)
                     .load(info)
                     .config(Bitmap.Config.RGB_565)
-                    .a(size, size)
+                    .resize(size, size)
                     .into(holder.coverView);
         } else if (!TextUtils.isEmpty(folder.getType())) {
             Picasso.with(context)
                     .load(folder.getType())
-                    .a(size, size)
+                    .resize(size, size)
                     .into(holder.coverView);
         }
 

@@ -73,8 +73,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             if (me.iwf.photopicker.d.a_2.a(holder.photoView.getContext())) {
                 Picasso.with(context)
                         .load(new File(path))
-                        .a(R.drawable.em)
-                        .b(R.drawable.em)
+                        .placeholder(R.drawable.em)
+                        .error(R.drawable.em)
                         .into(holder.photoView);
             }
 

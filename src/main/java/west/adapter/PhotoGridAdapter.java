@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Photo picker grid. The given paths are copied, so later changes to the caller's list do not
@@ -75,10 +76,10 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b_2<RecyclerView.View
             if (me.iwf.photopicker.d.a_2.a(gridHolder.imageView.getContext())) {
                 Picasso.with(context)
                         .load(new File(item.c()))
-                        .a(columnWidth, columnWidth)
-                        .d()
-                        .a(R.drawable.em)
-                        .b(R.drawable.em)
+                        .resize(columnWidth, columnWidth)
+                        .centerCrop()
+                        .placeholder(R.drawable.em)
+                        .error(R.drawable.em)
                         .into(gridHolder.imageView);
             }
 
@@ -210,6 +211,33 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b_2<RecyclerView.View
      */
     public void resetSelection() {
         b();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The live selection list.
+     */
+    public List<String> getSelectedPaths() {
+        return b;
+    }
+
+    /**
+     * A new list of the current folder's paths.
+     */
+    public ArrayList<String> getPhotoPaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (me.iwf.photopicker.b.a_2 photo : c()) {
+            paths.add(photo.c());
+        }
+        return paths;
+    }
+
+    public List<me.iwf.photopicker.b.b_2> getFolders() {
+        return a;
+    }
+
+    public void setFolders(List<me.iwf.photopicker.b.b_2> folders) {
+        a = folders;
         notifyDataSetChanged();
     }
 

@@ -204,7 +204,7 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
                 // try hides the row with zero height and is repeated on the next bind.
                 if (!adShown) {
                     AdCheck check = new AdCheck(appContext, 26);
-                    boolean show = check.tryShow(adHolder.ipavView, null, null);
+                    boolean show = check.show(adHolder.ipavView, null, null);
                     if (show) {
                         adShown = true;
                     }
@@ -224,13 +224,13 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
         if (type == 1) {
             // Type 1 treats item.c() as a file path. Type 2 parses it as a drawable resource id
             // and throws NumberFormatException if it is not an integer.
-            Picasso.with(appContext).load("file://" + item.c()).a(columnWidth, columnWidth)
-                    .d().a(R.drawable.em)
-                    .b(R.drawable.em).into(photoHolder.photo);
+            Picasso.with(appContext).load("file://" + item.c()).resize(columnWidth, columnWidth)
+                    .centerCrop().placeholder(R.drawable.em)
+                    .error(R.drawable.em).into(photoHolder.photo);
         } else {
-            Picasso.with(appContext).load(Integer.valueOf(item.c()).intValue()).a(columnWidth, columnWidth).d()
-                    .a(R.drawable.em)
-                    .b(R.drawable.em).into(photoHolder.photo);
+            Picasso.with(appContext).load(Integer.valueOf(item.c()).intValue()).resize(columnWidth, columnWidth).centerCrop()
+                    .placeholder(R.drawable.em)
+                    .error(R.drawable.em).into(photoHolder.photo);
         }
         boolean selected = a(item);
         // selectMode hides the check and overlay. Outside it both show, with the check reflecting
@@ -243,8 +243,8 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
             photoHolder.check.setSelected(selected);
             photoHolder.overlay.setVisibility(View.VISIBLE);
         }
-        ViewCompat.d(photoHolder.photo, 1.0f);
-        ViewCompat.e(photoHolder.photo, 1.0f);
+        ViewCompat.setScaleX(photoHolder.photo, 1.0f);
+        ViewCompat.setScaleY(photoHolder.photo, 1.0f);
     }
 
     private void togglePhotoSelection(PhotoHolder photoHolder, int position, a_2 item) {

@@ -228,7 +228,7 @@ public class Carrot extends ElephantPicture {
         // Skips the first resume, because the helper was just created in onCreate.
         if (wasStopped) {
             if (optionsHelper != null) {
-                optionsHelper.refresh();
+                optionsHelper.retryLoad();
             }
         }
     }
@@ -318,16 +318,16 @@ public class Carrot extends ElephantPicture {
     private void deleteSelected() {
         DeleteFilesTask deleteFilesTask = new DeleteFilesTask(this, selectedPaths, new DeleteFilesTask.DeleteCallback() {
             @Override
-            public void onDeleted(int totalCount,List<String> successPaths) {
+            public void onStart(int totalCount,List<String> successPaths) {
             }
 
             @Override
-            public void onComplete(int successCount) {
+            public void onSuccess(int successCount) {
                 exitMultiSelect();
             }
 
             @Override
-            public void onFailed(int successCount) {
+            public void onFailure(int successCount) {
 
             }
         },true,false);
@@ -344,7 +344,7 @@ public class Carrot extends ElephantPicture {
         }
         // The helper is null in magnify mode, so only the normal menu gets it attached.
         if (optionsHelper != null) {
-            optionsHelper.attachMenu(menu);
+            optionsHelper.attachToMenu(menu);
         }
         return true;
     }
@@ -403,7 +403,7 @@ public class Carrot extends ElephantPicture {
             bannerAd.destroy();
         }
         if (interstitialTask != null) {
-            interstitialTask.cancel();
+            interstitialTask.cancelDownload();
             interstitialTask = null;
         }
         if (optionsHelper != null) {
@@ -537,7 +537,7 @@ public class Carrot extends ElephantPicture {
         }
         bannerAd = new AdCheck(getApplicationContext(), 0, 43);
         bannerAd.setTimeout(15000L);
-        bannerAd.setListener(new AdCheck.AdListener() {
+        bannerAd.setListener(new AdCheck.Listener() {
             @Override
             public void onAdLoaded(AdResult adResult) {
                 mBannerLoadingIndicator.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class Carrot extends ElephantPicture {
             }
 
             @Override
-            public void onAdFailed(int position, String source) {
+            public void onAdError(int position, String source) {
                 mBannerContainer.setVisibility(View.GONE);
             }
 
@@ -572,7 +572,7 @@ public class Carrot extends ElephantPicture {
                 "gal_show_date", "gal_display_num",
                 new DownloadTask.DownloadCallback() {
                     @Override
-                    public void onAdLoaded(AdResult adResult) {
+                    public void onSuccess(AdResult adResult) {
                         if (adResult != null) {
                             if (adResult.getType() == 1) {
                                 AdCheck adCheck = new AdCheck(getApplicationContext(), 46);
@@ -589,7 +589,7 @@ public class Carrot extends ElephantPicture {
                     }
 
                     @Override
-                    public void onNoAd() {//没有拉到广告时加载横幅广告
+                    public void onFailure() {//没有拉到广告时加载横幅广告
                         loadBanner();
                     }
                 }, false);

@@ -55,17 +55,17 @@ public class TigerRep extends Elephant {
     BalloonHelper balloonHelper;
     private BalloonHelper.BalloonListener balloonListener = new BalloonHelper.BalloonListener() {
         @Override
-        public void onShow() {
+        public void onBalloonShown() {
 
         }
 
         @Override
-        public boolean onClick() {
+        public boolean shouldInterceptBack() {
             return false;
         }
 
         @Override
-        public void onDismiss() {
+        public void onBalloonHidden() {
 
         }
     };
@@ -96,7 +96,7 @@ public class TigerRep extends Elephant {
         // calls it without a null check.
         setupBalloon();
         setupInterstitial();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void readTemplateId() {
@@ -114,10 +114,10 @@ public class TigerRep extends Elephant {
 
     private void setupFragment() {
         photoPickerFragment = getPhotoFragment();
-        getSupportFragmentManager().a()
-                .a(R.id.gz, photoPickerFragment)
-                .b(photoPickerFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.gz, photoPickerFragment)
+                .show(photoPickerFragment)
+                .commit();
     }
 
     /**
@@ -166,10 +166,10 @@ public class TigerRep extends Elephant {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         releaseInterstitial();
         if (balloonHelper != null) {
-            balloonHelper.destroy();
+            balloonHelper.release();
         }
         super.onDestroy();
     }
@@ -192,9 +192,9 @@ public class TigerRep extends Elephant {
      * is marked as shown right after.
      */
     public void onEventMainThread(Tags tags) {
-        if (tags != null && AppUtils.shouldShowFeed((Context) this)) {
+        if (tags != null && AppUtils.shouldShowFeedback((Context) this)) {
             startActivity(new Intent(this, SheepFeed.class));
-            AppUtils.markFeedShown(this);
+            AppUtils.recordFeedbackShown(this);
         }
     }
 
@@ -224,7 +224,7 @@ public class TigerRep extends Elephant {
     public void onResume() {
         super.onResume();
         if (stopped && balloonHelper != null) {
-            balloonHelper.resume();
+            balloonHelper.refresh();
         }
     }
 
@@ -239,7 +239,7 @@ public class TigerRep extends Elephant {
         super.onCreateOptionsMenu(menu);
         // Clears whatever the superclass added, so only the balloon's items remain.
         menu.clear();
-        balloonHelper.setupMenu(menu);
+        balloonHelper.inflateMenu(menu);
         return true;
     }
 
@@ -253,8 +253,8 @@ public class TigerRep extends Elephant {
         boolean result;
         // While the balloon view is visible and showing, any key only hides it and is reported as
         // handled.
-        if (mBalloonView != null && mBalloonView.getVisibility() == View.VISIBLE && mBalloonView.isShowing()) {
-            mBalloonView.hide(false);
+        if (mBalloonView != null && mBalloonView.getVisibility() == View.VISIBLE && mBalloonView.isExpanded()) {
+            mBalloonView.setExpanded(false);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -273,7 +273,7 @@ public class TigerRep extends Elephant {
 
     private void releaseInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.destroy();
+            interstitialAd.release();
         }
     }
 }

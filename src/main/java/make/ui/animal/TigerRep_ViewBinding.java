@@ -18,8 +18,8 @@ public class TigerRep_ViewBinding<T extends TigerRep> implements Unbinder {
   public TigerRep_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, 2131689632, "field 'mToolbar'", Toolbar.class);
-    target.mBalloonView = Utils.a(source, R.id.h_, "field 'mBalloonView'", AudiBlV.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, 2131689632, "field 'mToolbar'", Toolbar.class);
+    target.mBalloonView = Utils.findRequiredViewAsType(source, R.id.h_, "field 'mBalloonView'", AudiBlV.class);
   }
 
   @Override

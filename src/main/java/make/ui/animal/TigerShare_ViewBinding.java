@@ -38,25 +38,25 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.image, "field 'mImageIv' and method 'doShareAction'");
-    target.mImageIv = Utils.b(view, R.id.image, "field 'mImageIv'", ImageView.class);
+    target.mImageIv = Utils.castView(view, R.id.image, "field 'mImageIv'", ImageView.class);
     imageView = view;
     // Every listener here forwards to doShareAction, so which action runs depends only on the view
     // id, and the base class filters rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doShareAction(p0);
       }
     });
     target.mSavedInfoView = Utils.findRequiredView(source, com.perfect.collage.art.effects.R.id.fh, "field 'mSavedInfoView'");
-    target.mYuTongDHV = Utils.a(source, com.perfect.collage.art.effects.R.id.fi, "field 'mYuTongDHV'", YuTongDHV.class);
+    target.mYuTongDHV = Utils.findRequiredViewAsType(source, com.perfect.collage.art.effects.R.id.fi, "field 'mYuTongDHV'", YuTongDHV.class);
     target.mSaveTip = Utils.findRequiredView(source, com.perfect.collage.art.effects.R.id.fj, "field 'mSaveTip'");
     view = Utils.findRequiredView(source, com.perfect.collage.art.effects.R.id.ph, "field 'mShareIg' and method 'doShareAction'");
     target.mShareIg = view;
     shareIgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doShareAction(p0);
       }
     });
@@ -65,7 +65,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
     shareFbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doShareAction(p0);
       }
     });
@@ -74,7 +74,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
     shareWsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doShareAction(p0);
       }
     });
@@ -83,7 +83,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
     shareMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doShareAction(p0);
       }
     });
@@ -91,7 +91,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doShareAction(p0);
       }
     });

@@ -22,6 +22,7 @@ import com.perfect.collage.art.effects.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -396,7 +397,7 @@ public class ImagePickerFragment extends Fragment {
       }
     });
 
-    dialog = DialogFactory.create(getActivity(), dlg, -1, null, -1, null);
+    dialog = DialogFactory.createDialog(getActivity(), dlg, -1, null, -1, null);
     dialog.setCancelable(true);
   }
 
@@ -417,6 +418,14 @@ public class ImagePickerFragment extends Fragment {
       }
 
       @Override public void onSuccess(int i) {
+        // The deleted photos leave the grid before multi-select is left (which clears the list).
+        for (b_2 folder : folders) {
+          Iterator<a_2> photos = folder.c().iterator();
+          while (photos.hasNext()) {
+            if (selectedPaths.contains(photos.next().c())) photos.remove();
+          }
+        }
+        adapter.notifyDataSetChanged();
         ((Giraffe) getActivity()).exitMultiSelect();
         if (adapter.getItemCount() > 0) {
           showList();

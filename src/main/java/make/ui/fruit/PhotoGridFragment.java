@@ -75,7 +75,7 @@ public class PhotoGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Retained, so onCreate runs once across configuration changes. The adapter, the selection
         // and the EventBus registration outlive the activity instance.
         setRetainInstance(true);
@@ -220,10 +220,10 @@ public class PhotoGridFragment extends Fragment {
     }
 
     public void onEventMainThread(TextHolder holder) {
-        // Removes the first path equal to holder.text, ignoring case. The event is ignored when
+        // Removes the first path equal to holder.label, ignoring case. The event is ignored when
         // the grid is empty or the text is empty.
-        if (holder != null && !TextUtils.isEmpty(holder.text) && adapter != null && adapter.getPhotos() != null && adapter.getPhotos().size() != 0) {
-            String f = holder.text;
+        if (holder != null && !TextUtils.isEmpty(holder.label) && adapter != null && adapter.getPhotos() != null && adapter.getPhotos().size() != 0) {
+            String f = holder.label;
             int p = -1;
             for (int i = 0; i < adapter.getPhotos().size(); i++) {
                 String photo = adapter.getPhotos().get(i);
@@ -323,7 +323,7 @@ public class PhotoGridFragment extends Fragment {
             }
         });
         confirmDialog = DialogFactory.createDialog(getActivity(), dialogView, -1, null, -1, null);
-        confirmDialog.show(true);
+        confirmDialog.setCancelable(true);
     }
 
     /**
@@ -366,6 +366,6 @@ public class PhotoGridFragment extends Fragment {
         super.onDestroy();
         // Paired with the register in onCreate. With the retained instance, this runs only when
         // the fragment is finally destroyed.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }
