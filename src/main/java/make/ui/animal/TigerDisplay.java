@@ -1,5 +1,6 @@
 package make.ui.animal;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -55,19 +56,19 @@ import west.view.ConfirmDialog;
 
 public class TigerDisplay extends Elephant {
     String notifyType;
-    @BindView
+    @BindView(R.id.go)
     View mActionBarLayout;
-    @BindView
+    @BindView(R.id.gr)
     View mBottomLayout;
-    @BindView
+    @BindView(R.id.gu)
     View mEditBtn;
-    @BindView
+    @BindView(R.id.title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.gq)
     ImageView mSettingBtn;
     private boolean barsVisible = false;
     private boolean isCutout = false;
-    @BindView
+    @BindView(R.id.gn)
     ViewPager mViewPager;
     private String imagePath;
     private List<PicItem> pictures = new ArrayList<PicItem>();
@@ -539,7 +540,7 @@ public class TigerDisplay extends Elephant {
             // so the page count and positions stay aligned.
             if (me.iwf.photopicker.d.a_2.a(TigerDisplay.this)) {
                 photoView.setVisibility(View.VISIBLE);
-                Picasso.with(TigerDisplay.this).load(new File(path)).a().e().into(photoView);
+                Picasso.with(TigerDisplay.this).load(new File(path)).fit().centerInside().into(photoView);
 
                 photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
                     @Override
@@ -581,10 +582,10 @@ public class TigerDisplay extends Elephant {
     }
 
     /**
-     * Sets the target VISIBLE from a() when created for showing, and GONE from b() when created
-     * for hiding. c() and d() do nothing.
+     * Sets the target VISIBLE on start when created for showing, and GONE on end when created
+     * for hiding. Cancel and repeat do nothing.
      */
-    private class VisibilityListener implements com.e.a.a_2.a_3 {
+    private class VisibilityListener implements Animator.AnimatorListener {
 
         private View target;
         private boolean visible;
@@ -595,26 +596,26 @@ public class TigerDisplay extends Elephant {
         }
 
         @Override
-        public void a(com.e.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
             if (visible) {
                 target.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void b(com.e.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
             if (!visible) {
                 target.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void c(com.e.a.a_2 animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void d(com.e.a.a_2 animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
@@ -674,13 +675,12 @@ public class TigerDisplay extends Elephant {
 
         @Override
         public void onFailure(int arg0) {
-            Toast.makeText(TigerDisplay.this, R.string.df,
-                    Toast.LENGTH_SHORT).show();
+            // The task itself toasts the failure (showToast), so nothing more is shown here.
         }
     };
 
     private void animateView(Techniques techniques, long duration, final View target, final boolean visible) {
-        YoYo.with(techniques).a(duration).withListener(new VisibilityListener(target, visible)).interpolate(new AccelerateDecelerateInterpolator()).playOn(target);
+        YoYo.with(techniques).duration(duration).withListener(new VisibilityListener(target, visible)).interpolate(new AccelerateDecelerateInterpolator()).playOn(target);
     }
 
     /**

@@ -182,8 +182,8 @@ public class TigerShare extends Elephant {
         if (!TextUtils.isEmpty(imagePath)) {
             Picasso.with(this)
                     .load("file:///" + imagePath)
-                    .a(imageWidth, imageHeight)
-                    .e()
+                    .resize(imageWidth, imageHeight)
+                    .centerInside()
                     .config(Bitmap.Config.RGB_565)
                     .into(mImageIv);
         }
@@ -451,7 +451,7 @@ public class TigerShare extends Elephant {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         // Listeners are removed before cancel, so the chain cannot run callbacks on a destroyed
         // screen.
         if (saveTipAnimator != null) {
@@ -533,7 +533,7 @@ public class TigerShare extends Elephant {
         if (shinstAdTask != null) {
             AdCheck adCheck = new AdCheck(getApplicationContext(), 54);
             // A show is recorded only when the check passes.
-            if (adCheck.check(null, null, null)) {
+            if (adCheck.show(null, null, null)) {
                 AdRecorder.recordShow(getApplicationContext(), "shinst_show_date", "shinst_display_num");
             }
         }
