@@ -1,0 +1,91 @@
+package make.ui.animal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.perfect.collage.art.effects.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import west.view.PaletteView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLinePathMeasure.class)
+public class HeronExTest {
+
+    @Test
+    public void aPaintedStrokeIsCroppedToItsBoxAndOpensTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String photo = writePng(app, "photo.png", 200, 300);
+        HeronEx activity = Robolectric.buildActivity(HeronEx.class, HeronEx.createIntent(app, photo, false)).setup().get();
+        PaletteView palette = activity.mPaletteView;
+        for (int i = 0; i < 500 && palette.getMaskBitmap() == null; i++) {
+            idle();
+        }
+
+        // a stroke from (60,100) to (140,100) in photo pixels
+        Bitmap mask = palette.getMaskBitmap();
+        float s = palette.getmScaleFactor();
+        float left = (palette.getWidth() - mask.getWidth() * s) / 2;
+        float top = (palette.getHeight() - mask.getHeight() * s) / 2;
+        touch(palette, MotionEvent.ACTION_DOWN, left + 60 * s, top + 100 * s);
+        touch(palette, MotionEvent.ACTION_MOVE, left + 100 * s, top + 100 * s);
+        touch(palette, MotionEvent.ACTION_MOVE, left + 140 * s, top + 100 * s);
+        touch(palette, MotionEvent.ACTION_UP, left + 140 * s, top + 100 * s);
+        activity.findViewById(R.id.g5).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+
+        assertEquals(HeronEd.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo, next.getStringExtra("background_path"));
+        // sampled every 10 px: x 60..130 and y 100, each widened by 36
+        Bitmap cutout = BitmapFactory.decodeFile(next.getStringExtra("cutout_path"));
+        assertEquals(142, cutout.getWidth(), 1);
+        assertEquals(72, cutout.getHeight(), 1);
+        assertEquals(95f, next.getFloatExtra("center_x", 0), 1);
+        assertEquals(100f, next.getFloatExtra("center_y", 0), 1);
+        assertEquals(142f / mask.getWidth(), next.getFloatExtra("scale", 0), 0.01);
+    }
+
+    static String writePng(Application app, String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        File file = new File(app.getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+}
