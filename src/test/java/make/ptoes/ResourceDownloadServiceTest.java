@@ -25,9 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.http.parcelable.Template;
 
 import server.StandInServer;
+import west.api.ApiServices;
+import west.db.DatabaseManager;
 import west.rate.FileUtils;
+import west.storage.TemplateRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDownloadServiceTest {
@@ -55,14 +61,25 @@ public class ResourceDownloadServiceTest {
     }
 
     @Test
-    public void templateEndsUnzippedInItsFolder() {
-        download(base + "files/template/102.zip", "102");
+    public void templateEndsUnzippedInItsFolderAndRow() throws Exception {
+        Template template = ApiServices.getCityService().goWashingtonShs(1).execute().body().getData().getLists().get(1);
+        download(template.getDownloadUrl(), String.valueOf(template.getId()));
         assertEquals(100, (int) progress.get(progress.size() - 1));
-        File dir = new File(FileUtils.getResourcePath(".resource/template/102"));
-        assertTrue(new File(dir, "template.webp").length() > 0);
-        assertTrue(new File(dir, "icon.webp").isFile());
-        assertTrue(new File(dir, "layers.json").isFile());
+        String path = FileUtils.getResourcePath(".resource/template/102");
+        assertTrue(new File(path, "icon.webp").isFile());
+        assertTrue(new File(path, "layers.json").isFile());
         assertFalse(FileUtils.getTemplateFile(null, "102").exists());
+
+        // As ElkLs saves a finished download: the size comes from the unzipped template.webp.
+        TemplateRecord record = TemplateRecord.fromTemplate(template, path);
+        record.setVersion(1);
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+        db.saveTemplate(record);
+        TemplateRecord row = db.getTemplate(102);
+        assertEquals(500, row.getWidth());
+        assertEquals(600, row.getHeight());
+        assertEquals(1, row.getLayerNum());
+        assertTrue(db.getSelectedTemplateIds().contains(102L));
     }
 
     @Test
