@@ -7,14 +7,11 @@ import android.widget.FrameLayout;
  * Stand-in for the ad container: ads never fill, so it stays empty and show reports false.
  */
 public class AdView extends FrameLayout {
-    private boolean autoShow;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAutoShow(boolean autoShow) {
-        this.autoShow = autoShow;
     }
 
     /**
