@@ -40,7 +40,7 @@ public class DeviceInfoInterceptor implements Interceptor {
         // The header name is decoded at runtime. The value is rebuilt on every request, so ids,
         // network type and locale are reread each call.
         Request newRequest = request.newBuilder()
-                .b(EncodingUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), buildEncryptedDeviceInfo(context))
+                .header(EncodingUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), buildEncryptedDeviceInfo(context))
                 .url(builder.build())
                 .build();
         return chain.proceed(newRequest);
@@ -49,7 +49,7 @@ public class DeviceInfoInterceptor implements Interceptor {
     // The first path segment carries the encoded real path and query string.
     private static HttpUrl.Builder rewriteUrl(Request request) {
         HttpUrl.Builder builder = request.url().newBuilder();
-        List<String> pathSegments = request.url().j();
+        List<String> pathSegments = request.url().pathSegments();
         // With no segments the URL goes out unchanged.
         if (pathSegments.size() <= 0) {
             return builder;
@@ -66,11 +66,11 @@ public class DeviceInfoInterceptor implements Interceptor {
             if (i == 0) {
                 // The first part loses its first two characters. A first part shorter than two
                 // characters throws.
-                builder.a(i, paths[i].substring(2));
+                builder.setPathSegment(i, paths[i].substring(2));
             } else if (i >= pathSegments.size()) {
-                builder.c(paths[i]);
+                builder.addPathSegment(paths[i]);
             } else {
-                builder.a(i, paths[i]);
+                builder.setPathSegment(i, paths[i]);
             }
         }
 
@@ -80,7 +80,7 @@ public class DeviceInfoInterceptor implements Interceptor {
                 String[] kv = query.split("=");
                 // "k=" is skipped because it splits to one element. "k=a=b" keeps only "a".
                 if (kv.length > 1) {
-                    builder.a(kv[0], kv[1]);
+                    builder.addQueryParameter(kv[0], kv[1]);
                 }
             }
         }
