@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -365,7 +366,7 @@ public class TigerShare extends Elephant {
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             File file = new File(imagePath);
-            Uri uri = Uri.fromFile(file);
+            Uri uri = getShareUri(file);
             if (uri != null) {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.putExtra(Intent.EXTRA_TEXT, getString(R.string.fw, getString(R.string.k2), "https://app.example/share"));
@@ -391,6 +392,14 @@ public class TigerShare extends Elephant {
         }
     }
 
+    /**
+     * A content Uri of this app's file provider: other apps cannot open file:// paths on new
+     * Android.
+     */
+    private Uri getShareUri(File file) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+    }
+
     private void shareToChooser() {
         loadShinstAd();
         try {
@@ -398,7 +407,7 @@ public class TigerShare extends Elephant {
             // With a null imagePath this constructor throws NullPointerException, which the empty
             // catch swallows, so nothing opens.
             File file = new File(imagePath);
-            Uri uri = Uri.fromFile(file);
+            Uri uri = getShareUri(file);
             share.setType("image/*");
 
             List<Intent> targetShareIntents = new ArrayList<Intent>();
