@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -38,15 +38,15 @@ import west.recycler.adapter.ItemClickListener;
  */
 public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
 
-  @BindView
+  @BindView(R.id.am)
   Toolbar mTopToolBar;
-  @BindView
+  @BindView(R.id.i2)
   TextView mBtnBackground;
-  @BindView
+  @BindView(R.id.i3)
   TextView mBtnGallery;
-  @BindView
+  @BindView(R.id.gi)
   protected TabLayout mTabLayout;
-  @BindView
+  @BindView(R.id.gm)
   protected ViewPager mViewPager;
 
   private TabPagerAdapter pagerAdapter;
@@ -171,7 +171,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
     });
   }
 
-  @OnClick
+  @OnClick({R.id.i2, R.id.i3})
   public void onViewClicked(View view) {
     // Button i2 selects page 0 and button i3 selects page 1.
     switch (view.getId()) {
@@ -219,10 +219,10 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
 
   /**
    * `fragments` and `titles` are parallel lists. addFragment keeps them the same length so that
-   * getPageTitle(i) matches a(i). Fragments must be added before setAdapter, because the count is
+   * getPageTitle(i) matches getItem(i). Fragments must be added before setAdapter, because the count is
    * read from `fragments.size()`.
    */
-  private static class TabPagerAdapter extends w {
+  private static class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     public TabPagerAdapter(FragmentManager fm) {
@@ -230,7 +230,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 
