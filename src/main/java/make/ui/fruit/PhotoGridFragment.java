@@ -220,10 +220,10 @@ public class PhotoGridFragment extends Fragment {
     }
 
     public void onEventMainThread(TextHolder holder) {
-        // Removes the first path equal to holder.text, ignoring case. The event is ignored when
+        // Removes the first path equal to holder.label, ignoring case. The event is ignored when
         // the grid is empty or the text is empty.
-        if (holder != null && !TextUtils.isEmpty(holder.text) && adapter != null && adapter.getPhotos() != null && adapter.getPhotos().size() != 0) {
-            String f = holder.text;
+        if (holder != null && !TextUtils.isEmpty(holder.label) && adapter != null && adapter.getPhotos() != null && adapter.getPhotos().size() != 0) {
+            String f = holder.label;
             int p = -1;
             for (int i = 0; i < adapter.getPhotos().size(); i++) {
                 String photo = adapter.getPhotos().get(i);
