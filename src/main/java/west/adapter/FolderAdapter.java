@@ -62,9 +62,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     .config(Bitmap.Config.RGB_565)
                     .resize(size, size)
                     .into(holder.coverView);
-        } else if (!TextUtils.isEmpty(folder.getType())) {
+        } else if (!TextUtils.isEmpty(folder.getCoverUrl())) {
             Picasso.with(context)
-                    .load(folder.getType())
+                    .load(folder.getCoverUrl())
                     .resize(size, size)
                     .into(holder.coverView);
         }

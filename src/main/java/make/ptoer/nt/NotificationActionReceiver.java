@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import make.ui.animal.Carrot;
 import make.ui.animal.TigerDisplay;
 import make.ui.animal.TigerShare;
 
@@ -62,9 +63,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 postDelayedRefresh(context);
                 break;
             case ACTION_NEW_PIC_DELETE:
-                context.startActivity(
-                        TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
-                                "clickdelete"));
+                context.startActivity(Carrot.newNotifyIntent(context, imagePath, "notification_bar", "new_pic"));
                 sendCloseSystemDialogs(context);
                 postDelayedRefresh(context);
                 break;

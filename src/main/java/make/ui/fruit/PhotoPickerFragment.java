@@ -164,7 +164,10 @@ public class PhotoPickerFragment extends Fragment {
         return rootView;
     }
 
-    private void loadPhotos() {
+    /**
+     * (Re)reads the device's photos; the grid then shows folder 0.
+     */
+    public void loadPhotos() {
         Bundle mediaStoreArgs = new Bundle();
         mediaStoreArgs.putBoolean("SHOW_GIF", getArguments().getBoolean("gif"));
         me.iwf.photopicker.d.d.a(getActivity(), mediaStoreArgs, new me.iwf.photopicker.d.d.b_2() {
