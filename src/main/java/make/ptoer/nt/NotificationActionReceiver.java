@@ -55,7 +55,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 postDelayedRefresh(context);
                 break;
             case ACTION_NEW_PIC_EDIT:
-                // Opens the picture like the delete button, where the edit button is.
+                // Opens the picture, where the edit button is.
                 context.startActivity(
                         TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
                                 "clickedit"));
