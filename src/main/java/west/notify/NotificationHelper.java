@@ -50,8 +50,10 @@ public class NotificationHelper {
                 // content intent
                 Intent i = TigerDisplay.createNotifyIntent(context, path, "notification_bar");
                 // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras
-                // of the existing PendingIntent. Only the newest path is delivered.
-                PendingIntent p = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                // of the existing PendingIntent. Only the newest path is delivered. Android 12 and
+                // later refuse a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE for the
+                // app's target SDK, so each one here is immutable.
+                PendingIntent p = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 b.setContentIntent(p);
                 // Uses 115, the same number as the notify id below.
                 b.setDeleteIntent(NotificationState.createDeleteIntent(context, 115));
@@ -72,15 +74,15 @@ public class NotificationHelper {
                     shareIntent.putExtra("image_path", path);
                     // The three actions share request code 0 but have different actions. That
                     // keeps them as separate PendingIntents instead of overwriting one another.
-                    r.setOnClickPendingIntent(R.id.s9, PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    r.setOnClickPendingIntent(R.id.s9, PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Intent editIntent = new Intent(context, NotificationActionReceiver.class);
                     editIntent.setAction("new_pic_edit");
                     editIntent.putExtra("image_path", path);
-                    r.setOnClickPendingIntent(R.id.s_, PendingIntent.getBroadcast(context, 0, editIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    r.setOnClickPendingIntent(R.id.s_, PendingIntent.getBroadcast(context, 0, editIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Intent deleteIntent = new Intent(context, NotificationActionReceiver.class);
                     deleteIntent.setAction("new_pic_delete");
                     deleteIntent.putExtra("image_path", path);
-                    r.setOnClickPendingIntent(R.id.gg, PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    r.setOnClickPendingIntent(R.id.gg, PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     n.bigContentView = r;
                 }
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -111,7 +113,7 @@ public class NotificationHelper {
         b.setContentText(context.getString(R.string.p6));
         b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.o7));
         // Tapping sends a broadcast rather than opening an activity.
-        b.setContentIntent(PendingIntent.getBroadcast(context, 0, NotificationActionReceiver.createStickerGuideIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+        b.setContentIntent(PendingIntent.getBroadcast(context, 0, NotificationActionReceiver.createStickerGuideIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         b.setDeleteIntent(NotificationState.createDeleteIntent(context, 125));
 
         Notification n = b.build();

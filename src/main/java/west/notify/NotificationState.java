@@ -21,7 +21,7 @@ public class NotificationState {
         intent.setAction("notification_cancelled");
         intent.putExtra("notification_id", notificationId);
         // The id as request code keeps one PendingIntent per notification.
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void setShowing(Context context, int notificationId, boolean showing) {
