@@ -25,6 +25,11 @@ import west.analytics.BehaviorTracker;
 
 public class NotificationHelper {
     /**
+     * Picasso holds a Target only weakly; this keeps the newest one until its image arrives.
+     */
+    private static Target picTarget;
+
+    /**
      * Returns false only for a null or empty path. True means the image load was started, not that
      * a notification was posted.
      */
@@ -36,7 +41,7 @@ public class NotificationHelper {
         int largeSize = context.getResources().getDimensionPixelSize(R.dimen.jt);
         // The notification is built only inside onBitmapLoaded. If that callback never runs,
         // nothing is posted and nothing is tracked.
-        Picasso.with(context).load(new File(path)).resize(largeSize, largeSize).onlyScaleDown().centerCrop().into(new Target() {
+        picTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
@@ -98,7 +103,8 @@ public class NotificationHelper {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        Picasso.with(context).load(new File(path)).resize(largeSize, largeSize).onlyScaleDown().centerCrop().into(picTarget);
         return true;
     }
 
