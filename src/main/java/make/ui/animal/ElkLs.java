@@ -777,7 +777,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
             adHelper.destroy();
         }
 
-        BehaviorTracker.release(this);
+        BehaviorTracker.reportBehaviorSequence(this);
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -797,7 +797,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
             adHelper = new AdCheck(this, 0, 1);
             adHelper.setRequestCount(1);
             adHelper.setTimeout(15000L);
-            adHelper.setListener(new AdCheck.AdCheckListener() {
+            adHelper.setListener(new AdCheck.Listener() {
                 @Override
                 public void onAdLoaded(AdResult result) {
                     if (adHelper != null) {
@@ -807,7 +807,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                 }
 
                 @Override
-                public void onAdFailed(int code, String message) {
+                public void onAdError(int code, String message) {
 
                 }
 
