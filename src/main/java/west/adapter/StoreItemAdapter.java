@@ -81,17 +81,17 @@ public class StoreItemAdapter extends HeaderFooterAdapter<FeedItem> {
         // The R.id.je view is sized exactly like the image.
         imageView.setDisplaySize(width, height, 4);
         ((ScaleImageView) holder.getView(R.id.je)).setDisplaySize(width, height, 4);
-        // The first load reads only Picasso's cache. b() repeats it without the offline policy, so
+        // The first load reads only Picasso's cache. onError() repeats it without the offline policy, so
         // the network is used only from that callback.
-        Picasso.with(context).load(item.getImageUrl()).networkPolicy(NetworkPolicy.OFFLINE).a(width, height).d().into(imageView, new Callback() {
+        Picasso.with(context).load(item.getImageUrl()).networkPolicy(NetworkPolicy.OFFLINE).resize(width, height).centerCrop().into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void b() {
-                Picasso.with(context).load(item.getImageUrl()).a(width, height).d().into(imageView);
+            public void onError() {
+                Picasso.with(context).load(item.getImageUrl()).resize(width, height).centerCrop().into(imageView);
             }
         });
 
@@ -122,7 +122,7 @@ public class StoreItemAdapter extends HeaderFooterAdapter<FeedItem> {
         button.setOnClickListener(clickListener);
         // Each marker below shows at most once per date key. Showing it stores currDate, so any
         // later bind with the same key takes the hide branch.
-        Long currDate = AppUtils.formatDateKey(System.currentTimeMillis());
+        Long currDate = Long.valueOf(AppUtils.formatDateKey(System.currentTimeMillis()));
         // Chinese locale: qh, the qi button, the qb history view, qk and ql are all hidden. Only
         // the qe bar can appear.
         if (AppUtils.isChineseLocale(context)) {

@@ -136,7 +136,7 @@ public class RateDialog {
             }
         });
 
-        ratingDialog = DialogFactory.show(context, dialogView, -1, null, -1, null);
+        ratingDialog = DialogFactory.createDialog(context, dialogView, -1, null, -1, null);
         ratingDialog.setCancelable(cancelable);
         return true;
     }
@@ -171,7 +171,7 @@ public class RateDialog {
                 }
             }
         });
-        feedbackDialog = DialogFactory.show(context, dialogView, -1, null, -1, null);
+        feedbackDialog = DialogFactory.createDialog(context, dialogView, -1, null, -1, null);
     }
 
 

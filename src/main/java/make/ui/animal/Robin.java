@@ -114,7 +114,6 @@ public class Robin extends ElephantPicture {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(courseUrl);
                     Uri uri = Uri.parse(url);
                     // "big://start" starts the course, any other link opens outside the app
                     if (uri.getScheme().equals("big")) {
@@ -125,7 +124,8 @@ public class Robin extends ElephantPicture {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
-                    return super.shouldOverrideUrlLoading(view, url);
+                    // Both branches handle the link, so the page stays on the course.
+                    return true;
                 }
 
                 @Override

@@ -48,8 +48,7 @@ public class SheepAbout extends Elephant{
     setContentView(R.layout.a8);
     ButterKnife.bind(this);
     setupToolbar();
-    // The version label is a literal appended to string j0, not read from the package.
-    mVersion.setText(getString(R.string.j0) + " 2.2.1");
+    mVersion.setText(getString(R.string.j0) + " " + AppUtils.getAppVersion(this));
     applyPrivacyLinks(mTermsAndPrivacy);
   }
   private void applyPrivacyLinks(TextView textview) {
@@ -82,7 +81,7 @@ public class SheepAbout extends Elephant{
         @Override
         public void onClick(View view) {
           try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.studio-app.example/privacy.html"));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.studio-app.example/terms.html"));
             startActivity(intent);
           } catch (Exception e) {
           }

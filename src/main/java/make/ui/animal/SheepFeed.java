@@ -47,6 +47,17 @@ public class SheepFeed extends Activity{
     @BindView(R.id.fq)
     View layoutFeedbackCategory;
     /**
+     * The rate flow: feedback on one resource, a sticker (resType 1) or a scene (any other type).
+     */
+    public static Intent createRateIntent(Context context, int resType, String resName) {
+        Intent intent = new Intent(context, SheepFeed.class);
+        intent.putExtra("is_4_res_rate", true);
+        intent.putExtra("store_user_res_type", resType);
+        intent.putExtra("Feedback_res_name", resName);
+        return intent;
+    }
+
+    /**
      * Back does nothing, so only the close or send buttons leave this screen.
      */
     @Override

@@ -616,7 +616,9 @@ public class TigerPick extends ElephantPicture {
     public void onEventMainThread(Tags flag) {
         Context context = this;
         if (flag != null && AppUtils.shouldShowFeedback(context)) {
-            Intent intent = new Intent(this, SheepFeed.class);
+            // With a template loaded the feedback is about that scene.
+            Intent intent = this.template != null ? SheepFeed.createRateIntent(this, 0, this.template.getName())
+                    : new Intent(this, SheepFeed.class);
             this.startActivity(intent);
             AppUtils.recordFeedbackShown(context);
         }

@@ -3,7 +3,8 @@ package west.api.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one recommended item: a name, an image and a count of new entries.
+ * Gson model of one recommended item: a name, an image, a count of new entries and
+ * its course page.
  */
 public class FeedItem {
     @SerializedName("id")
@@ -14,6 +15,8 @@ public class FeedItem {
     private String imageUrl;
     @SerializedName("newCount")
     private int newCount;
+    @SerializedName("url")
+    private String url;
 
     public long getId() {
         return id;
@@ -29,5 +32,12 @@ public class FeedItem {
 
     public int getNewCount() {
         return newCount;
+    }
+
+    /**
+     * The course page, opened in Robin.
+     */
+    public String getUrl() {
+        return url;
     }
 }
