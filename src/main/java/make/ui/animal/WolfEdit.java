@@ -26,6 +26,8 @@ import com.google.gson.JsonSyntaxException;
 import com.perfect.collage.art.effects.R;
 import com.squareup.picasso.Picasso;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -54,12 +56,12 @@ import west.rate.PreferenceHelper;
  * topic. A successful upload opens a share dialog for the returned link and closes the screen.
  */
 public class WolfEdit extends Elephant {
-    @BindView
+    @BindView(R.id.hy)
     protected ProgressBar mProgressbar;
-    @BindView
+    @BindView(R.id.a3g)
     Toolbar mToolbar;
-    @BindView protected EditText editContent;
-    @BindView protected ImageView imageUpload;
+    @BindView(R.id.iu) protected EditText editContent;
+    @BindView(R.id.iv) protected ImageView imageUpload;
     private String imagePath;
     private PostTask postTask;
     private String topicTitle;
@@ -105,7 +107,7 @@ public class WolfEdit extends Elephant {
 
     private void setupEditor() {
         if (!TextUtils.isEmpty(imagePath)) {
-            Picasso.with(this).load(Uri.parse("file://"+imagePath)).a(R.drawable.p_).into(imageUpload);
+            Picasso.with(this).load(Uri.parse("file://"+imagePath)).placeholder(R.drawable.p_).into(imageUpload);
         }
 
         // Together these make the field a top-aligned, wrapping, multi-line text area.
@@ -115,7 +117,7 @@ public class WolfEdit extends Elephant {
         editContent.setHorizontallyScrolling(false);
     }
 
-    @OnClick
+    @OnClick(R.id.it)
     protected void onClick(View v) {
         // Ignore clicks while an upload is running
         if (mProgressbar.getVisibility() == View.VISIBLE) {
@@ -184,12 +186,12 @@ public class WolfEdit extends Elephant {
                 Response<PostResponse> response = call.execute();
                 if (response != null && response.isSuccessful()) {
                     PostResponse responseBody = response.body();
-                    if (responseBody != null && responseBody.getPost() != null) {
-                        Post post = responseBody.getPost();
+                    if (responseBody != null && responseBody.getData() != null) {
+                        Post post = responseBody.getData();
                         // The post is stored locally before its share link is returned.
                         DatabaseManager.getInstance(getApplicationContext()).savePost(
                                 PostRecord.fromPost(post, true));
-                        return responseBody.getPost().getShareLink();
+                        return responseBody.getData().getShareLink();
                     }
                 }
             } catch (IllegalStateException e) {
@@ -212,10 +214,10 @@ public class WolfEdit extends Elephant {
             // A null or empty link both count as failure.
             if (!TextUtils.isEmpty(link)) {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                        .a(Uri.parse(link)).build();
+                        .setContentUrl(Uri.parse(link)).build();
                 ShareDialog.show(WolfEdit.this, linkContent);
-                de.greenrobot.event.c.a().c(new Options());
-                de.greenrobot.event.c.a().c(new Flags());
+                EventBus.getDefault().post(new Options());
+                EventBus.getDefault().post(new Flags());
                 finish();
             } else {
                 // Hiding the bar lets onClick and onKeyDown accept input again, so the user can

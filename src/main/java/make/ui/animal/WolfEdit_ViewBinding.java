@@ -24,11 +24,11 @@ public class WolfEdit_ViewBinding<T extends WolfEdit> implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.a3g, "field 'mToolbar'", Toolbar.class);
-    target.editContent = Utils.a(source, R.id.iu, "field 'editContent'", EditText.class);
-    target.imageUpload = Utils.a(source, R.id.iv, "field 'imageUpload'", ImageView.class);
-    target.mProgressbar = Utils.a(source, R.id.hy, "field 'mProgressbar'", ProgressBar.class);
-    view = Utils.a(source, R.id.it, "method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.a3g, "field 'mToolbar'", Toolbar.class);
+    target.editContent = Utils.findRequiredViewAsType(source, R.id.iu, "field 'editContent'", EditText.class);
+    target.imageUpload = Utils.findRequiredViewAsType(source, R.id.iv, "field 'imageUpload'", ImageView.class);
+    target.mProgressbar = Utils.findRequiredViewAsType(source, R.id.hy, "field 'mProgressbar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.it, "method 'onClick'");
     postView = view;
     // The debouncing listener collapses rapid repeated taps, so one tap starts at most one upload.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,5 +37,21 @@ public class WolfEdit_ViewBinding<T extends WolfEdit> implements Unbinder {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.editContent = null;
+    target.imageUpload = null;
+    target.mProgressbar = null;
+
+    postView.setOnClickListener(null);
+    postView = null;
+
+    this.target = null;
   }
 }

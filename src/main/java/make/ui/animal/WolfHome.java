@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -61,19 +61,19 @@ import west.rate.PreferenceHelper;
  */
 public class WolfHome extends Elephant {
 
-    @BindView LinearLayout mLoadingView;
-    @BindView LinearLayout mNoNetworkView;
-    @BindView RobotoTextView mRetryBtn;
-    @BindView ImageView bgView;
-    @BindView protected Toolbar toolbar;
-    @BindView protected ImageView toolbarBack;
-    @BindView protected View toolbarLine;
-    @BindView protected ImageView topicHeaderBg;
-    @BindView protected TextView topicTitle;
-    @BindView protected TabLayout mTabLayout;
-    @BindView protected ViewPager mViewPager;
-    @BindView protected View joinBtn;
-    @BindView protected TextView mViewNumTv;
+    @BindView(R.id.qs) LinearLayout mLoadingView;
+    @BindView(R.id.qo) LinearLayout mNoNetworkView;
+    @BindView(R.id.qr) RobotoTextView mRetryBtn;
+    @BindView(R.id.ir) ImageView bgView;
+    @BindView(R.id.a3g) protected Toolbar toolbar;
+    @BindView(R.id.ip) protected ImageView toolbarBack;
+    @BindView(R.id.iq) protected View toolbarLine;
+    @BindView(R.id.in) protected ImageView topicHeaderBg;
+    @BindView(R.id.io) protected TextView topicTitle;
+    @BindView(R.id.gi) protected TabLayout mTabLayout;
+    @BindView(R.id.gm) protected ViewPager mViewPager;
+    @BindView(R.id.is) protected View joinBtn;
+    @BindView(R.id.q5) protected TextView mViewNumTv;
     protected FloatingTextAnimator counter;
     List<TopicDetailResponse.TopicDetailData.TopicSection> topics;
     private int quizId;
@@ -142,6 +142,9 @@ public class WolfHome extends Elephant {
         topics = new ArrayList<>();
         mLoadingView.setVisibility(View.VISIBLE);
         mNoNetworkView.setVisibility(View.GONE);
+        // Set up once, so handler, random and counter exist when showTopic starts the ticker,
+        // and a re-launch keeps the one handler whose ticker it replaces.
+        setupHelpers();
         // The first intent goes through onNewIntent, so first launch and re-launch share one
         // loading path.
         onNewIntent(getIntent());
@@ -163,9 +166,6 @@ public class WolfHome extends Elephant {
             mLoadingView.setVisibility(View.GONE);
             mNoNetworkView.setVisibility(View.VISIBLE);
         }
-        // The load finishes on the main thread after this method returns, so handler, random and
-        // counter exist when showTopic starts the ticker.
-        setupHelpers();
     }
 
     private void startLoading() {
@@ -178,11 +178,11 @@ public class WolfHome extends Elephant {
         loadTask.execute();
     }
 
-    @OnClick
+    @OnClick({R.id.ip, R.id.is, R.id.qr})
     protected void onClick(View v) {
         switch (v.getId()) {
             case R.id.ip:
-                c();
+                handleBackPressed();
                 break;
             case R.id.is:
                 startActivity(Carrot.newIntentWithOptions(this, true, true));
@@ -258,6 +258,8 @@ public class WolfHome extends Elephant {
         if (viewCount != 0) {
             paused = false;
             mViewNumTv.setText(String.valueOf(viewCount));
+            // A ticker left from an earlier load is dropped, so only one runs.
+            handler.removeCallbacks(viewCountTicker);
             handler.postDelayed(viewCountTicker, 2000);
         }
     }
@@ -292,7 +294,7 @@ public class WolfHome extends Elephant {
                 }
             } else if (section.getType() == 2) {
                 Bundle bundle = new Bundle();
-                bundle.putString("topic_rule_url", section.getRuleUrl());
+                bundle.putString("topic_rule_url", section.getImageUrl());
                 adapter.addFragment((PiyataRl) Fragment.instantiate(this, PiyataRl.class.getName(), bundle), section.getTitle());
             }
         }
@@ -335,7 +337,7 @@ public class WolfHome extends Elephant {
         }
 
         /**
-         * Runs off the main thread. On success it appends the sections to topics and stores the
+         * Runs off the main thread. On success it replaces topics with the sections and stores the
          * topic id and title that WolfEdit posts to. Any failure, including an empty section list,
          * returns null.
          */
@@ -346,8 +348,9 @@ public class WolfHome extends Elephant {
                 Response<TopicDetailResponse> response = call.execute();
                 if (response != null && response.isSuccessful()) {
                     TopicDetailResponse body = response.body();
-                    if (body != null && body.getData() != null && body.getData().getSections().size() > 0) {
-                        topics.addAll(body.getData().getSections());
+                    if (body != null && body.getData() != null && body.getData().getLists().size() > 0) {
+                        topics.clear();
+                        topics.addAll(body.getData().getLists());
                         PreferenceHelper.setInt(WolfHome.this, "topic_id", quizId);
                         PreferenceHelper.setString(WolfHome.this, "topic_title",
                                 body.getData().getTopic().getTitle());
@@ -370,19 +373,20 @@ public class WolfHome extends Elephant {
                 // getData() is non-null here, because fetchTopic returns a body only when its data
                 // is present.
                 TopicItem item = response.getData().getTopic();
-                Picasso.with(WolfHome.this).load(item.getHeaderImage()).into(topicHeaderBg);
-                Picasso.with(WolfHome.this).load(item.getBackgroundImage()).into(bgView);
+                Picasso.with(WolfHome.this).load(item.getHeadImageUrl()).into(topicHeaderBg);
+                Picasso.with(WolfHome.this).load(item.getBgImageUrl()).into(bgView);
                 setupViewPager();
                 PreferenceHelper.setString(WolfHome.this, "topic_title", item.getTitle());
-                // The join button is shown only until the topic's end date
-                if (Long.parseLong(AppUtils.formatDateKey(System.currentTimeMillis()))
+                // The join button is shown only until the topic's end date; without one it stays
+                if (TextUtils.isEmpty(item.getEndDate())
+                        || Long.parseLong(AppUtils.formatDateKey(System.currentTimeMillis()))
                         <= Long.parseLong(item.getEndDate())) {
                     joinBtn.setVisibility(View.VISIBLE);
                 } else {
                     joinBtn.setVisibility(View.GONE);
                 }
                 // The count comes from the server. A count of 0 keeps the ticker stopped.
-                viewCount = item.getViewCount();
+                viewCount = item.getViews();
                 resumeViewCountTicker();
             }
         }
@@ -392,7 +396,7 @@ public class WolfHome extends Elephant {
      * Fragments and titles are parallel lists that stay index-aligned, because addFragment is
      * their only writer. All fragments are added before the adapter is set on the pager.
      */
-    private static class TabPagerAdapter extends w {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -32,11 +32,11 @@ public class WolfHome_ViewBinding<T extends WolfHome> implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLoadingView = Utils.a(source, R.id.qs, "field 'mLoadingView'", LinearLayout.class);
-    target.mNoNetworkView = Utils.a(source, R.id.qo, "field 'mNoNetworkView'", LinearLayout.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.qs, "field 'mLoadingView'", LinearLayout.class);
+    target.mNoNetworkView = Utils.findRequiredViewAsType(source, R.id.qo, "field 'mNoNetworkView'", LinearLayout.class);
     // The retry view is both a bound field and a click source.
-    view = Utils.a(source, R.id.qr, "field 'mRetryBtn' and method 'onClick'");
-    target.mRetryBtn = Utils.b(view, R.id.qr, "field 'mRetryBtn'", RobotoTextView.class);
+    view = Utils.findRequiredView(source, R.id.qr, "field 'mRetryBtn' and method 'onClick'");
+    target.mRetryBtn = Utils.castView(view, R.id.qr, "field 'mRetryBtn'", RobotoTextView.class);
     retryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,10 +44,10 @@ public class WolfHome_ViewBinding<T extends WolfHome> implements Unbinder {
         target.onClick(v);
       }
     });
-    target.bgView = Utils.a(source, R.id.ir, "field 'bgView'", ImageView.class);
-    target.toolbar = Utils.a(source, R.id.a3g, "field 'toolbar'", Toolbar.class);
-    view = Utils.a(source, R.id.ip, "field 'toolbarBack' and method 'onClick'");
-    target.toolbarBack = Utils.b(view, R.id.ip, "field 'toolbarBack'", ImageView.class);
+    target.bgView = Utils.findRequiredViewAsType(source, R.id.ir, "field 'bgView'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.a3g, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.ip, "field 'toolbarBack' and method 'onClick'");
+    target.toolbarBack = Utils.castView(view, R.id.ip, "field 'toolbarBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,12 +55,12 @@ public class WolfHome_ViewBinding<T extends WolfHome> implements Unbinder {
         target.onClick(v);
       }
     });
-    target.toolbarLine = Utils.a(source, R.id.iq, "field 'toolbarLine'");
-    target.topicHeaderBg = Utils.a(source, R.id.in, "field 'topicHeaderBg'", ImageView.class);
-    target.topicTitle = Utils.a(source, R.id.io, "field 'topicTitle'", TextView.class);
-    target.mTabLayout = Utils.a(source, R.id.gi, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.a(source, R.id.gm, "field 'mViewPager'", ViewPager.class);
-    view = Utils.a(source, R.id.is, "field 'joinBtn' and method 'onClick'");
+    target.toolbarLine = Utils.findRequiredView(source, R.id.iq, "field 'toolbarLine'");
+    target.topicHeaderBg = Utils.findRequiredViewAsType(source, R.id.in, "field 'topicHeaderBg'", ImageView.class);
+    target.topicTitle = Utils.findRequiredViewAsType(source, R.id.io, "field 'topicTitle'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.gi, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.gm, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.is, "field 'joinBtn' and method 'onClick'");
     // joinBtn is declared as a plain View, so it is assigned without a type check.
     target.joinBtn = view;
     joinView = view;
@@ -70,6 +70,35 @@ public class WolfHome_ViewBinding<T extends WolfHome> implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mViewNumTv = Utils.a(source, R.id.q5, "field 'mViewNumTv'", TextView.class);
+    target.mViewNumTv = Utils.findRequiredViewAsType(source, R.id.q5, "field 'mViewNumTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mLoadingView = null;
+    target.mNoNetworkView = null;
+    target.mRetryBtn = null;
+    target.bgView = null;
+    target.toolbar = null;
+    target.toolbarBack = null;
+    target.toolbarLine = null;
+    target.topicHeaderBg = null;
+    target.topicTitle = null;
+    target.mTabLayout = null;
+    target.mViewPager = null;
+    target.joinBtn = null;
+    target.mViewNumTv = null;
+
+    retryView.setOnClickListener(null);
+    retryView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    joinView.setOnClickListener(null);
+    joinView = null;
+
+    this.target = null;
   }
 }

@@ -85,6 +85,11 @@ public class WolfView extends Elephant {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this);
         handleIntent(getIntent());
+        // Without posts, or with an index past them, there is no post to show.
+        if (currentPost == null) {
+            finish();
+            return;
+        }
         setupViewPager();
 
     }
@@ -96,8 +101,8 @@ public class WolfView extends Elephant {
             if (posts != null) {
 
                 currentIndex = intent.getIntExtra("current_index", 0);
-                if (posts == null || currentIndex > posts.size()) {
-                    finish();
+                if (posts == null || currentIndex >= posts.size()) {
+                    return;
                 }
                 currentPost = posts.get(currentIndex);
 
@@ -120,12 +125,12 @@ public class WolfView extends Elephant {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPost = posts.get(i);
                 refreshPost();
             }
@@ -177,22 +182,22 @@ public class WolfView extends Elephant {
                 Picasso.with(WolfView.this)
                         .load(imageUrl)
                         .networkPolicy(NetworkPolicy.OFFLINE)
-                        .a()
-                        .e()
+                        .fit()
+                        .centerInside()
                         .into(photoView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 Picasso
                                         .with(WolfView.this)
                                         .load(imageUrl)
 
-                                        .a()
-                                        .e()
+                                        .fit()
+                                        .centerInside()
                                         .into(photoView);
                             }
                         });
@@ -208,7 +213,7 @@ public class WolfView extends Elephant {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                likeState = DatabaseManager.getInstance(getApplicationContext()).getTemplate(currentPost.getPid());
+                likeState = DatabaseManager.getInstance(getApplicationContext()).getPostFlag(currentPost.getPid());
             } catch (Exception exp) {
             }
             return null;
@@ -244,7 +249,7 @@ public class WolfView extends Elephant {
                     BehaviorTracker.trackTopic(this, "clickLikePost", "");
                     updateLikeButtons();
 
-                    EventBus.a().c(new TimedCount(currentPost.getPid(), 1));
+                    EventBus.getDefault().post(new TimedCount(currentPost.getPid(), 1));
 
                     FloatingText toast = new FloatingText(this);
                     toast.setText("+1", ContextCompat.getColor(this, R.color.dc), 20);
@@ -260,7 +265,7 @@ public class WolfView extends Elephant {
                     BehaviorTracker.trackTopic(this, "clickUnlikePost", "");
                     updateLikeButtons();
 
-                    EventBus.a().c(new TimedCount(currentPost.getPid(), -1));
+                    EventBus.getDefault().post(new TimedCount(currentPost.getPid(), -1));
                     FloatingText toast = new FloatingText(this);
                     toast.setText("-1", ContextCompat.getColor(this, R.color.dc), 20);
                     toast.show(mUnlikeBtn);
@@ -326,7 +331,7 @@ public class WolfView extends Elephant {
                 boolean has = DatabaseManager.getInstance(getApplicationContext()).hasPost(currentPost.getPid());
 
                 PostRecord postRecord = PostRecord.fromPost(currentPost, has);
-                postRecord.setState(action == 12 ? 2 : 1);
+                postRecord.setRateState(action == 12 ? 2 : 1);
                 DatabaseManager.getInstance(WolfView.this).savePost(postRecord);
             }
         }).start();
@@ -336,7 +341,7 @@ public class WolfView extends Elephant {
 
     private void showFeedPopup(int action) {
 
-        if (PreferenceHelper.getBoolean2(this, "everPost", false)) {
+        if (PreferenceHelper.getBoolean(this, "everPost", false)) {
             return;
         }
 
@@ -361,15 +366,15 @@ public class WolfView extends Elephant {
                     feedPopup = null;
                 }
                 startActivity(Carrot.newIntentWithOptions(WolfView.this, true, true));
-                BehaviorTracker.trackTopic(getApplicationContext(), text, "clickFeedCamera");
+                BehaviorTracker.trackTopic(getApplicationContext(), "clickFeedCamera", text);
                 PreferenceHelper.setBoolean(WolfView.this, "everPost", true);
             }
         });
 
         feedPopup = DialogFactory.createDialog(this, view, -1, null, -1, null);
-        feedPopup.setCancelable(true);
+        feedPopup.show(true);
 
-        BehaviorTracker.trackTopic(getApplicationContext(), text, "showFeedCamera");
+        BehaviorTracker.trackTopic(getApplicationContext(), "showFeedCamera", text);
 
     }
 }

@@ -25,8 +25,8 @@ public class WolfView_ViewBinding<T extends WolfView> implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.a(source, R.id.gn, "field 'mViewPager'", ViewPager.class);
-    target.mContentTv = Utils.a(source, com.facebook.ads.R.id.text, "field 'mContentTv'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.gn, "field 'mViewPager'", ViewPager.class);
+    target.mContentTv = Utils.findRequiredViewAsType(source, com.facebook.ads.R.id.text, "field 'mContentTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ix, "field 'mLikeBtn' and method 'onViewClicked'");
     target.mLikeBtn = view;
     viewLike = view;

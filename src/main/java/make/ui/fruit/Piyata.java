@@ -34,7 +34,7 @@ import west.model.TimedCount;
 
 public class Piyata extends Fragment {
 
-    @BindView(R.id.dw)
+    @BindView(R.id.od)
     RecyclerView mRecycleView;
 
 
@@ -46,7 +46,7 @@ public class Piyata extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,20 +126,20 @@ public class Piyata extends Fragment {
                     Picasso.with(Piyata.this.context)
                             .load(imageThumb)
                             .networkPolicy(NetworkPolicy.OFFLINE)
-                            .a(R.drawable.p_)
+                            .placeholder(R.drawable.p_)
                             .into(holder.thumbView, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     Picasso
                                             .with(Piyata.this.context)
                                             .load(imageThumb)
 
-                                            .a(R.drawable.p_)
+                                            .placeholder(R.drawable.p_)
                                             .into(holder.thumbView);
                                 }
                             });
@@ -248,6 +248,6 @@ public class Piyata extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -59,7 +59,7 @@ public class PiyataHt extends Fragment {
 
         // Paired with the unregister in onDestroy, so TimedCount events arrive for the whole
         // fragment lifetime, not only while the view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PiyataHt extends Fragment {
 
         // Must match the register call in onCreate, or the bus would keep delivering events to a
         // destroyed fragment.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -221,17 +221,17 @@ public class PiyataHt extends Fragment {
                     // b() repeats the load for the same URL without that policy, which lets the
                     // network be used.
                     Picasso.with(context).load(url)
-                            .networkPolicy(NetworkPolicy.OFFLINE).a(R.drawable.p_).into(holder.firstThumb, new Callback() {
+                            .networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.p_).into(holder.firstThumb, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                             Picasso.with(context).load(url)
-                                    .a(R.drawable.p_).into(holder.firstThumb);
+                                    .placeholder(R.drawable.p_).into(holder.firstThumb);
                         }
                     });
                 }
@@ -258,17 +258,17 @@ public class PiyataHt extends Fragment {
                     holder.secondThumb.setImageResource(R.drawable.p_);
                     final String url = post.getImageThumbUrl();
                     Picasso.with(context).load(url)
-                            .networkPolicy(NetworkPolicy.OFFLINE).a(R.drawable.p_).into(holder.secondThumb, new Callback() {
+                            .networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.p_).into(holder.secondThumb, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                             Picasso.with(context).load(url)
-                                    .a(R.drawable.p_).into(holder.secondThumb);
+                                    .placeholder(R.drawable.p_).into(holder.secondThumb);
                         }
                     });
                 }
@@ -293,17 +293,17 @@ public class PiyataHt extends Fragment {
                     holder.thirdThumb.setImageResource(R.drawable.p_);
                     final String url = post.getImageThumbUrl();
                     Picasso.with(context).load(url)
-                            .networkPolicy(NetworkPolicy.OFFLINE).a(R.drawable.p_).into(holder.thirdThumb, new Callback() {
+                            .networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.p_).into(holder.thirdThumb, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                             Picasso.with(context).load(url)
-                                    .a(R.drawable.p_).into(holder.thirdThumb);
+                                    .placeholder(R.drawable.p_).into(holder.thirdThumb);
                         }
                     });
                 }
@@ -332,17 +332,17 @@ public class PiyataHt extends Fragment {
                     final String url = post.getImageThumbUrl();
                     // Same cache-first, then network, loading as in bindTripleItem.
                     Picasso.with(context).load(url)
-                            .networkPolicy(NetworkPolicy.OFFLINE).a(R.drawable.p_).into(holder.thumbnail, new Callback() {
+                            .networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.p_).into(holder.thumbnail, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                             Picasso.with(context).load(url)
-                                    .a(R.drawable.p_).into(holder.thumbnail);
+                                    .placeholder(R.drawable.p_).into(holder.thumbnail);
                         }
                     });
                 }

@@ -16,6 +16,16 @@ public class PiyataHt_ViewBinding<T extends PiyataHt> implements Unbinder {
     this.target = target;
 
     // Assigns mRecycleView directly, so that field in PiyataHt must stay non-private.
-    target.mRecycleView = Utils.a(view, R.id.od, "field 'mRecycleView'", RecyclerView.class);
+    target.mRecycleView = Utils.findRequiredViewAsType(view, R.id.od, "field 'mRecycleView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecycleView = null;
+
+    this.target = null;
   }
 }

@@ -54,7 +54,7 @@ public class PiyataRl extends Fragment {
         int w = getResources().getDisplayMetrics().widthPixels;
         int h = (int) (w * 1.15);
         if (!TextUtils.isEmpty(ruleUrl)) {
-            Picasso.with(getContext()).load(ruleUrl).a(w, h).d().into(ruleImage);
+            Picasso.with(getContext()).load(ruleUrl).resize(w, h).centerCrop().into(ruleImage);
         }
     }
 }

@@ -16,6 +16,16 @@ public class PiyataRl_ViewBinding<T extends PiyataRl> implements Unbinder {
     this.target = target;
 
     // Assigns ruleImage directly, so that field in PiyataRl must stay non-private.
-    target.ruleImage = Utils.a(view, R.id.image, "field 'ruleImage'", ImageView.class);
+    target.ruleImage = Utils.findRequiredViewAsType(view, R.id.image, "field 'ruleImage'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ruleImage = null;
+
+    this.target = null;
   }
 }
