@@ -20,6 +20,8 @@ public class Panda extends Elephant {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panda);
+        addEntry(R.id.panda_gallery, Carrot.newIntent(this));
+        addEntry(R.id.panda_works, Giraffe.createIntent(this));
     }
 
     private void addEntry(int id, final Intent intent) {
