@@ -46,7 +46,6 @@ public class Giraffe extends Elephant {
         mSelectBar = findViewById(R.id.giraffe_select_bar);
         mSelectCount = (TextView) findViewById(R.id.giraffe_select_count);
         setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.kp);
         setTitle(getString(R.string.gallery_my_works));
 
         ViewPager pager = (ViewPager) findViewById(R.id.giraffe_pager);
