@@ -81,8 +81,8 @@ public class StoreItemAdapter extends HeaderFooterAdapter<FeedItem> {
         // The R.id.je view is sized exactly like the image.
         imageView.setDisplaySize(width, height, 4);
         ((ScaleImageView) holder.getView(R.id.je)).setDisplaySize(width, height, 4);
-        // The first load reads only Picasso's cache. onError() repeats it without the offline policy, so
-        // the network is used only from that callback.
+        // The first load reads only Picasso's cache. onError() repeats it without the offline
+        // policy, so the network is used only from that callback.
         Picasso.with(context).load(item.getImageUrl()).networkPolicy(NetworkPolicy.OFFLINE).resize(width, height).centerCrop().into(imageView, new Callback() {
             @Override
             public void onSuccess() {
