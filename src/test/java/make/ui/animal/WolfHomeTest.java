@@ -1,0 +1,119 @@
+package make.ui.animal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.perfect.collage.art.effects.R;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import make.ui.fruit.Piyata;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+import west.api.ApiServices;
+import west.api.model.TopicDetailResponse.TopicDetailData.TopicSection;
+
+@RunWith(RobolectricTestRunner.class)
+public class WolfHomeTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.startShared();
+    }
+
+    /**
+     * Runs the main looper (where the app's background tasks report) until the condition holds.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    static WolfHome loaded(final WolfHome home) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.mLoadingView.getVisibility() == View.GONE;
+            }
+        });
+        return home;
+    }
+
+    private static Intent topic() {
+        return WolfHome.createIntent(RuntimeEnvironment.getApplication(), 1, false);
+    }
+
+    @Test
+    public void pandaOpensTheServersTopicWithOneTabPerSectionAndItsPosts() throws Exception {
+        Panda panda = Robolectric.buildActivity(Panda.class).setup().get();
+        panda.findViewById(R.id.panda_topic).performClick();
+        WolfHome home = loaded(Robolectric.buildActivity(WolfHome.class,
+                shadowOf(panda).getNextStartedActivity()).setup().get());
+
+        List<TopicSection> sections = ApiServices.getCityService().goSanJose("1").execute().body().getData().getLists();
+        assertEquals(View.GONE, home.mNoNetworkView.getVisibility());
+        assertEquals(sections.size(), home.mTabLayout.getTabCount());
+        assertEquals(sections.get(1).getTitle(), home.mTabLayout.getTabAt(1).getText());
+        assertEquals(View.VISIBLE, home.joinBtn.getVisibility());
+        Piyata tab = (Piyata) home.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.od);
+        assertEquals(sections.get(1).getPosts().size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSecondLoadReplacesTheTabs() throws Exception {
+        ActivityController<WolfHome> controller = Robolectric.buildActivity(WolfHome.class, topic()).setup();
+        final WolfHome home = loaded(controller.get());
+        final PagerAdapter first = home.mViewPager.getAdapter();
+        controller.newIntent(topic());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.mViewPager.getAdapter() != first;
+            }
+        });
+        assertEquals(first.getCount(), home.mTabLayout.getTabCount());
+    }
+
+    @Test
+    public void withTheServerDownTheNoNetworkViewShowsAndRetryLoadsOnceItIsUp() throws Exception {
+        int port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        final WolfHome home;
+        try {
+            home = loaded(Robolectric.buildActivity(WolfHome.class, topic()).setup().get());
+            assertEquals(View.VISIBLE, home.mNoNetworkView.getVisibility());
+            assertEquals(0, home.mTabLayout.getTabCount());
+        } finally {
+            server.start(port);
+        }
+        home.mRetryBtn.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.mNoNetworkView.getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(home.mTabLayout.getTabCount() > 0);
+    }
+}
