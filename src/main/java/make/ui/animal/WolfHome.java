@@ -377,7 +377,7 @@ public class WolfHome extends Elephant {
                 Picasso.with(WolfHome.this).load(item.getBgImageUrl()).into(bgView);
                 setupViewPager();
                 PreferenceHelper.setString(WolfHome.this, "topic_title", item.getTitle());
-                // The join button is shown only until the topic's end date; without one it stays
+                // The join button is shown only until the topic's end date, or always without one
                 if (TextUtils.isEmpty(item.getEndDate())
                         || Long.parseLong(AppUtils.formatDateKey(System.currentTimeMillis()))
                         <= Long.parseLong(item.getEndDate())) {

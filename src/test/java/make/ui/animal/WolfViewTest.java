@@ -4,6 +4,13 @@ import static make.ui.animal.WolfHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.perfect.collage.art.effects.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.http.parcelable.Post;
 import server.StandInServer;
@@ -77,5 +85,24 @@ public class WolfViewTest {
         ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
                 .body().getData().getLists().get(0).getPosts());
         assertTrue(open(posts, posts.size()).isFinishing());
+    }
+
+    @Test
+    public void thePostItYourselfPopupShowsAfterSomeVotesAndLeadsToTheGalleryInJoinMode() throws Exception {
+        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
+                .body().getData().getLists().get(1).getPosts());
+        WolfView view = open(posts, posts.size() - 1);
+        // The popup comes with a chance of 3 in 9 per vote; 40 votes miss it with a chance of 1 in 10^7.
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            (i % 2 == 0 ? view.mLikeBtn : view.mUnlikeBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.gy).performClick();
+        Intent gallery = shadowOf(view).getNextStartedActivity();
+        assertEquals(Carrot.class.getName(), gallery.getComponent().getClassName());
+        assertTrue(gallery.getBooleanExtra("is_4_challenge", false));
+        assertFalse(popup.isShowing());
     }
 }
