@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import make.ui.animal.Carrot;
 import make.ui.animal.TigerDisplay;
 import make.ui.animal.TigerShare;
 
@@ -55,7 +54,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 postDelayedRefresh(context);
                 break;
             case ACTION_NEW_PIC_EDIT:
-                // Opens the picture, where the edit button is.
+                // Opens the picture like the delete button, where the edit button is.
                 context.startActivity(
                         TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
                                 "clickedit"));
@@ -63,7 +62,9 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 postDelayedRefresh(context);
                 break;
             case ACTION_NEW_PIC_DELETE:
-                context.startActivity(Carrot.newNotifyIntent(context, imagePath, "notification_bar", "new_pic"));
+                context.startActivity(
+                        TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
+                                "clickdelete"));
                 sendCloseSystemDialogs(context);
                 postDelayedRefresh(context);
                 break;

@@ -132,21 +132,6 @@ public class Carrot extends ElephantPicture {
         return new Intent(context, Carrot.class);
     }
 
-    /**
-     * The gallery on one photo, selected for deletion, as the new-picture notification's delete
-     * action opens it; the notify extras are counted in readIntentExtras.
-     */
-    public static Intent newNotifyIntent(Context context, String path, String notifyType, String notifySource) {
-        Intent intent = new Intent(context, Carrot.class);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        intent.putStringArrayListExtra("photo_path", paths);
-        intent.putExtra("notify_type", notifyType);
-        intent.putExtra("notify_source", notifySource);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return intent;
-    }
-
     public static Intent newIntentWithOptions(Context context, boolean fromMagnify, boolean is4Challenge) {
         Intent intent = new Intent(context, Carrot.class);
         intent.putExtra("is_from_magnify", fromMagnify);

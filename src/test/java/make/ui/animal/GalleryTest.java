@@ -95,27 +95,6 @@ public class GalleryTest {
     }
 
     @Test
-    public void notificationDeleteOpensTheGalleryOnThatPhotoSelected() throws Exception {
-        final String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.jpg");
-        FakeMediaStore.addPhoto("DCIM/Camera", "b.jpg");
-        Activity carrot = Robolectric.buildActivity(Carrot.class,
-                Carrot.newNotifyIntent(context, photo, "notification_bar", "new_pic")).setup().get();
-        waitForGrid(carrot, 1);
-        assertEquals("1 " + context.getString(R.string.hn),
-                ((TextView) carrot.findViewById(R.id.gf)).getText().toString());
-
-        carrot.findViewById(R.id.gg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !new File(photo).exists() && FakeMediaStore.rows.size() == 1
-                        && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
-    @Test
     public void joiningATopicSendsThePickedPhotoToTheUploadScreen() throws Exception {
         String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.jpg");
         Activity carrot = Robolectric.buildActivity(Carrot.class,
