@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import make.ptoer.nt.NotificationActionReceiver;
+import make.ui.animal.Carrot;
 import make.ui.animal.TigerDisplay;
 import make.ui.animal.TigerShare;
 
@@ -53,13 +54,17 @@ public class NotificationHelperTest {
         assertEquals(TigerDisplay.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNotNull(n.bigContentView);
 
-        // Each button's broadcast carries the file; the receiver opens the screen for it.
-        assertEquals(TigerShare.class.getName(), act(app, "new_pic_share", path).getComponent().getClassName());
+        // Each button's broadcast carries the file; the receiver opens the screen for it: sharing,
+        // the viewer (with its edit button), the gallery with the photo chosen for deletion.
+        Intent share = act(app, "new_pic_share", path);
+        assertEquals(TigerShare.class.getName(), share.getComponent().getClassName());
+        assertEquals(path, share.getStringExtra("image_path"));
         Intent edit = act(app, "new_pic_edit", path);
         assertEquals(TigerDisplay.class.getName(), edit.getComponent().getClassName());
-        assertEquals("clickedit", edit.getStringExtra("clickType"));
+        assertEquals(path, edit.getStringExtra("image_path"));
         Intent delete = act(app, "new_pic_delete", path);
-        assertEquals("clickdelete", delete.getStringExtra("clickType"));
+        assertEquals(Carrot.class.getName(), delete.getComponent().getClassName());
+        assertEquals(path, delete.getStringArrayListExtra("photo_path").get(0));
 
         // The notification is cancelled a second after an action.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -73,8 +78,6 @@ public class NotificationHelperTest {
         Intent sent = shadowOf(pi).getSavedIntent();
         assertEquals(path, sent.getStringExtra("image_path"));
         new NotificationActionReceiver().onReceive(app, sent);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(path, started.getStringExtra("image_path"));
-        return started;
+        return shadowOf(app).getNextStartedActivity();
     }
 }
