@@ -41,6 +41,7 @@ import west.adapter.TemplateAdapter;
 import west.db.DatabaseManager;
 import west.model.Constants;
 import west.model.Options;
+import west.model.Tags;
 import west.rate.AppUtils;
 import west.rate.FileUtils;
 import west.recycler.adapter.GenericHolder;
@@ -72,7 +73,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
     private int posterWidth;
     private int posterHeight;
     private Bitmap templateBitmap;
-    private List<StickerItem> posterLayers = new ArrayList<StickerItem>();
+    List<StickerItem> posterLayers = new ArrayList<StickerItem>();
     private StickerItem selectedLayer;
 
     private ArrayList<Template> templates = new ArrayList<Template>();
@@ -321,7 +322,8 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
 
     /**
      * Writes the poster as a PNG under the app's folder, shows the check mark and then opens the
-     * share screen; the screens of this flow close behind it.
+     * share screen; the picker may ask for feedback (Tags) and the screens of this flow close
+     * behind it (Constants, Options).
      */
     private class SavePosterTask extends OmAsyncTask<Void, Void, String> {
         private Bitmap result;
@@ -372,6 +374,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                 public void onHookDrawn() {
                     mYuTongDHV.setDrawHookListener(null);
                     startActivity(TigerShare.createIntent(Elk.this, path));
+                    EventBus.getDefault().post(new Tags());
                     EventBus.getDefault().post(new Constants());
                     EventBus.getDefault().post(new Options());
                     finish();
