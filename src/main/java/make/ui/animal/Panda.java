@@ -42,6 +42,7 @@ public class Panda extends Elephant {
         setContentView(R.layout.panda);
         addEntry(R.id.panda_gallery, Carrot.newIntent(this));
         addEntry(R.id.panda_works, Giraffe.createIntent(this));
+        addEntry(R.id.panda_templates, ElkLs.createIntent(this));
         addEntry(R.id.panda_about, new Intent(this, SheepAbout.class));
         addEntry(R.id.panda_feedback, new Intent(this, SheepFeed.class));
         findViewById(R.id.panda_course).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,298 @@
+package make.ui.animal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.perfect.collage.art.effects.R;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import make.ptoes.ResourceDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+import west.db.DatabaseManager;
+import west.storage.TemplateRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElkLsTest {
+
+    /**
+     * Runs the main looper until the condition holds; background tasks and the stand-in server
+     * run on their own threads.
+     */
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Two photos in the device's media store, as the picker reads them.
+     */
+    public static class Photos extends ContentProvider {
+        static final ArrayList<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < paths.size(); i++) {
+                cursor.addRow(new Object[]{i + 1, paths.get(i), "camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Two real PNG photos (a wide one and a tall one) listed by the media store.
+     */
+    static ArrayList<String> twoPhotos() throws Exception {
+        Photos.paths.clear();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        int[][] sizes = {{300, 200}, {200, 300}};
+        for (int i = 0; i < 2; i++) {
+            BufferedImage image = new BufferedImage(sizes[i][0], sizes[i][1], BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(i == 0 ? Color.RED : Color.BLUE);
+            g.fillRect(0, 0, sizes[i][0], sizes[i][1]);
+            File file = new File(dir, "photo" + i + ".png");
+            ImageIO.write(image, "png", file);
+            Photos.paths.add(file.getPath());
+        }
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        return new ArrayList<>(Photos.paths);
+    }
+
+    /**
+     * The template list, opened from the home screen's "Templates" entry.
+     */
+    static ElkLs openList() throws Exception {
+        Panda home = Robolectric.buildActivity(Panda.class).setup().get();
+        home.findViewById(R.id.panda_templates).performClick();
+        final ElkLs list = Robolectric.buildActivity(ElkLs.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return !list.mRefreshLayout.isRefreshing();
+            }
+        });
+        return list;
+    }
+
+    /**
+     * Taps the template at this position of the list, runs the download it starts (none when an
+     * earlier test stored it already) and returns the screen the list opens next.
+     */
+    static Intent chooseTemplate(ElkLs list, int position) throws Exception {
+        RecyclerView.ViewHolder holder = list.mRecyclerView.findViewHolderForAdapterPosition(position);
+        holder.itemView.performClick();
+        Intent download = shadowOf(list).getNextStartedService();
+        if (download != null) {
+            assertEquals(View.VISIBLE, list.downloadViewContainer.getVisibility());
+            assertEquals(ResourceDownloadService.class.getName(), download.getComponent().getClassName());
+            Robolectric.buildIntentService(ResourceDownloadService.class, download).create().handleIntent();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    @Test
+    public void listsTheServersTemplatesPageByPage() throws Exception {
+        final ElkLs list = openList();
+        // The first page (four templates) does not fill the screen, so the list asks for the
+        // second at once: six templates plus the end row.
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return list.mRecyclerView.getAdapter().getItemCount() == 7;
+            }
+        });
+        // The server has two pages: a third is not asked for, and the end row says so.
+        list.onLoadMore(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(7, list.mRecyclerView.getAdapter().getItemCount());
+        list.mRecyclerView.scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup footer = (ViewGroup) list.mRecyclerView.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("No more", ((TextView) footer.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void choosingTemplateDownloadsItAndTwoPickedPhotosOpenTheEditor() throws Exception {
+        ArrayList<String> photos = twoPhotos();
+        // "Tilted", the fourth template, has two layers.
+        Intent pick = chooseTemplate(openList(), 3);
+        assertEquals(TigerPick.class.getName(), pick.getComponent().getClassName());
+
+        ActivityController<TigerPick> controller = Robolectric.buildActivity(TigerPick.class, pick).setup();
+        final TigerPick picker = controller.get();
+        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.gallery_grid);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return picker.mSelectedView.getVisibility() == View.VISIBLE && grid.getChildCount() == 2;
+            }
+        });
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return picker.mAddLoading.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("2/2", picker.mSelected_num.getText().toString());
+        picker.mBtnCreate.performClick();
+
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Elk.class.getName(), edit.getComponent().getClassName());
+        final Elk editor = Robolectric.buildActivity(Elk.class, edit).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return editor.mLoadingLayout.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(2, editor.posterLayers.size());
+        assertTrue(editor.posterLayers.get(0).getSourceBitmap() != null);
+        assertTrue(editor.posterLayers.get(1).getSourceBitmap() != null);
+        assertEquals(photos, edit.getStringArrayListExtra("selected_image_path"));
+    }
+
+    @Test
+    public void withoutServerShowsNoNetworkViewAndRetryLoads() throws Exception {
+        StandInServer server = StandInServer.startShared();
+        int port = Uri.parse(server.getBaseUrl()).getPort();
+        server.stop();
+        final ElkLs list;
+        try {
+            list = openList();
+            assertEquals(View.VISIBLE, list.mNoNetworkView.getVisibility());
+        } finally {
+            server.start(port);
+        }
+        list.mRetryBtn.performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return list.mRecyclerView.getAdapter().getItemCount() > 1;
+            }
+        });
+        assertEquals(View.GONE, list.mNoNetworkView.getVisibility());
+    }
+
+    @Test
+    public void withPhotosListsOnlyStoredTemplatesWithAsManyLayersAndOpensEditor() throws Exception {
+        ArrayList<String> photos = twoPhotos();
+        ElkLs server = openList();
+        chooseTemplate(server, 0);
+        // "Single" has one layer.
+        chooseTemplate(server, 1);
+        int twoLayers = 0;
+        for (TemplateRecord record : DatabaseManager.getInstance(server).getAllTemplates()) {
+            twoLayers += record.getLayerNum() == 2 ? 1 : 0;
+        }
+
+        final ElkLs list = Robolectric.buildActivity(ElkLs.class,
+                ElkLs.createIntentWithImages(RuntimeEnvironment.getApplication(), photos, 1)).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return !list.mRefreshLayout.isRefreshing();
+            }
+        });
+        // The header row with the photo count, the stored two-layer templates, the end row.
+        assertEquals(twoLayers + 2, list.mRecyclerView.getAdapter().getItemCount());
+        Intent edit = chooseTemplate(list, 1);
+        assertEquals(Elk.class.getName(), edit.getComponent().getClassName());
+        assertEquals(photos, edit.getStringArrayListExtra("selected_image_path"));
+        assertEquals(1, edit.getIntExtra("key_from", -1));
+        assertTrue((edit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void failedDownloadHidesOverlayAndOpensNothing() throws Exception {
+        ElkLs list = openList();
+        // "Frame", the fifth template, is downloaded by no other test.
+        list.mRecyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent download = shadowOf(list).getNextStartedService();
+        StandInServer server = StandInServer.startShared();
+        int port = Uri.parse(server.getBaseUrl()).getPort();
+        server.stop();
+        try {
+            Robolectric.buildIntentService(ResourceDownloadService.class, download).create().handleIntent();
+        } finally {
+            server.start(port);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.downloadViewContainer.getVisibility());
+        assertEquals(list.getString(R.string.ey), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,106 @@
+package make.ui.animal;
+
+import static make.ui.animal.ElkLsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalravex.poster.EditorView;
+import com.perfect.collage.art.effects.R;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElkTest {
+    private Elk editor;
+
+    /**
+     * "Duo", the first template of the list (two layers), downloaded through the list and
+     * opened with two photos as the picker opens it.
+     */
+    @Before
+    public void openEditor() throws Exception {
+        StandInServer.startShared();
+        ElkLsTest.chooseTemplate(ElkLsTest.openList(), 0);
+        Intent intent = Elk.createIntent(RuntimeEnvironment.getApplication(), 101, ElkLsTest.twoPhotos(), 0);
+        editor = Robolectric.buildActivity(Elk.class, intent).setup().get();
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                return editor.mLoadingLayout.getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    /**
+     * Where the first layer's photo is drawn in the saved poster, as "x,y".
+     */
+    private String firstLayerPosition() {
+        String drawn = shadowOf(editor.mPosterView.getResult()).getDescription();
+        Matcher m = Pattern.compile("\n[^\n]* at \\((-?\\d+),(-?\\d+)\\)(\n|$)").matcher(drawn);
+        assertTrue(drawn, m.find());
+        return m.group(1) + "," + m.group(2);
+    }
+
+    private void touch(EditorView view, long down, long time, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
+    }
+
+    @Test
+    public void dragOnLayerMovesIt() {
+        EditorView view = editor.mPosterView.getModelView();
+        String[] before = firstLayerPosition().split(",");
+        float x = editor.posterLayers.get(0).bounds.centerX();
+        float y = editor.posterLayers.get(0).bounds.centerY();
+
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t, t + 50, MotionEvent.ACTION_MOVE, x + 15, y + 5);
+        touch(view, t, t + 100, MotionEvent.ACTION_MOVE, x + 30, y + 10);
+        touch(view, t, t + 400, MotionEvent.ACTION_UP, x + 30, y + 10);
+
+        String[] after = firstLayerPosition().split(",");
+        assertEquals(Integer.parseInt(before[0]) + 30, Integer.parseInt(after[0]));
+        assertEquals(Integer.parseInt(before[1]) + 10, Integer.parseInt(after[1]));
+    }
+
+    @Test
+    public void savingWritesImageThatShareOpens() throws Exception {
+        editor.findViewById(R.id.i1).performClick();
+        // Robolectric draws no frames: the check mark of the success view is drawn here, frame by
+        // frame, until it is complete and the share screen opens.
+        final Canvas frame = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                if (editor.mSaveSuccessLayout.getVisibility() == View.VISIBLE) {
+                    editor.mYuTongDHV.draw(frame);
+                }
+                return shadowOf(editor).peekNextStartedActivity() != null;
+            }
+        });
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(TigerShare.class.getName(), share.getComponent().getClassName());
+        File image = new File(share.getStringExtra("image_path"));
+        assertTrue(image.length() > 0);
+        assertTrue(editor.isFinishing());
+    }
+}
