@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
 import com.perfect.collage.art.effects.R;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 import west.api.ApiServices;
+import west.api.model.TopicDetailResponse.TopicDetailData;
 import west.api.model.TopicDetailResponse.TopicDetailData.TopicSection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +75,21 @@ public class WolfHomeTest {
         WolfHome home = loaded(Robolectric.buildActivity(WolfHome.class,
                 shadowOf(panda).getNextStartedActivity()).setup().get());
 
-        List<TopicSection> sections = ApiServices.getCityService().goSanJose("1").execute().body().getData().getLists();
+        TopicDetailData topic = ApiServices.getCityService().goSanJose("1").execute().body().getData();
+        List<TopicSection> sections = topic.getLists();
         assertEquals(View.GONE, home.mNoNetworkView.getVisibility());
+        assertEquals(String.valueOf(topic.getTopic().getViews()), home.mViewNumTv.getText().toString());
+        assertEquals(View.VISIBLE, home.joinBtn.getVisibility());
         assertEquals(sections.size(), home.mTabLayout.getTabCount());
         assertEquals(sections.get(1).getTitle(), home.mTabLayout.getTabAt(1).getText());
-        assertEquals(View.VISIBLE, home.joinBtn.getVisibility());
-        Piyata tab = (Piyata) home.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.od);
+        List<Fragment> tabs = home.getSupportFragmentManager().getFragments();
+        RecyclerView list = (RecyclerView) ((Piyata) tabs.get(1)).getView().findViewById(R.id.od);
         assertEquals(sections.get(1).getPosts().size(), list.getAdapter().getItemCount());
+        assertEquals(sections.get(2).getImageUrl(), tabs.get(2).getArguments().getString("topic_rule_url"));
     }
 
     @Test
-    public void aSecondLoadReplacesTheTabs() throws Exception {
+    public void aSecondLoadReplacesTheTabsAndKeepsOneViewCounter() throws Exception {
         ActivityController<WolfHome> controller = Robolectric.buildActivity(WolfHome.class, topic()).setup();
         final WolfHome home = loaded(controller.get());
         final PagerAdapter first = home.mViewPager.getAdapter();
@@ -93,6 +101,25 @@ public class WolfHomeTest {
             }
         });
         assertEquals(first.getCount(), home.mTabLayout.getTabCount());
+
+        final int[] ticks = {0};
+        home.mViewNumTv.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ticks[0]++;
+            }
+        });
+        // One counter ticks 2 s after the load and every 3 s after that: twice in 7 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(2, ticks[0]);
     }
 
     @Test
