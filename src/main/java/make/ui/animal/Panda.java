@@ -44,6 +44,7 @@ public class Panda extends Elephant {
         addEntry(R.id.panda_works, Giraffe.createIntent(this));
         addEntry(R.id.panda_about, new Intent(this, SheepAbout.class));
         addEntry(R.id.panda_feedback, new Intent(this, SheepFeed.class));
+        addEntry(R.id.panda_topic, WolfHome.createIntent(this, 1, false));
         findViewById(R.id.panda_course).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
