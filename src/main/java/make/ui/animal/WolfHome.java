@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -396,7 +396,7 @@ public class WolfHome extends Elephant {
      * Fragments and titles are parallel lists that stay index-aligned, because addFragment is
      * their only writer. All fragments are added before the adapter is set on the pager.
      */
-    private static class TabPagerAdapter extends FragmentPagerAdapter {
+    private static class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

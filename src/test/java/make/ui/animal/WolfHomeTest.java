@@ -1,6 +1,7 @@
 package make.ui.animal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,10 +90,11 @@ public class WolfHomeTest {
     }
 
     @Test
-    public void aSecondLoadReplacesTheTabsAndKeepsOneViewCounter() throws Exception {
+    public void aSecondLoadReplacesTheTabsAndTheirPostsAndKeepsOneViewCounter() throws Exception {
         ActivityController<WolfHome> controller = Robolectric.buildActivity(WolfHome.class, topic()).setup();
         final WolfHome home = loaded(controller.get());
         final PagerAdapter first = home.mViewPager.getAdapter();
+        Object tab = first.instantiateItem(home.mViewPager, 1);
         controller.newIntent(topic());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -101,6 +103,7 @@ public class WolfHomeTest {
             }
         });
         assertEquals(first.getCount(), home.mTabLayout.getTabCount());
+        assertNotSame(tab, home.mViewPager.getAdapter().instantiateItem(home.mViewPager, 1));
 
         final int[] ticks = {0};
         home.mViewNumTv.addTextChangedListener(new TextWatcher() {
