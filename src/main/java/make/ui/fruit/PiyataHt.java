@@ -218,7 +218,7 @@ public class PiyataHt extends Fragment {
                     holder.firstThumb.setImageResource(R.drawable.p_);
                     final String url = post.getImageThumbUrl();
                     // The first request uses NetworkPolicy.OFFLINE, so only cached data is used.
-                    // b() repeats the load for the same URL without that policy, which lets the
+                    // onError() repeats the load for the same URL without that policy, which lets the
                     // network be used.
                     Picasso.with(context).load(url)
                             .networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.p_).into(holder.firstThumb, new Callback() {
