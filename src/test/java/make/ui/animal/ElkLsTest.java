@@ -200,6 +200,10 @@ public class ElkLsTest {
             }
         });
         grid.getChildAt(0).performClick();
+        // One photo for two layers: the editor does not open yet.
+        picker.mBtnCreate.performClick();
+        assertEquals(picker.getString(R.string.eu, 1), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
         grid.getChildAt(1).performClick();
         waitFor(new Condition() {
             @Override
