@@ -17,6 +17,7 @@ import com.perfect.collage.art.effects.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class HeronExTest {
     @Test
     public void aPaintedStrokeIsCroppedToItsBoxAndOpensTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        FilePicasso.install(app);
         String photo = writePng(app, "photo.png", 200, 300);
         HeronEx activity = Robolectric.buildActivity(HeronEx.class, HeronEx.createIntent(app, photo, false)).setup().get();
         PaletteView palette = activity.mPaletteView;
@@ -84,8 +86,12 @@ public class HeronExTest {
         event.recycle();
     }
 
+    /**
+     * Lets background work go on and runs what it posts; the clock moves too, for work posted
+     * with a delay.
+     */
     static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Thread.sleep(10);
     }
 }
