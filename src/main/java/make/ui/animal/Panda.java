@@ -43,6 +43,7 @@ public class Panda extends Elephant {
         addEntry(R.id.panda_gallery, Carrot.newIntent(this));
         addEntry(R.id.panda_works, Giraffe.createIntent(this));
         addEntry(R.id.panda_templates, ElkLs.createIntent(this));
+        addEntry(R.id.panda_camera, Lion.createIntent(this, true, false));
         addEntry(R.id.panda_about, new Intent(this, SheepAbout.class));
         addEntry(R.id.panda_feedback, new Intent(this, SheepFeed.class));
         addEntry(R.id.panda_topic, WolfHome.createIntent(this, 1, false));
