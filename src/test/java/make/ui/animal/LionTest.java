@@ -2,6 +2,7 @@ package make.ui.animal;
 
 import static make.ui.animal.HeronExTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import west.rate.FileUtils;
 
@@ -56,10 +58,12 @@ public class LionTest {
     }
 
     /**
-     * The GL side of GPUImage: no rendering, the image comes back with no filter applied.
+     * The GL side of GPUImage: no rendering, the image comes back with no filter applied, or
+     * nothing when the GL is broken.
      */
     @Implements(GPUImage.class)
     public static class ShadowGPUImage {
+        static boolean broken;
         private Bitmap image;
 
         @Implementation
@@ -77,21 +81,14 @@ public class LionTest {
 
         @Implementation
         protected Bitmap getBitmapWithFilterApplied() {
-            return image;
+            return broken ? null : image;
         }
     }
 
     @Test
     public void aShotIsSavedAndOpensTheCutoutScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-
-        Lion activity = Robolectric.buildActivity(Lion.class, Lion.createIntent(app, true, false)).setup().get();
+        ShadowGPUImage.broken = false;
+        Lion activity = startCamera();
         activity.findViewById(R.id.pd).performClick();
         Intent next = null;
         for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
@@ -105,5 +102,32 @@ public class LionTest {
         assertEquals(40, saved.getWidth());
         assertEquals(30, saved.getHeight());
         assertEquals(true, new File(photo).delete());
+    }
+
+    @Test
+    public void aFailedSaveLeavesTheLastPhotoForTheScanner() throws Exception {
+        ShadowGPUImage.broken = true;
+        String photo = FileUtils.getDirectoryPath(".temp") + "/photo.jpg";
+        new File(photo).createNewFile();
+        Lion activity = startCamera();
+        activity.findViewById(R.id.pd).performClick();
+        for (int i = 0; i < 500 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
+            idle();
+        }
+
+        assertEquals(photo, ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        assertEquals(true, new File(photo).delete());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static Lion startCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        return Robolectric.buildActivity(Lion.class, Lion.createIntent(app, true, false)).setup().get();
     }
 }
