@@ -44,4 +44,20 @@ public class HippoTest {
         assertTrue(next.getStringExtra("background_path").endsWith("/files/background/202.png"));
         assertEquals("/sdcard/cutout.png", next.getStringExtra("cutout_path"));
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        Hippo activity = Robolectric.buildActivity(Hippo.class,
+                Hippo.createIntent(RuntimeEnvironment.getApplication(), "/sdcard/cutout.png", false)).setup().get();
+        RecyclerView grid = (RecyclerView) activity.mViewPager.getChildAt(0).findViewById(R.id.hc);
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 5; i++) {
+            idle();
+        }
+        grid.smoothScrollToPosition(4);
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 7; i++) {
+            idle();
+        }
+        // page 2 adds the last two backgrounds
+        assertEquals(7, grid.getAdapter().getItemCount());
+    }
 }
