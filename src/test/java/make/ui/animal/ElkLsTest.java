@@ -282,10 +282,17 @@ public class ElkLsTest {
 
     @Test
     public void failedDownloadHidesOverlayAndOpensNothing() throws Exception {
-        ElkLs list = openList();
-        // "Frame", the fifth template, is downloaded by no other test.
+        final ElkLs list = openList();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return list.mRecyclerView.getAdapter().getItemCount() == 7;
+            }
+        });
+        // "Frame", the fifth template (first of the second page), is downloaded by no other test.
         list.mRecyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent download = shadowOf(list).getNextStartedService();
+        assertTrue(download != null);
         StandInServer server = StandInServer.startShared();
         int port = Uri.parse(server.getBaseUrl()).getPort();
         server.stop();
