@@ -200,6 +200,10 @@ public class ElkLsTest {
             }
         });
         grid.getChildAt(0).performClick();
+        // One photo for two layers: the editor does not open yet.
+        picker.mBtnCreate.performClick();
+        assertEquals(picker.getString(R.string.eu, 1), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
         grid.getChildAt(1).performClick();
         waitFor(new Condition() {
             @Override
@@ -278,10 +282,17 @@ public class ElkLsTest {
 
     @Test
     public void failedDownloadHidesOverlayAndOpensNothing() throws Exception {
-        ElkLs list = openList();
-        // "Frame", the fifth template, is downloaded by no other test.
+        final ElkLs list = openList();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return list.mRecyclerView.getAdapter().getItemCount() == 7;
+            }
+        });
+        // "Frame", the fifth template (first of the second page), is downloaded by no other test.
         list.mRecyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent download = shadowOf(list).getNextStartedService();
+        assertTrue(download != null);
         StandInServer server = StandInServer.startShared();
         int port = Uri.parse(server.getBaseUrl()).getPort();
         server.stop();
