@@ -48,6 +48,8 @@ public class WolfHomeTest {
      * Runs the main looper (where the app's background tasks report) until the condition holds.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
+        // Idles at least once, so a click's debounce is over before the next test clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
