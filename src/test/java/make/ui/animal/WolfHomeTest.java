@@ -1,6 +1,7 @@
 package make.ui.animal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ public class WolfHomeTest {
      * Runs the main looper (where the app's background tasks report) until the condition holds.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
+        // Idles at least once, so a click's debounce is over before the next test clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,10 +92,11 @@ public class WolfHomeTest {
     }
 
     @Test
-    public void aSecondLoadReplacesTheTabsAndKeepsOneViewCounter() throws Exception {
+    public void aSecondLoadReplacesTheTabsAndTheirPostsAndKeepsOneViewCounter() throws Exception {
         ActivityController<WolfHome> controller = Robolectric.buildActivity(WolfHome.class, topic()).setup();
         final WolfHome home = loaded(controller.get());
         final PagerAdapter first = home.mViewPager.getAdapter();
+        Object tab = first.instantiateItem(home.mViewPager, 1);
         controller.newIntent(topic());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -101,6 +105,7 @@ public class WolfHomeTest {
             }
         });
         assertEquals(first.getCount(), home.mTabLayout.getTabCount());
+        assertNotSame(tab, home.mViewPager.getAdapter().instantiateItem(home.mViewPager, 1));
 
         final int[] ticks = {0};
         home.mViewNumTv.addTextChangedListener(new TextWatcher() {
