@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import make.ptoer.nt.NotificationActionReceiver;
-import make.ui.animal.Carrot;
 import make.ui.animal.TigerDisplay;
 import make.ui.animal.TigerShare;
 
@@ -55,7 +54,7 @@ public class NotificationHelperTest {
         assertNotNull(n.bigContentView);
 
         // Each button's broadcast carries the file; the receiver opens the screen for it: sharing,
-        // the viewer (with its edit button), the gallery with the photo chosen for deletion.
+        // the viewer (with its edit and delete buttons).
         Intent share = act(app, "new_pic_share", path);
         assertEquals(TigerShare.class.getName(), share.getComponent().getClassName());
         assertEquals(path, share.getStringExtra("image_path"));
@@ -63,8 +62,8 @@ public class NotificationHelperTest {
         assertEquals(TigerDisplay.class.getName(), edit.getComponent().getClassName());
         assertEquals(path, edit.getStringExtra("image_path"));
         Intent delete = act(app, "new_pic_delete", path);
-        assertEquals(Carrot.class.getName(), delete.getComponent().getClassName());
-        assertEquals(path, delete.getStringArrayListExtra("photo_path").get(0));
+        assertEquals(TigerDisplay.class.getName(), delete.getComponent().getClassName());
+        assertEquals(path, delete.getStringExtra("image_path"));
 
         // The notification is cancelled a second after an action.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

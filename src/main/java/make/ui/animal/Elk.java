@@ -42,6 +42,7 @@ import west.db.DatabaseManager;
 import west.model.Constants;
 import west.model.Options;
 import west.model.Tags;
+import west.notify.NotificationHelper;
 import west.rate.AppUtils;
 import west.rate.FileUtils;
 import west.recycler.adapter.GenericHolder;
@@ -341,9 +342,9 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
         protected String doInBackground(Void... voids) {
             FileOutputStream fos = null;
             try {
-                File file = FileUtils.createImageFile(Elk.this);
+                File file = FileUtils.createPictureFile(Elk.this, "BigCamera");
                 fos = new FileOutputStream(file);
-                result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                result.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 return file.getAbsolutePath();
             } catch (Exception e) {
@@ -368,6 +369,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                 return;
             }
             AppUtils.scanMediaFile(path, Elk.this);
+            NotificationHelper.showPicNotification(Elk.this, path);
             mSaveSuccessLayout.setVisibility(View.VISIBLE);
             mYuTongDHV.setDrawHookListener(new YuTongDHV.DrawHookListener() {
                 @Override
