@@ -23,8 +23,10 @@ import java.io.IOException;
 import team.uptech.motionviews.model.Layer;
 import team.uptech.motionviews.widget.MotionView;
 import team.uptech.motionviews.widget.entity.BitmapEntity;
+import west.notify.NotificationHelper;
 import west.rate.FileUtils;
 import west.rate.ImageSaver;
+import west.rate.PreferenceHelper;
 
 /**
  * Places a cut-out on a background: the photo it was cut from (from HeronEx, at the place and
@@ -77,6 +79,7 @@ public class HeronEd extends ElephantPicture {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heron_ed);
+        PreferenceHelper.setBoolean(this, "ENTER_STICKER", true);
         mMotionView = (MotionView) findViewById(R.id.heron_ed_motion);
         mBackgroundView = (ImageView) findViewById(R.id.heron_ed_background);
         Toolbar toolbar = (Toolbar) findViewById(R.id.heron_ed_toolbar);
@@ -179,6 +182,8 @@ public class HeronEd extends ElephantPicture {
             return;
         }
         ImageSaver.addToGallery(this, file);
+        PreferenceHelper.setBoolean(this, "SAVE_STICKER", true);
+        NotificationHelper.showPicNotification(this, file.getPath());
         startActivity(TigerShare.createIntent(this, file.getPath()));
     }
 }
