@@ -372,7 +372,7 @@ public class WolfView extends Elephant {
         });
 
         feedPopup = DialogFactory.createDialog(this, view, -1, null, -1, null);
-        feedPopup.show(true);
+        feedPopup.setCancelable(true);
 
         BehaviorTracker.trackTopic(getApplicationContext(), "showFeedCamera", text);
 
