@@ -322,7 +322,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
     }
 
     /**
-     * Writes the poster as a PNG under the app's folder, shows the check mark and then opens the
+     * Writes the poster as a JPEG under the app's folder, shows the check mark and then opens the
      * share screen; the picker may ask for feedback (Tags) and the screens of this flow close
      * behind it (Constants, Options).
      */
