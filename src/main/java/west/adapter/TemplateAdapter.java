@@ -78,7 +78,7 @@ public class TemplateAdapter extends HeaderFooterAdapter<Template> {
         final ScaleImageView imageView = (ScaleImageView) holder.getView(com.facebook.ads.R.id.image);
         imageView.setDisplaySize(itemWidth, height - 14, 4);
         ((ScaleImageView) holder.getView(R.id.je)).setDisplaySize(itemWidth, height - 14, 4);
-        // Cache-only load first. b() retries over the network.
+        // Cache-only load first. onError() retries over the network.
         Picasso.with(context).load(item.getCoverUrl()).networkPolicy(NetworkPolicy.OFFLINE).resize(itemWidth, itemWidth).centerCrop().into(imageView, new Callback() {
             @Override
             public void onSuccess() {

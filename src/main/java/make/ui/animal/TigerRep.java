@@ -188,7 +188,7 @@ public class TigerRep extends Elephant {
     }
 
     /**
-     * A null event is ignored. The feed opens only when AppUtils.shouldShowFeed allows it, and it
+     * A null event is ignored. The feed opens only when AppUtils.shouldShowFeedback allows it, and it
      * is marked as shown right after.
      */
     public void onEventMainThread(Tags tags) {
