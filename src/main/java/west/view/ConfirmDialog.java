@@ -13,9 +13,4 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
-
-    public void show(boolean cancelable) {
-        setCancelable(cancelable);
-        show();
-    }
 }
