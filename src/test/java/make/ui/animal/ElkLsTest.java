@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,51 +59,10 @@ public class ElkLsTest {
     }
 
     /**
-     * Two photos in the device's media store, as the picker reads them.
-     */
-    public static class Photos extends ContentProvider {
-        static final ArrayList<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < paths.size(); i++) {
-                cursor.addRow(new Object[]{i + 1, paths.get(i), "camera"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /**
      * Two real PNG photos (a wide one and a tall one) listed by the media store.
      */
     static ArrayList<String> twoPhotos() throws Exception {
-        Photos.paths.clear();
+        FakeMediaStore.install();
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         int[][] sizes = {{300, 200}, {200, 300}};
         for (int i = 0; i < 2; i++) {
@@ -118,10 +72,13 @@ public class ElkLsTest {
             g.fillRect(0, 0, sizes[i][0], sizes[i][1]);
             File file = new File(dir, "photo" + i + ".png");
             ImageIO.write(image, "png", file);
-            Photos.paths.add(file.getPath());
+            FakeMediaStore.rows.add(new String[]{String.valueOf(i + 1), file.getPath(), "camera"});
         }
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        return new ArrayList<>(Photos.paths);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String[] row : FakeMediaStore.rows) {
+            paths.add(row[1]);
+        }
+        return paths;
     }
 
     /**
