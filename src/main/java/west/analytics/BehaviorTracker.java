@@ -105,19 +105,6 @@ public class BehaviorTracker {
     }
     
     
-    /**
-     * Only adds the pair to the stored sequence, as TigerPick records the same "selectpic" step.
-     */
-    public static void trackEvent(Context ctx, String eventKey, String eventValue) {
-        recordBehavior(ctx, eventKey, eventValue);
-    }
-    
-    /**
-     * A click on a page, also added to the stored sequence like trackClickPath.
-     */
-    public static void trackPageEvent(Context ctx, String page, String action) {
-        trackClickPath(ctx, page, action);
-    }
     
     public static void trackFeedback(Context ctx, String value,String action) {
         if (null != ctx) {
@@ -144,10 +131,6 @@ public class BehaviorTracker {
     public static void trackNotificationSimple(final Context ctx, final String value, final String tag) {
         trackNotification(ctx, value, tag, false);
     }  
-    
-    public static void trackNotification(final Context ctx, final String value, final String tag) {
-        trackNotification(ctx, value, tag, false);
-    }
     
     public static void trackNotification(final Context ctx, final String value, final String tag, final boolean flatting) {
         if (null != ctx) {
@@ -193,10 +176,6 @@ public class BehaviorTracker {
         }
     }
     
-    
-    public static void trackLoadError(final Context ctx, final String eventKey, final String eventValue, String raw) {
-        trackNetworkError(ctx, eventKey, eventValue, raw);
-    }
     
     public static void trackIgnored(final Context ctx, final String advId, final String sceneId,final boolean flatting) {
        
@@ -247,13 +226,6 @@ public class BehaviorTracker {
         }
     }
     
-    /**
-     * Templates are the scenes of the scene list, so this goes under "SceneTest" like
-     * trackSceneTest.
-     */
-    public static void trackTemplateEvent(final Context ctx, final long templateId, final String action) {
-        trackSceneTest(ctx, templateId, action);
-    }
     
     public static void trackTopic(final Context ctx, final String action,final String label) {
         if (null != ctx) {

@@ -294,8 +294,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
 
     @Override
     public void onItemClick(GenericHolder holder, Template item, int position) {
-        BehaviorTracker.trackTemplateEvent(this, item.getId(), "clkInList");
-        BehaviorTracker.trackPageEvent(this, "scenelistpage", "clk" + item.getName());
+        BehaviorTracker.trackSceneTest(this, item.getId(), "clkInList");
+        BehaviorTracker.trackClickPath(this, "scenelistpage", "clk" + item.getName());
         // A template that is already downloaded opens at once. Otherwise a download starts, or the
         // overlay returns for the download in progress.
         if (downloadedIds != null && downloadedIds.contains(item.getId())) {
@@ -373,7 +373,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                 intent.putExtra("receiver", new DownloadReceiver(new Handler(), item, onFinished));
                 startService(intent);
 
-                BehaviorTracker.trackTemplateEvent(this, item.getId(), "download");
+                BehaviorTracker.trackSceneTest(this, item.getId(), "download");
             }
         }
     }
@@ -388,15 +388,15 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent
                     .FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            BehaviorTracker.trackPageEvent(this, "scenelistpage", "selectpic");
+            BehaviorTracker.trackClickPath(this, "scenelistpage", "selectpic");
         }
     }
 
     private void applyTemplate(Template item) {
-        BehaviorTracker.trackTemplateEvent(this, item.getId(), "apply");
+        BehaviorTracker.trackSceneTest(this, item.getId(), "apply");
         EventBus.getDefault().post(new TimeHolder(item.getId()));
-        BehaviorTracker.trackEvent(this, "applyscene", item.getName());
-        BehaviorTracker.trackPageEvent(this, "scenelistpage", "apply" + item.getName());
+        BehaviorTracker.recordBehavior(this, "applyscene", item.getName());
+        BehaviorTracker.trackClickPath(this, "scenelistpage", "apply" + item.getName());
 
         startActivity(TigerPick.createTemplateIntent(this, item.getId(), 0));
     }
@@ -553,7 +553,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                 if (TextUtils.isEmpty(errorMessage))
                     errorMessage = "unknown";
 
-                BehaviorTracker.trackLoadError(ElkLs.this, errorCode, "SCENE_HOME", errorMessage);
+                BehaviorTracker.trackNetworkError(ElkLs.this, errorCode, "SCENE_HOME", errorMessage);
 
             } else {
                 mLoadingView.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public class TigerRep extends Elephant {
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
-                    BehaviorTracker.trackEvent(TigerRep.this, "selectpicpage", "selectpic");
+                    BehaviorTracker.recordBehavior(TigerRep.this, "selectpicpage", "selectpic");
                 }
             });
             photoPickerFragment.setOnFolderClickListener(new me.iwf.photopicker.c.a_2() {

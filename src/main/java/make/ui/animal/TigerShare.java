@@ -141,7 +141,7 @@ public class TigerShare extends Elephant {
             fromSave = intent.getBooleanExtra(EXTRA_FROM_SAVE, false);
             String notifyType = intent.getStringExtra(EXTRA_NOTIFY_TYPE);
             if (!TextUtils.isEmpty(notifyType) && !TextUtils.isEmpty(imagePath)) {
-                BehaviorTracker.trackNotification(this, "new_pic", notifyType + "_clickshare");
+                BehaviorTracker.trackNotificationSimple(this, "new_pic", notifyType + "_clickshare");
             }
             fromType = intent.getIntExtra(EXTRA_FROM_TYPE, -1);
         }
