@@ -377,6 +377,7 @@ public class WolfHome extends Elephant {
                 Picasso.with(WolfHome.this).load(item.getBgImageUrl()).into(bgView);
                 setupViewPager();
                 PreferenceHelper.setString(WolfHome.this, "topic_title", item.getTitle());
+                topicTitle.setText(item.getTitle());
                 // The join button is shown only until the topic's end date, or always without one
                 if (TextUtils.isEmpty(item.getEndDate())
                         || Long.parseLong(AppUtils.formatDateKey(System.currentTimeMillis()))

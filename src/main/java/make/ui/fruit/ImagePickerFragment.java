@@ -36,6 +36,7 @@ import me.iwf.photopicker.d.f;
 
 import west.adapter.PhotoGridAdapter;
 import west.analytics.BehaviorTracker;
+import west.model.Defaults;
 import west.model.IndexHolder;
 import west.rate.DialogFactory;
 import west.task.DeleteFilesTask;
@@ -325,6 +326,13 @@ public class ImagePickerFragment extends Fragment {
   @Override public void onViewStateRestored(Bundle savedInstanceState) {
     cameraHelper.b(savedInstanceState);
     super.onViewStateRestored(savedInstanceState);
+  }
+
+  /**
+   * Giraffe posts Defaults when it comes back: works saved or deleted elsewhere are read again.
+   */
+  public void onEventMainThread(Defaults images) {
+    loadImages();
   }
 
   public void onEventMainThread(IndexHolder holder) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -127,6 +128,42 @@ public class GalleryTest {
             @Override
             public Boolean call() {
                 return grid.getAdapter().getItemCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void myWorksDropsAPosterDeletedInTheViewerWhenItComesBack() throws Exception {
+        FakeMediaStore.addPhoto("BigCamera", "poster_1.jpg");
+        FakeMediaStore.addPhoto("BigCamera", "poster_2.jpg");
+        ActivityController<Giraffe> controller =
+                Robolectric.buildActivity(Giraffe.class, Giraffe.createIntent(context)).setup();
+        final RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.dc);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(grid);
+
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+        Activity viewer = Robolectric.buildActivity(TigerDisplay.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.gs).performClick();
+        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                context.getString(android.R.string.ok)).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FakeMediaStore.rows.size() == 1;
+            }
+        });
+        controller.pause().stop().restart().start().resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 1;
             }
         });
     }

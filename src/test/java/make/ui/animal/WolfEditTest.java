@@ -2,9 +2,11 @@ package make.ui.animal;
 
 import static make.ui.animal.WolfHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageButton;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +31,18 @@ public class WolfEditTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
+    }
+
+    @Test
+    public void theToolbarsBackArrowClosesTheScreen() {
+        WolfEdit edit = Robolectric.buildActivity(WolfEdit.class,
+                WolfEdit.createIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
+        for (int i = 0; i < edit.mToolbar.getChildCount(); i++) {
+            if (edit.mToolbar.getChildAt(i) instanceof ImageButton) {
+                edit.mToolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(edit.isFinishing());
     }
 
     @Test

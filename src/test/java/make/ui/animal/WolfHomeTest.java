@@ -81,6 +81,7 @@ public class WolfHomeTest {
         TopicDetailData topic = ApiServices.getCityService().goSanJose("1").execute().body().getData();
         List<TopicSection> sections = topic.getLists();
         assertEquals(View.GONE, home.mNoNetworkView.getVisibility());
+        assertEquals(topic.getTopic().getTitle(), home.topicTitle.getText().toString());
         assertEquals(String.valueOf(topic.getTopic().getViews()), home.mViewNumTv.getText().toString());
         assertEquals(View.VISIBLE, home.joinBtn.getVisibility());
         assertEquals(sections.size(), home.mTabLayout.getTabCount());
