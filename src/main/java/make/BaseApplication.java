@@ -2,6 +2,7 @@ package make;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -11,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
+import make.ptoes.SyncService;
 import west.api.interceptor.CacheInterceptorBuilder;
 
 /**
@@ -27,6 +29,12 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The launch's report; refused (Android 8+) when a broadcast woke the app in the background.
+        try {
+            startService(new Intent(this, SyncService.class));
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

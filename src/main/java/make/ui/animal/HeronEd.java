@@ -1,5 +1,7 @@
 package make.ui.animal;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import com.squareup.picasso.RequestCreator;
 import java.io.File;
 import java.io.IOException;
 
+import make.ptoer.nt.StickerTutorialNotifyReceiver;
 import team.uptech.motionviews.model.Layer;
 import team.uptech.motionviews.widget.MotionView;
 import team.uptech.motionviews.widget.entity.BitmapEntity;
@@ -80,6 +83,10 @@ public class HeronEd extends ElephantPicture {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heron_ed);
         PreferenceHelper.setBoolean(this, "ENTER_STICKER", true);
+        // A day later, the tutorial reminder (it shows only if no sticker was saved by then).
+        Intent reminder = new Intent(this, StickerTutorialNotifyReceiver.class).putExtra("notify_id", 125);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                PendingIntent.getBroadcast(this, 125, reminder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         mMotionView = (MotionView) findViewById(R.id.heron_ed_motion);
         mBackgroundView = (ImageView) findViewById(R.id.heron_ed_background);
         Toolbar toolbar = (Toolbar) findViewById(R.id.heron_ed_toolbar);

@@ -88,6 +88,8 @@ public class ElkLsTest {
         Panda home = Robolectric.buildActivity(Panda.class).setup().get();
         home.findViewById(R.id.panda_templates).performClick();
         final ElkLs list = Robolectric.buildActivity(ElkLs.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // Only the downloads that the list starts (the app's start started its report service).
+        shadowOf(list).clearStartedServices();
         waitFor(new Condition() {
             @Override
             public boolean holds() {
