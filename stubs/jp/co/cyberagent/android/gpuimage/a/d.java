@@ -96,7 +96,8 @@ public class d {
 
     /**
      * Takes a JPEG; the preview goes on afterwards. The shot, turned as the preview shows it,
-     * becomes GPUImage's image, which GPUImage hands back with its filter applied.
+     * becomes GPUImage's image, which GPUImage hands back with its filter applied. A capture with no
+     * picture leaves GPUImage with no image, so handing it back fails.
      */
     public void a(final a_2 callback) {
         if (camera == null) {
@@ -113,8 +114,9 @@ public class d {
                     if (front) {
                         matrix.postScale(-1, 1);
                     }
-                    gpuImage.setImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
+                gpuImage.setImage(bitmap);
                 callback.a(data);
             }
         });
