@@ -43,13 +43,13 @@ public class HeronEd extends ElephantPicture {
     private String cutoutPath;
     private float centerX;
     private float centerY;
-    private float scale;
     private boolean hasPlace;
 
     /**
      * From HeronEx: the photo becomes the background, and the cut-out goes where it was in the
      * photo. centerX and centerY are in pixels of the photo as HeronEx showed it, fitted to the
-     * screen; scale is the cut-out's share of the photo's width.
+     * screen. The cut-out keeps the size it had on the photo; scale (its box's share of the photo's
+     * width or, on a tall photo, height) only tells that it has a place.
      */
     public static Intent createIntent(Context context, String imagePath, String savedPath, float centerX, float centerY, float scale, boolean is4Challenge) {
         Intent intent = new Intent(context, HeronEd.class);
@@ -105,7 +105,6 @@ public class HeronEd extends ElephantPicture {
         hasPlace = intent.hasExtra("scale");
         centerX = intent.getFloatExtra("center_x", 0f);
         centerY = intent.getFloatExtra("center_y", 0f);
-        scale = intent.getFloatExtra("scale", 0f);
         loadBackground();
     }
 
@@ -147,17 +146,15 @@ public class HeronEd extends ElephantPicture {
                 }
                 BitmapEntity entity = new BitmapEntity(new Layer(), cutout, mMotionView.getWidth(), mMotionView.getHeight());
                 if (hasPlace && mBackgroundView.getDrawable() != null) {
-                    // photo pixels to MotionView pixels, through the background's fit; the scale
-                    // is a share of the photo's width, which is narrower than the view when the
-                    // photo fits by height
+                    // photo pixels to MotionView pixels, through the background's fit; the cut-out's
+                    // width is in photo pixels too
                     Matrix matrix = mBackgroundView.getImageMatrix();
                     float[] center = {centerX, centerY};
                     matrix.mapPoints(center);
                     float[] values = new float[9];
                     matrix.getValues(values);
-                    float shownWidth = mBackgroundView.getDrawable().getIntrinsicWidth() * values[Matrix.MSCALE_X];
                     mMotionView.addEntityAt(entity, center[0] + mBackgroundView.getLeft(), center[1] + mBackgroundView.getTop(),
-                            scale * shownWidth / mMotionView.getWidth());
+                            cutout.getWidth() * values[Matrix.MSCALE_X] / mMotionView.getWidth());
                 } else {
                     mMotionView.addEntity(entity);
                 }

@@ -33,12 +33,8 @@ public class HeronEdTest {
         FilePicasso.install(app);
         String background = writePng(app, "background.png", 300, 400);
         String cutout = writePng(app, "cutout.png", 100, 60);
-        HeronEd activity = Robolectric.buildActivity(HeronEd.class,
-                HeronEd.createIntent(app, background, cutout, 150f, 200f, 0.5f, false)).setup().get();
+        HeronEd activity = start(HeronEd.createIntent(app, background, cutout, 150f, 200f, 0.5f, false));
         MotionView motionView = activity.mMotionView;
-        for (int i = 0; i < 500 && motionView.getEntityCount() == 0; i++) {
-            idle();
-        }
         MotionEntity entity = motionView.getEntities().get(0);
         float x = entity.getCenterX();
         float y = entity.getCenterY();
@@ -67,6 +63,17 @@ public class HeronEdTest {
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("image_path"));
         assertEquals(motionView.getWidth(), saved.getWidth());
         assertEquals(motionView.getHeight(), saved.getHeight());
+    }
+
+    /**
+     * Starts the editor and waits until the cut-out is placed.
+     */
+    static HeronEd start(Intent intent) throws InterruptedException {
+        HeronEd activity = Robolectric.buildActivity(HeronEd.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.mMotionView.getEntityCount() == 0; i++) {
+            idle();
+        }
+        return activity;
     }
 
     private static void touch(MotionView view, long downTime, long time, int action, float x, float y) {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import team.uptech.motionviews.widget.entity.MotionEntity;
 import west.view.PaletteView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,25 +39,7 @@ public class HeronExTest {
         FilePicasso.install(app);
         String photo = writePng(app, "photo.png", 200, 300);
         HeronEx activity = Robolectric.buildActivity(HeronEx.class, HeronEx.createIntent(app, photo, false)).setup().get();
-        PaletteView palette = activity.mPaletteView;
-        for (int i = 0; i < 500 && palette.getMaskBitmap() == null; i++) {
-            idle();
-        }
-
-        // a stroke from (60,100) to (140,100) in photo pixels
-        Bitmap mask = palette.getMaskBitmap();
-        float s = palette.getmScaleFactor();
-        float left = (palette.getWidth() - mask.getWidth() * s) / 2;
-        float top = (palette.getHeight() - mask.getHeight() * s) / 2;
-        touch(palette, MotionEvent.ACTION_DOWN, left + 60 * s, top + 100 * s);
-        touch(palette, MotionEvent.ACTION_MOVE, left + 100 * s, top + 100 * s);
-        touch(palette, MotionEvent.ACTION_MOVE, left + 140 * s, top + 100 * s);
-        touch(palette, MotionEvent.ACTION_UP, left + 140 * s, top + 100 * s);
-        activity.findViewById(R.id.g5).performClick();
-        Intent next = null;
-        for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
-            idle();
-        }
+        Intent next = cutOut(activity, 60, 100, 140, 100);
 
         assertEquals(HeronEd.class.getName(), next.getComponent().getClassName());
         assertEquals(photo, next.getStringExtra("background_path"));
@@ -66,7 +49,48 @@ public class HeronExTest {
         assertEquals(72, cutout.getHeight(), 1);
         assertEquals(95f, next.getFloatExtra("center_x", 0), 1);
         assertEquals(100f, next.getFloatExtra("center_y", 0), 1);
-        assertEquals(142f / mask.getWidth(), next.getFloatExtra("scale", 0), 0.01);
+        assertEquals(142f / activity.mPaletteView.getMaskBitmap().getWidth(), next.getFloatExtra("scale", 0), 0.01);
+    }
+
+    @Test
+    public void onATallPhotoTheEditorShowsTheCutoutAtItsSizeOnThePhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FilePicasso.install(app);
+        HeronEx activity = Robolectric.buildActivity(HeronEx.class,
+                HeronEx.createIntent(app, writePng(app, "tall.png", 300, 600), false)).setup().get();
+        HeronEd editor = HeronEdTest.start(cutOut(activity, 100, 100, 100, 300));
+
+        // the tall photo fills the editor's height, so the cut-out's share of it is that of the photo
+        MotionEntity entity = editor.mMotionView.getEntities().get(0);
+        float shownHeight = entity.getViewState().getY() * editor.mMotionView.getWidth()
+                * entity.getContentHeight() / entity.getContentWidth();
+        assertEquals((float) entity.getContentHeight() / activity.mPaletteView.getMaskBitmap().getHeight(),
+                shownHeight / editor.mMotionView.getHeight(), 0.01);
+    }
+
+    /**
+     * Paints a stroke from (x0,y0) to (x1,y1) in pixels of the photo as shown, applies it and
+     * returns the editor's intent.
+     */
+    static Intent cutOut(HeronEx activity, float x0, float y0, float x1, float y1) throws InterruptedException {
+        PaletteView palette = activity.mPaletteView;
+        for (int i = 0; i < 500 && palette.getMaskBitmap() == null; i++) {
+            idle();
+        }
+        Bitmap mask = palette.getMaskBitmap();
+        float s = palette.getmScaleFactor();
+        float left = (palette.getWidth() - mask.getWidth() * s) / 2;
+        float top = (palette.getHeight() - mask.getHeight() * s) / 2;
+        touch(palette, MotionEvent.ACTION_DOWN, left + x0 * s, top + y0 * s);
+        touch(palette, MotionEvent.ACTION_MOVE, left + (x0 + x1) / 2 * s, top + (y0 + y1) / 2 * s);
+        touch(palette, MotionEvent.ACTION_MOVE, left + x1 * s, top + y1 * s);
+        touch(palette, MotionEvent.ACTION_UP, left + x1 * s, top + y1 * s);
+        activity.findViewById(R.id.g5).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        return next;
     }
 
     static String writePng(Application app, String name, int width, int height) throws Exception {
