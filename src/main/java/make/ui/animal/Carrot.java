@@ -469,16 +469,12 @@ public class Carrot extends ElephantPicture {
                 @Override
                 public void a(int position, String path, boolean fromAlbum, boolean preview, ArrayList<String> pathList) {
                     // A preview tap opens the picture only if the file still exists. Magnify mode
-                    // opens the cut-out (or, joining a topic, the upload screen) instead of the
-                    // picture list.
+                    // opens its own screen instead of the picture list.
                     if (preview) {
                         if (!new File(path).exists()) {
                             return;
                         }
-                        if (fromMagnify && is4Challenge) {
-                            // The topic's join mode: the picked photo goes to the upload screen.
-                            startActivity(WolfEdit.createIntent(Carrot.this, path));
-                        } else if (fromMagnify) {
+                        if (fromMagnify) {
                             startActivity(HeronEx.createIntent(Carrot.this, path, is4Challenge));
                             BehaviorTracker.trackBigger(Carrot.this, "selectpic", "");
                         } else {

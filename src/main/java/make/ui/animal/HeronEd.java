@@ -32,7 +32,7 @@ import west.rate.PreferenceHelper;
  * Places a cut-out on a background: the photo it was cut from (from HeronEx, at the place and
  * size it had there) or a background picked in Hippo (a server URL or a gallery photo). The
  * cut-out can be moved, scaled, rotated, flipped and deleted; save writes the composed image and
- * opens it for sharing.
+ * opens it for sharing (joining a topic, for posting).
  */
 public class HeronEd extends ElephantPicture {
 
@@ -44,6 +44,7 @@ public class HeronEd extends ElephantPicture {
     private float centerX;
     private float centerY;
     private boolean hasPlace;
+    private boolean is4Challenge;
 
     /**
      * From HeronEx: the photo becomes the background, and the cut-out goes where it was in the
@@ -105,6 +106,7 @@ public class HeronEd extends ElephantPicture {
         hasPlace = intent.hasExtra("scale");
         centerX = intent.getFloatExtra("center_x", 0f);
         centerY = intent.getFloatExtra("center_y", 0f);
+        is4Challenge = intent.getBooleanExtra("is_4_challenge", false);
         loadBackground();
     }
 
@@ -164,7 +166,7 @@ public class HeronEd extends ElephantPicture {
 
     /**
      * Writes the composed picture to the app folder, adds it to the gallery and opens it for
-     * sharing.
+     * sharing, or joining a topic, for posting.
      */
     private void saveImage() {
         Bitmap bitmap = mMotionView.getThumbnailImage();
@@ -181,6 +183,7 @@ public class HeronEd extends ElephantPicture {
         ImageSaver.addToGallery(this, file);
         PreferenceHelper.setBoolean(this, "SAVE_STICKER", true);
         NotificationHelper.showPicNotification(this, file.getPath());
-        startActivity(TigerShare.createIntent(this, file.getPath()));
+        startActivity(is4Challenge ? WolfEdit.createIntent(this, file.getPath())
+                : TigerShare.createIntent(this, file.getPath()));
     }
 }

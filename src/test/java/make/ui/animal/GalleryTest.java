@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -95,15 +100,24 @@ public class GalleryTest {
     }
 
     @Test
-    public void joiningATopicSendsThePickedPhotoToTheUploadScreen() throws Exception {
-        String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.jpg");
+    @Config(shadows = ShadowLinePathMeasure.class)
+    public void joiningATopicGoesThroughTheCutoutAndStickerEditorsToTheUploadScreen() throws Exception {
+        String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.png");
+        Files.copy(Paths.get(HeronExTest.writePng(RuntimeEnvironment.getApplication(), "a.png", 200, 300)),
+                Paths.get(photo), StandardCopyOption.REPLACE_EXISTING);
         Activity carrot = Robolectric.buildActivity(Carrot.class,
                 Carrot.newIntentWithOptions(context, true, true)).setup().get();
         waitForGrid(carrot, 1).getChildAt(0).performClick();
+        Intent cutout = shadowOf(carrot).getNextStartedActivity();
+        assertEquals(HeronEx.class.getName(), cutout.getComponent().getClassName());
+        FilePicasso.install(context);
+        HeronEx cut = Robolectric.buildActivity(HeronEx.class, cutout).setup().get();
+        HeronEd editor = HeronEdTest.start(HeronExTest.cutOut(cut, 60, 100, 140, 100));
+        editor.findViewById(R.id.heron_ed_save).performClick();
 
-        Intent started = shadowOf(carrot).getNextStartedActivity();
-        assertEquals(WolfEdit.class.getName(), started.getComponent().getClassName());
-        assertEquals(photo, started.getStringExtra("image_path"));
+        Intent upload = shadowOf(editor).getNextStartedActivity();
+        assertEquals(WolfEdit.class.getName(), upload.getComponent().getClassName());
+        assertEquals(editor.mMotionView.getWidth(), BitmapFactory.decodeFile(upload.getStringExtra("image_path")).getWidth());
     }
 
     @Test
