@@ -31,8 +31,9 @@ import west.rate.PreferenceHelper;
 /**
  * Places a cut-out on a background: the photo it was cut from (from HeronEx, at the place and
  * size it had there) or a background picked in Hippo (a server URL or a gallery photo). The
- * cut-out can be moved, scaled, rotated, flipped and deleted; save writes the composed image and
- * opens it for sharing (joining a topic, for posting).
+ * cut-out can be moved, scaled, rotated, flipped and deleted, and the background changed for one
+ * picked in Hippo; save writes the composed image and opens it for sharing (joining a topic, for
+ * posting).
  */
 public class HeronEd extends ElephantPicture {
 
@@ -93,6 +94,12 @@ public class HeronEd extends ElephantPicture {
             }
         });
         setTitle("");
+        findViewById(R.id.heron_ed_pick_background).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(Hippo.createIntent(HeronEd.this, is4Challenge), 1);
+            }
+        });
         findViewById(R.id.heron_ed_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,6 +115,18 @@ public class HeronEd extends ElephantPicture {
         centerY = intent.getFloatExtra("center_y", 0f);
         is4Challenge = intent.getBooleanExtra("is_4_challenge", false);
         loadBackground();
+    }
+
+    /**
+     * Hippo's pick (result code 200): its server URL or photo path goes under the placed cut-outs.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 200) {
+            backgroundPath = data.getStringExtra("image_path");
+            backgroundRequest().into(mBackgroundView);
+        }
     }
 
     /**
@@ -130,12 +149,16 @@ public class HeronEd extends ElephantPicture {
             addCutout();
             return;
         }
+        backgroundRequest().into(mBackgroundView, callback);
+    }
+
+    private RequestCreator backgroundRequest() {
         RequestCreator request = backgroundPath.startsWith("http")
                 ? Picasso.with(this).load(backgroundPath)
                 : Picasso.with(this).load(new File(backgroundPath));
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        request.resize(width, height).centerInside().into(mBackgroundView, callback);
+        return request.resize(width, height).centerInside();
     }
 
     private void addCutout() {

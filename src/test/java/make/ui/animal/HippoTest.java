@@ -1,14 +1,22 @@
 package make.ui.animal;
 
 import static make.ui.animal.HeronExTest.idle;
+import static make.ui.animal.HeronExTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.perfect.collage.art.effects.R;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
@@ -43,6 +52,34 @@ public class HippoTest {
         assertEquals(HeronEd.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("background_path").endsWith("/files/background/202.png"));
         assertEquals("/sdcard/cutout.png", next.getStringExtra("cutout_path"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBackgroundPickedInTheStickerEditorIsSavedUnderTheCutout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FilePicasso.install(app);
+        HeronEd editor = HeronEdTest.start(HeronEd.createIntent(app, null, writePng(app, "cutout.png", 100, 10), "gallery", -1L));
+        editor.findViewById(R.id.heron_ed_pick_background).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Hippo activity = Robolectric.buildActivity(Hippo.class, pick).setup().get();
+        RecyclerView grid = (RecyclerView) activity.mViewPager.getChildAt(0).findViewById(R.id.hc);
+        for (int i = 0; i < 500 && grid.getChildCount() < 5; i++) {
+            idle();
+        }
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        for (int i = 0; i < 500 && editor.mBackgroundView.getDrawable() == null; i++) {
+            idle();
+        }
+        // past Picasso's fade-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.heron_ed_save).performClick();
+
+        // background 202 above the centred cut-out, which is still on it
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("image_path"));
+        assertEquals(Color.parseColor("#A5D6A7"), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4));
+        assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     @Test
