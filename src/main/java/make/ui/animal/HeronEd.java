@@ -34,8 +34,9 @@ import west.rate.PreferenceHelper;
 /**
  * Places a cut-out on a background: the photo it was cut from (from HeronEx, at the place and
  * size it had there) or a background picked in Hippo (a server URL or a gallery photo). The
- * cut-out can be moved, scaled, rotated, flipped and deleted; save writes the composed image and
- * opens it for sharing.
+ * cut-out can be moved, scaled, rotated, flipped and deleted, and the background changed for one
+ * picked in Hippo; save writes the composed image and opens it for sharing (joining a topic, for
+ * posting).
  */
 public class HeronEd extends ElephantPicture {
 
@@ -46,13 +47,14 @@ public class HeronEd extends ElephantPicture {
     private String cutoutPath;
     private float centerX;
     private float centerY;
-    private float scale;
     private boolean hasPlace;
+    private boolean is4Challenge;
 
     /**
      * From HeronEx: the photo becomes the background, and the cut-out goes where it was in the
      * photo. centerX and centerY are in pixels of the photo as HeronEx showed it, fitted to the
-     * screen; scale is the cut-out's share of the photo's width.
+     * screen. The cut-out keeps the size it had on the photo; scale (its box's share of the photo's
+     * width or, on a tall photo, height) only tells that it has a place.
      */
     public static Intent createIntent(Context context, String imagePath, String savedPath, float centerX, float centerY, float scale, boolean is4Challenge) {
         Intent intent = new Intent(context, HeronEd.class);
@@ -99,6 +101,12 @@ public class HeronEd extends ElephantPicture {
             }
         });
         setTitle("");
+        findViewById(R.id.heron_ed_pick_background).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(Hippo.createIntent(HeronEd.this, is4Challenge), 1);
+            }
+        });
         findViewById(R.id.heron_ed_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,8 +120,20 @@ public class HeronEd extends ElephantPicture {
         hasPlace = intent.hasExtra("scale");
         centerX = intent.getFloatExtra("center_x", 0f);
         centerY = intent.getFloatExtra("center_y", 0f);
-        scale = intent.getFloatExtra("scale", 0f);
+        is4Challenge = intent.getBooleanExtra("is_4_challenge", false);
         loadBackground();
+    }
+
+    /**
+     * Hippo's pick (result code 200): its server URL or photo path goes under the placed cut-outs.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 200) {
+            backgroundPath = data.getStringExtra("image_path");
+            backgroundRequest().into(mBackgroundView);
+        }
     }
 
     /**
@@ -136,12 +156,16 @@ public class HeronEd extends ElephantPicture {
             addCutout();
             return;
         }
+        backgroundRequest().into(mBackgroundView, callback);
+    }
+
+    private RequestCreator backgroundRequest() {
         RequestCreator request = backgroundPath.startsWith("http")
                 ? Picasso.with(this).load(backgroundPath)
                 : Picasso.with(this).load(new File(backgroundPath));
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        request.resize(width, height).centerInside().into(mBackgroundView, callback);
+        return request.resize(width, height).centerInside();
     }
 
     private void addCutout() {
@@ -154,17 +178,15 @@ public class HeronEd extends ElephantPicture {
                 }
                 BitmapEntity entity = new BitmapEntity(new Layer(), cutout, mMotionView.getWidth(), mMotionView.getHeight());
                 if (hasPlace && mBackgroundView.getDrawable() != null) {
-                    // photo pixels to MotionView pixels, through the background's fit; the scale
-                    // is a share of the photo's width, which is narrower than the view when the
-                    // photo fits by height
+                    // photo pixels to MotionView pixels, through the background's fit; the cut-out's
+                    // width is in photo pixels too
                     Matrix matrix = mBackgroundView.getImageMatrix();
                     float[] center = {centerX, centerY};
                     matrix.mapPoints(center);
                     float[] values = new float[9];
                     matrix.getValues(values);
-                    float shownWidth = mBackgroundView.getDrawable().getIntrinsicWidth() * values[Matrix.MSCALE_X];
                     mMotionView.addEntityAt(entity, center[0] + mBackgroundView.getLeft(), center[1] + mBackgroundView.getTop(),
-                            scale * shownWidth / mMotionView.getWidth());
+                            cutout.getWidth() * values[Matrix.MSCALE_X] / mMotionView.getWidth());
                 } else {
                     mMotionView.addEntity(entity);
                 }
@@ -174,7 +196,7 @@ public class HeronEd extends ElephantPicture {
 
     /**
      * Writes the composed picture to the app folder, adds it to the gallery and opens it for
-     * sharing.
+     * sharing, or joining a topic, for posting.
      */
     private void saveImage() {
         Bitmap bitmap = mMotionView.getThumbnailImage();
@@ -191,6 +213,7 @@ public class HeronEd extends ElephantPicture {
         ImageSaver.addToGallery(this, file);
         PreferenceHelper.setBoolean(this, "SAVE_STICKER", true);
         NotificationHelper.showPicNotification(this, file.getPath());
-        startActivity(TigerShare.createIntent(this, file.getPath()));
+        startActivity(is4Challenge ? WolfEdit.createIntent(this, file.getPath())
+                : TigerShare.createIntent(this, file.getPath()));
     }
 }
