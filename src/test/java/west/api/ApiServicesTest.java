@@ -45,7 +45,7 @@ public class ApiServicesTest {
         assertEquals(101, t.getId());
         assertEquals(2, t.getLayerNum());
         assertEquals(450, t.getLayers().get(1).getCenterX());
-        assertTrue(t.getDownloadUrl().startsWith(System.getProperty("app.server.url")));
+        assertTrue(t.getDownloadUrl().startsWith(StandInServer.startShared().getBaseUrl()));
         assertEquals(0, service.goWashingtonShs(3).execute().body().getData().getLists().size());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +16,12 @@ import android.view.View;
 import com.jalravex.poster.EditorView;
 import com.perfect.collage.art.effects.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,8 +89,10 @@ public class ElkTest {
         assertEquals(Integer.parseInt(before[1]) + 10, Integer.parseInt(after[1]));
     }
 
-    @Test
-    public void savingWritesImageThatShareOpens() throws Exception {
+    /**
+     * Saves as the save button does; returns the image the share screen opens.
+     */
+    private BufferedImage save() throws Exception {
         editor.findViewById(R.id.i1).performClick();
         // Robolectric draws no frames: the check mark of the success view is drawn here, frame by
         // frame, until it is complete and the share screen opens.
@@ -102,8 +108,26 @@ public class ElkTest {
         });
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(TigerShare.class.getName(), share.getComponent().getClassName());
-        File image = new File(share.getStringExtra("image_path"));
-        assertTrue(image.length() > 0);
         assertTrue(editor.isFinishing());
+        return ImageIO.read(new File(share.getStringExtra("image_path")));
+    }
+
+    private void assertColor(int rgb, BufferedImage image, float x, float y) {
+        int pixel = image.getRGB((int) x, (int) y);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(pixel), rgb >> shift & 0xFF, pixel >> shift & 0xFF, 8);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedPosterShowsThePhotosThroughTheTemplate() throws Exception {
+        BufferedImage poster = save();
+        RectF first = editor.posterLayers.get(0).bounds;
+        RectF second = editor.posterLayers.get(1).bounds;
+        // The red and the blue photo at the layers' centres, the template's colour between them.
+        assertColor(0xFF0000, poster, first.centerX(), first.centerY());
+        assertColor(0x0000FF, poster, second.centerX(), second.centerY());
+        assertColor(0xE57373, poster, (first.right + second.left) / 2, first.centerY());
     }
 }

@@ -48,7 +48,7 @@ public class PandaCourseTest {
 
         Intent intent = shadowOf(panda).getNextStartedActivity();
         assertEquals(Robin.class.getName(), intent.getComponent().getClassName());
-        String url = System.getProperty("app.server.url") + "course/301.html";
+        String url = StandInServer.startShared().getBaseUrl() + "course/301.html";
         assertEquals(url, intent.getStringExtra("course_url"));
         Robin robin = Robolectric.buildActivity(Robin.class, intent).setup().get();
         WebView page = (WebView) ((FrameLayout) robin.findViewById(R.id.fk)).getChildAt(0);
