@@ -28,6 +28,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -50,11 +51,13 @@ import west.recycler.adapter.ItemClickListener;
 import west.storage.TemplateRecord;
 
 /**
- * Poster editor: the template's layers filled with the picked photos, one per layer in order.
+ * Poster editor: the template's layers filled with the picked photos, one per layer in order; a
+ * tapped layer can be flipped or given another photo (TigerRep).
  * The strip below lists the stored templates with as many layers as photos; save writes the
  * poster as an image and opens it for sharing.
  */
 public class Elk extends Elephant implements LayerSelectListener, ItemClickListener<Template> {
+    private static final int REQUEST_REPLACE = 1;
 
     Toolbar mToolbar;
     PosterView mPosterView;
@@ -111,6 +114,17 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
             }
         });
         mPosterView.addTopView(flipView, new RelativeLayout.LayoutParams(-2, -2), getResources().getDisplayMetrics().widthPixels);
+        // ... and the replace button below it, which picks another photo for that layer.
+        View replaceView = LayoutInflater.from(this).inflate(R.layout.elk_replace, mPosterView, false);
+        replaceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedLayer != null) {
+                    startActivityForResult(TigerRep.newIntent(Elk.this, templateId), REQUEST_REPLACE);
+                }
+            }
+        });
+        mPosterView.addBottomView(replaceView, new RelativeLayout.LayoutParams(-2, -2), getResources().getDisplayMetrics().widthPixels);
 
         adapter = new TemplateAdapter(this, templates, false, 0, 0);
         adapter.setItemWidth(AppUtils.dpToPx(this, 64.0F));
@@ -171,10 +185,43 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
         }
     }
 
+    /**
+     * TigerRep's photo replaces the selected layer's photo.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        final StickerItem layer = selectedLayer;
+        if (requestCode == REQUEST_REPLACE && resultCode == RESULT_OK && layer != null) {
+            new OmAsyncTask<String, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(String... paths) {
+                    try {
+                        return loadPhoto(paths[0], posterWidth);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(Bitmap photo) {
+                    if (photo != null) {
+                        layer.setBitmaps(photo, null);
+                        // Fits the new photo to the layer; the scale only counts on a first resize.
+                        layer.resize(1F);
+                        mPosterView.getModelView().invalidate();
+                    }
+                }
+            }.execute(data.getStringExtra("photo_path"));
+        }
+    }
+
     @Override
     public void onLayerSelected(StickerItem layer) {
         selectedLayer = layer;
         mPosterView.positionTopView(layer);
+        mPosterView.positionBottomView(layer);
     }
 
     @Override
@@ -182,6 +229,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
         if (selectedLayer == layer) {
             selectedLayer = null;
             mPosterView.hideTopView();
+            mPosterView.hideBottomView();
         }
     }
 
@@ -219,6 +267,17 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
             adapter.release();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The photo at this path, kept at its own ratio and as wide as the poster.
+     */
+    private Bitmap loadPhoto(String path, int width) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        float photoRatio = (float) options.outHeight / (float) options.outWidth;
+        return Picasso.with(Elk.this).load("file:///" + path).resize(width, (int) (width * photoRatio)).get();
     }
 
     /**
@@ -275,13 +334,9 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                     return false;
                 }
 
-                // Photo i fills layer i, kept at its own ratio and at least as wide as the poster.
+                // Photo i fills layer i.
                 for (int i = 0; i < imagePaths.size() && i < layerObjs.size(); i++) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(imagePaths.get(i), options);
-                    float photoRatio = (float) options.outHeight / (float) options.outWidth;
-                    Bitmap photo = Picasso.with(Elk.this).load("file:///" + imagePaths.get(i)).resize(width, (int) (width * photoRatio)).get();
+                    Bitmap photo = loadPhoto(imagePaths.get(i), width);
                     LayerObj layer = layerObjs.get(i);
                     layers.add(new StickerItem(photo, 0).buildOutline(layer.getWidth(), layer.getHeight(), layer.getCenterX(), layer.getCenterY(), layer.getDegree(), scale).prepare());
                 }
@@ -311,6 +366,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                 posterLayers = layers;
                 selectedLayer = null;
                 mPosterView.hideTopView();
+                mPosterView.hideBottomView();
                 layoutPoster();
                 StickerManager model = new StickerManager(templateBitmap, posterLayers, posterWidth);
                 model.setCallback(Elk.this);
@@ -332,6 +388,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
         @Override
         protected void onPreExecute() {
             mPosterView.hideTopView();
+            mPosterView.hideBottomView();
             result = mPosterView.getResult();
             mSavingLayout.setVisibility(View.VISIBLE);
             mSaveProgressbar.setVisibility(View.VISIBLE);

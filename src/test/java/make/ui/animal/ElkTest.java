@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalravex.poster.EditorView;
+import com.jalravex.poster.StickerItem;
 import com.perfect.collage.art.effects.R;
 
 import java.awt.image.BufferedImage;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -129,5 +132,45 @@ public class ElkTest {
         assertColor(0xFF0000, poster, first.centerX(), first.centerY());
         assertColor(0x0000FF, poster, second.centerX(), second.centerY());
         assertColor(0xE57373, poster, (first.right + second.left) / 2, first.centerY());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void replacedLayerShowsTheNewPhoto() throws Exception {
+        final StickerItem first = editor.posterLayers.get(0);
+        final Bitmap red = first.getSourceBitmap();
+        // Drawn once, as the screen draws it, the layer has its bounds.
+        editor.mPosterView.getResult();
+        float x = first.bounds.centerX();
+        float y = first.bounds.centerY();
+        long t = SystemClock.uptimeMillis();
+        touch(editor.mPosterView.getModelView(), t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor.mPosterView.getModelView(), t, t + 50, MotionEvent.ACTION_UP, x, y);
+        View replace = editor.findViewById(R.id.elk_replace);
+        assertEquals(View.VISIBLE, replace.getVisibility());
+        replace.performClick();
+
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        ActivityController<TigerRep> controller = Robolectric.buildActivity(TigerRep.class, pick).setup();
+        TigerRep rep = controller.get();
+        final RecyclerView grid = (RecyclerView) rep.findViewById(R.id.gallery_grid);
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        // The blue photo, the second layer's.
+        grid.getChildAt(1).performClick();
+        // Finished by the pick, it goes away before the editor gets the result.
+        controller.destroy();
+        shadowOf(editor).receiveResult(pick, shadowOf(rep).getResultCode(), shadowOf(rep).getResultIntent());
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                return first.getSourceBitmap() != red;
+            }
+        });
+        assertColor(0x0000FF, save(), x, y);
     }
 }
