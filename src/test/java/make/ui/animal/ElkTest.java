@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalravex.poster.EditorView;
+import com.jalravex.poster.StickerItem;
 import com.perfect.collage.art.effects.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -85,8 +92,10 @@ public class ElkTest {
         assertEquals(Integer.parseInt(before[1]) + 10, Integer.parseInt(after[1]));
     }
 
-    @Test
-    public void savingWritesImageThatShareOpens() throws Exception {
+    /**
+     * Saves as the save button does; returns the image the share screen opens.
+     */
+    private BufferedImage save() throws Exception {
         editor.findViewById(R.id.i1).performClick();
         // Robolectric draws no frames: the check mark of the success view is drawn here, frame by
         // frame, until it is complete and the share screen opens.
@@ -102,8 +111,66 @@ public class ElkTest {
         });
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(TigerShare.class.getName(), share.getComponent().getClassName());
-        File image = new File(share.getStringExtra("image_path"));
-        assertTrue(image.length() > 0);
         assertTrue(editor.isFinishing());
+        return ImageIO.read(new File(share.getStringExtra("image_path")));
+    }
+
+    private void assertColor(int rgb, BufferedImage image, float x, float y) {
+        int pixel = image.getRGB((int) x, (int) y);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(pixel), rgb >> shift & 0xFF, pixel >> shift & 0xFF, 8);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedPosterShowsThePhotosThroughTheTemplate() throws Exception {
+        BufferedImage poster = save();
+        RectF first = editor.posterLayers.get(0).bounds;
+        RectF second = editor.posterLayers.get(1).bounds;
+        // The red and the blue photo at the layers' centres, the template's colour between them.
+        assertColor(0xFF0000, poster, first.centerX(), first.centerY());
+        assertColor(0x0000FF, poster, second.centerX(), second.centerY());
+        assertColor(0xE57373, poster, (first.right + second.left) / 2, first.centerY());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void replacedLayerShowsTheNewPhoto() throws Exception {
+        final StickerItem first = editor.posterLayers.get(0);
+        final Bitmap red = first.getSourceBitmap();
+        // Drawn once, as the screen draws it, the layer has its bounds.
+        editor.mPosterView.getResult();
+        float x = first.bounds.centerX();
+        float y = first.bounds.centerY();
+        long t = SystemClock.uptimeMillis();
+        touch(editor.mPosterView.getModelView(), t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor.mPosterView.getModelView(), t, t + 50, MotionEvent.ACTION_UP, x, y);
+        View replace = editor.findViewById(R.id.elk_replace);
+        assertEquals(View.VISIBLE, replace.getVisibility());
+        replace.performClick();
+
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        ActivityController<TigerRep> controller = Robolectric.buildActivity(TigerRep.class, pick).setup();
+        TigerRep rep = controller.get();
+        final RecyclerView grid = (RecyclerView) rep.findViewById(R.id.gallery_grid);
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        // The blue photo, the second layer's.
+        grid.getChildAt(1).performClick();
+        // Finished by the pick, it goes away before the editor gets the result.
+        controller.destroy();
+        shadowOf(editor).receiveResult(pick, shadowOf(rep).getResultCode(), shadowOf(rep).getResultIntent());
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                return first.getSourceBitmap() != red;
+            }
+        });
+        assertColor(0x0000FF, save(), x, y);
     }
 }
