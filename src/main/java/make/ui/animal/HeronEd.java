@@ -22,10 +22,12 @@ import com.squareup.picasso.RequestCreator;
 import java.io.File;
 import java.io.IOException;
 
+import de.greenrobot.event.EventBus;
 import make.ptoer.nt.StickerTutorialNotifyReceiver;
 import team.uptech.motionviews.model.Layer;
 import team.uptech.motionviews.widget.MotionView;
 import team.uptech.motionviews.widget.entity.BitmapEntity;
+import west.model.FinishEvent;
 import west.notify.NotificationHelper;
 import west.rate.FileUtils;
 import west.rate.ImageSaver;
@@ -196,7 +198,7 @@ public class HeronEd extends ElephantPicture {
 
     /**
      * Writes the composed picture to the app folder, adds it to the gallery and opens it for
-     * sharing, or joining a topic, for posting.
+     * sharing, or joining a topic, for posting; the editors of this chain close behind it.
      */
     private void saveImage() {
         Bitmap bitmap = mMotionView.getThumbnailImage();
@@ -215,5 +217,7 @@ public class HeronEd extends ElephantPicture {
         NotificationHelper.showPicNotification(this, file.getPath());
         startActivity(is4Challenge ? WolfEdit.createIntent(this, file.getPath())
                 : TigerShare.createIntent(this, file.getPath()));
+        EventBus.getDefault().post(new FinishEvent());
+        finish();
     }
 }

@@ -119,6 +119,9 @@ public class GalleryTest {
         Intent upload = shadowOf(editor).getNextStartedActivity();
         assertEquals(WolfEdit.class.getName(), upload.getComponent().getClassName());
         assertEquals(editor.mMotionView.getWidth(), BitmapFactory.decodeFile(upload.getStringExtra("image_path")).getWidth());
+        // both editors close behind the upload screen
+        assertTrue(editor.isFinishing());
+        assertTrue(cut.isFinishing());
     }
 
     @Test
