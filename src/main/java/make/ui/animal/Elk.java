@@ -193,6 +193,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
         super.onActivityResult(requestCode, resultCode, data);
         final StickerItem layer = selectedLayer;
         if (requestCode == REQUEST_REPLACE && resultCode == RESULT_OK && layer != null) {
+            final String path = data.getStringExtra("photo_path");
             new OmAsyncTask<String, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(String... paths) {
@@ -208,12 +209,14 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                 protected void onPostExecute(Bitmap photo) {
                     if (photo != null) {
                         layer.setBitmaps(photo, null);
+                        // Its path takes the old one's place, so a rebuild for another template keeps it.
+                        imagePaths.set(posterLayers.indexOf(layer), path);
                         // Fits the new photo to the layer; the scale only counts on a first resize.
                         layer.resize(1F);
                         mPosterView.getModelView().invalidate();
                     }
                 }
-            }.execute(data.getStringExtra("photo_path"));
+            }.execute(path);
         }
     }
 

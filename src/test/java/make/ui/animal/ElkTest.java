@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import retrofit2.http.parcelable.Template;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +174,21 @@ public class ElkTest {
                 return first.getSourceBitmap() != red;
             }
         });
-        assertColor(0x0000FF, save(), x, y);
+        assertEquals(Color.BLUE, first.getSourceBitmap().getPixel(0, 0));
+
+        // Another template from the strip ("Tilted", stored now) is rebuilt with the new photo.
+        ElkLsTest.chooseTemplate(ElkLsTest.openList(), 3);
+        Template tilted = new Template();
+        tilted.setId(104);
+        editor.onItemClick(null, tilted, 0);
+        waitFor(new ElkLsTest.Condition() {
+            @Override
+            public boolean holds() {
+                return editor.mLoadingLayout.getVisibility() == View.GONE;
+            }
+        });
+        BufferedImage poster = save();
+        RectF layer = editor.posterLayers.get(0).bounds;
+        assertColor(0x0000FF, poster, layer.centerX(), layer.centerY());
     }
 }
