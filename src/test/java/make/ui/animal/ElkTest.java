@@ -55,6 +55,10 @@ public class ElkTest {
         ElkLsTest.chooseTemplate(ElkLsTest.openList(), 0);
         Intent intent = Elk.createIntent(RuntimeEnvironment.getApplication(), 101, ElkLsTest.twoPhotos(), 0);
         editor = Robolectric.buildActivity(Elk.class, intent).setup().get();
+        waitForPoster();
+    }
+
+    private void waitForPoster() throws InterruptedException {
         waitFor(new ElkLsTest.Condition() {
             @Override
             public boolean holds() {
@@ -181,12 +185,7 @@ public class ElkTest {
         Template tilted = new Template();
         tilted.setId(104);
         editor.onItemClick(null, tilted, 0);
-        waitFor(new ElkLsTest.Condition() {
-            @Override
-            public boolean holds() {
-                return editor.mLoadingLayout.getVisibility() == View.GONE;
-            }
-        });
+        waitForPoster();
         BufferedImage poster = save();
         RectF layer = editor.posterLayers.get(0).bounds;
         assertColor(0x0000FF, poster, layer.centerX(), layer.centerY());
