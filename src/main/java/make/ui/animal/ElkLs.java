@@ -190,6 +190,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
             loadTask = null;
         }
 
+        // The refreshing task clears the list, so it starts again at page 1, as in onRefresh.
+        page = 1;
         loadTask = new LoadTemplatesTask(true);
         loadTask.execute();
 
@@ -669,15 +671,20 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
 
         private void showDownloadError() {
-            // Acts only while the overlay is visible. With the overlay hidden, nothing is shown
-            // and downloadingTemplate stays set.
+            // Acts only for the template the overlay tracks; an earlier download's failure leaves
+            // the current one alone. The error shows only while the overlay is visible, and
+            // downloadingTemplate is cleared either way, so tapping the template again restarts
+            // the download.
+            if (downloadingTemplate == null || template.getId() != downloadingTemplate.getId()) {
+                return;
+            }
             if (downloadViewContainer.getVisibility() == View.VISIBLE) {
                 downloadViewContainer.setVisibility(View.GONE);
 
                 Toast.makeText(ElkLs.this, getString(R.string.ey), 
                                 Toast.LENGTH_SHORT).show();
-                downloadingTemplate = null;
             }
+            downloadingTemplate = null;
         }
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 import west.db.DatabaseManager;
+import west.model.Settings;
 import west.storage.TemplateRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -249,8 +250,20 @@ public class ElkLsTest {
             }
         });
         // "Frame", the fifth template (first of the second page), is downloaded by no other test.
-        list.mRecyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Intent download = shadowOf(list).getNextStartedService();
+        View frame = list.mRecyclerView.findViewHolderForAdapterPosition(4).itemView;
+        frame.performClick();
+        // Back closes the overlay and the download fails: the next tap starts it again.
+        list.onBackPressed();
+        failDownload(shadowOf(list).getNextStartedService());
+        frame.performClick();
+        assertEquals(View.VISIBLE, list.downloadViewContainer.getVisibility());
+        failDownload(shadowOf(list).getNextStartedService());
+        assertEquals(View.GONE, list.downloadViewContainer.getVisibility());
+        assertEquals(list.getString(R.string.ey), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    static void failDownload(Intent download) throws Exception {
         assertTrue(download != null);
         StandInServer server = StandInServer.startShared();
         int port = Uri.parse(server.getBaseUrl()).getPort();
@@ -261,8 +274,20 @@ public class ElkLsTest {
             server.start(port);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, list.downloadViewContainer.getVisibility());
-        assertEquals(list.getString(R.string.ey), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsEventReloadsTheListFromItsFirstPage() throws Exception {
+        final ElkLs list = openList();
+        final Condition bothPages = new Condition() {
+            @Override
+            public boolean holds() {
+                return list.mRecyclerView.getAdapter().getItemCount() == 7;
+            }
+        };
+        waitFor(bothPages);
+        list.onEventMainThread(new Settings());
+        // The first page again, then the second: six templates and the end row.
+        waitFor(bothPages);
     }
 }
