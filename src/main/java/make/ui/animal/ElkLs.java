@@ -89,8 +89,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
     private ArrayList<Template> templates = new ArrayList<>();
     private TemplateAdapter adapter;
     /**
-     * Ids of templates stored locally. Rebuilt on refresh from the background thread and extended
-     * on the main thread as downloads reach 100.
+     * Ids of templates stored locally. Rebuilt when a refresh finishes and extended as downloads
+     * reach 100, both on the main thread.
      */
     private HashSet<Long> downloadedIds = new HashSet<>();
     /**
@@ -442,25 +442,15 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         protected Boolean doInBackground(Object... params) {
             try {
 
-                // downloadedIds is rebuilt from the database only on refresh, on the background
-                // thread.
-                if (refreshing) {
-                    HashSet<Long> selectedTemplateIds = DatabaseManager.getInstance(ElkLs.this)
-                            .getSelectedTemplateIds();
-                    downloadedIds.clear();
-                    if (selectedTemplateIds != null)
-                        downloadedIds.addAll(selectedTemplateIds);
-                }
-
                 // with selected images, only local templates with a matching layer count are listed
                 if (mode != 0) {
                     List<TemplateRecord> allTemplates = DatabaseManager.getInstance(ElkLs.this)
                             .getAllTemplates();
 
                     // The local list is a single page, so a non-timeout load-more after it shows
-                    // the end footer.
+                    // the end footer, and a timeout-triggered one adds nothing.
                     totalPages = 1;
-                    if (selectedImagePaths != null && allTemplates != null) {
+                    if (refreshing && selectedImagePaths != null && allTemplates != null) {
                         for (int i = 0; i < allTemplates.size(); i++) {
                             // Only local templates are listed here. With 3 selected images, only
                             // records whose getLayerNum() is 3 are included.
@@ -523,6 +513,13 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         @Override
         protected void onPostExecute(Boolean successful) {
             if (refreshing) {
+                // downloadedIds is rebuilt from the database only on refresh, on the main thread,
+                // where downloads add to it and the adapter copies it.
+                HashSet<Long> selectedTemplateIds = DatabaseManager.getInstance(ElkLs.this)
+                        .getSelectedTemplateIds();
+                downloadedIds.clear();
+                if (selectedTemplateIds != null)
+                    downloadedIds.addAll(selectedTemplateIds);
                 mRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -532,12 +529,14 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
             }
 
             // A failed refresh shows the no-network view with its retry button; a failed load-more
-            // shows the end footer instead.
+            // gives its page back, so the next load-more asks for it again, and shows the end
+            // footer instead.
             if (!successful) {
                 mLoadingView.setVisibility(View.GONE);
                 if (refreshing) {
                     mNoNetworkView.setVisibility(View.VISIBLE);
                 } else {
+                    page--;
                     mRefreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
