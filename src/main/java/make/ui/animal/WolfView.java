@@ -59,7 +59,7 @@ public class WolfView extends Elephant {
     LikeStatusTask likeStatusTask;
     PostPagerAdapter pagerAdapter;
 
-    static ConfirmDialog feedPopup;
+    ConfirmDialog feedPopup;
 
     public static Intent createIntent(Context context, ArrayList<Post> posts, int currentIndex) {
         Intent i = new Intent(context, WolfView.class);
@@ -312,25 +312,31 @@ public class WolfView extends Elephant {
             likeStatusTask.cancel(true);
             likeStatusTask = null;
         }
+        if (feedPopup != null) {
+            feedPopup.dismiss();
+            feedPopup = null;
+        }
     }
 
     private void sendAction(final int action) {
         if (new Random().nextInt(9) < 3) {
             showFeedPopup(action);
         }
+        // The voted post, so that a swipe before the thread runs does not move the vote.
+        final Post post = currentPost;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CityService cityService = ApiServices.getCityService();
                 try {
-                    cityService.comeBoston(action, String.valueOf(currentPost.getPid())).execute();
+                    cityService.comeBoston(action, String.valueOf(post.getPid())).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                boolean has = DatabaseManager.getInstance(getApplicationContext()).hasPost(currentPost.getPid());
+                boolean has = DatabaseManager.getInstance(getApplicationContext()).hasPost(post.getPid());
 
-                PostRecord postRecord = PostRecord.fromPost(currentPost, has);
+                PostRecord postRecord = PostRecord.fromPost(post, has);
                 postRecord.setRateState(action == 12 ? 2 : 1);
                 DatabaseManager.getInstance(WolfView.this).savePost(postRecord);
             }

@@ -81,6 +81,27 @@ public class WolfViewTest {
     }
 
     @Test
+    public void aLikeStaysWithItsPostWhenThePagerMovesOnBeforeTheServerAnswers() throws Exception {
+        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
+                .body().getData().getLists().get(0).getPosts());
+        final long pid = posts.get(0).getPid();
+        long likes = server.findPost(pid).get("likeCnt").getAsLong();
+        WolfView view = open(posts, 0);
+        // The stand-in server answers one request at a time, so holding it keeps the vote waiting.
+        synchronized (server) {
+            view.mLikeBtn.performClick();
+            view.mViewPager.setCurrentItem(1);
+        }
+        waitForLikes(pid, likes + 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getPostFlag(pid) == 1;
+            }
+        });
+    }
+
+    @Test
     public void anIndexPastThePostsClosesTheScreen() throws Exception {
         ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
                 .body().getData().getLists().get(0).getPosts());
