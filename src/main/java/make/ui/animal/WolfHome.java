@@ -337,9 +337,9 @@ public class WolfHome extends Elephant {
         }
 
         /**
-         * Runs off the main thread. On success it replaces topics with the sections and stores the
-         * topic id and title that WolfEdit posts to. Any failure, including an empty section list,
-         * returns null.
+         * Runs off the main thread. On success it stores the topic id and title that WolfEdit posts
+         * to, and showTopic replaces topics with the sections. Any failure, including an empty
+         * section list, returns null.
          */
         protected TopicDetailResponse fetchTopic(Object... params) {
             try {
@@ -349,8 +349,6 @@ public class WolfHome extends Elephant {
                 if (response != null && response.isSuccessful()) {
                     TopicDetailResponse body = response.body();
                     if (body != null && body.getData() != null && body.getData().getLists().size() > 0) {
-                        topics.clear();
-                        topics.addAll(body.getData().getLists());
                         PreferenceHelper.setInt(WolfHome.this, "topic_id", quizId);
                         PreferenceHelper.setString(WolfHome.this, "topic_title",
                                 body.getData().getTopic().getTitle());
@@ -375,6 +373,8 @@ public class WolfHome extends Elephant {
                 TopicItem item = response.getData().getTopic();
                 Picasso.with(WolfHome.this).load(item.getHeadImageUrl()).into(topicHeaderBg);
                 Picasso.with(WolfHome.this).load(item.getBgImageUrl()).into(bgView);
+                topics.clear();
+                topics.addAll(response.getData().getLists());
                 setupViewPager();
                 PreferenceHelper.setString(WolfHome.this, "topic_title", item.getTitle());
                 topicTitle.setText(item.getTitle());
