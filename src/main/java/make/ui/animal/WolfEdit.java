@@ -167,6 +167,9 @@ public class WolfEdit extends Elephant {
          */
         private String errorMessage = "unknown";
 
+        /** The description, read on the main thread, where onClick makes the task. */
+        private final String text = editContent.getText().toString();
+
         @Override
         protected String doInBackground(Void... params) {
             CityService service = ApiServices.getCityService();
@@ -176,7 +179,7 @@ public class WolfEdit extends Elephant {
                 RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 MultipartBody.Part fileParts = MultipartBody.Part
                         .createFormData("file1", FileUtils.getFileName(imagePath), fileBody);
-                String desc = editContent.getText().toString();
+                String desc = text;
                 // An empty description is replaced by fixed default text.
                 if (TextUtils.isEmpty(desc)) desc = "Bigger than bigger, Cool!";
                 // The topic id and the description travel as text/plain parts next to the file.
@@ -203,7 +206,7 @@ public class WolfEdit extends Elephant {
                 e.printStackTrace();
                 errorMessage = e.getClass().getName()+": "+e.getMessage();
             } catch (Exception e) {
-                // do nothing
+                errorMessage = e.getClass().getName()+": "+e.getMessage();
             }
             // Null tells onPostExecute that the upload failed.
             return null;
