@@ -1,5 +1,6 @@
 package make.ui.animal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class Robin extends ElephantPicture {
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles the link's scheme, so the link does nothing.
+                        }
                     }
                     // Both branches handle the link, so the page stays on the course.
                     return true;
