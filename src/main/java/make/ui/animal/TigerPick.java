@@ -192,7 +192,9 @@ public class TigerPick extends ElephantPicture {
      */
     private void initPicker() {
         this.getPhotoPicker();
-        this.getSupportFragmentManager().beginTransaction().add(R.id.gz, this.photoPicker).show(this.photoPicker).commit();
+        if (!this.photoPicker.isAdded()) {
+            this.getSupportFragmentManager().beginTransaction().add(R.id.gz, this.photoPicker).show(this.photoPicker).commit();
+        }
         if (this.albumType == 0) {
             // Any earlier task is cancelled first, so only one task writes the template fields.
             if (this.loadTask != null) {
@@ -260,11 +262,15 @@ public class TigerPick extends ElephantPicture {
     }
 
     /**
-     * Created once. The listeners are attached only on that first call.
+     * Created once, or taken from the fragment manager that brought it back after a rotation or a
+     * process restore. The listeners are attached only on that first call.
      */
     private PhotoPickerFragment getPhotoPicker() {
         if (this.photoPicker == null) {
-            this.photoPicker = PhotoPickerFragment.newInstance(2, new ArrayList<Integer>(), false, false, false, null, null, imagePath);
+            this.photoPicker = (PhotoPickerFragment) this.getSupportFragmentManager().findFragmentById(R.id.gz);
+            if (this.photoPicker == null) {
+                this.photoPicker = PhotoPickerFragment.newInstance(2, new ArrayList<Integer>(), false, false, false, null, null, imagePath);
+            }
             if (this.albumType == 0) {
                 this.photoPicker.setBottomOffset(this.getResources().getDimensionPixelOffset(R.dimen.kh));
             } else if (this.albumType == 1) {

@@ -114,22 +114,28 @@ public class TigerRep extends Elephant {
 
     private void setupFragment() {
         photoPickerFragment = getPhotoFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.gz, photoPickerFragment)
-                .show(photoPickerFragment)
-                .commit();
+        if (!photoPickerFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.gz, photoPickerFragment)
+                    .show(photoPickerFragment)
+                    .commit();
+        }
     }
 
     /**
-     * Creates the picker once. Later calls return the same instance, and the listeners are
-     * attached only when it is created.
+     * Creates the picker once, or takes the one that the fragment manager brought back after a
+     * rotation or a process restore. Later calls return the same instance, and the listeners are
+     * attached only on the first call.
      */
     private PhotoPickerFragment getPhotoFragment() {
         if (photoPickerFragment == null) {
-            photoPickerFragment = PhotoPickerFragment.newInstance(
-                    2,
-                    new ArrayList<Integer>(),
-                    true, false, false, null, null, null);
+            photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentById(R.id.gz);
+            if (photoPickerFragment == null) {
+                photoPickerFragment = PhotoPickerFragment.newInstance(
+                        2,
+                        new ArrayList<Integer>(),
+                        true, false, false, null, null, null);
+            }
             photoPickerFragment.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
                 @Override
                 public void a(int position, String path, boolean selected, boolean selectAll, ArrayList<String> selectedPaths) {

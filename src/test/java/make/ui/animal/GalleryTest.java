@@ -240,9 +240,14 @@ public class GalleryTest {
     }
 
     @Test
-    public void tigerRepReturnsThePickedPath() throws Exception {
+    public void tigerRepReturnsThePickedPathAlsoAfterARotation() throws Exception {
         String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.jpg");
-        Activity rep = Robolectric.buildActivity(TigerRep.class, TigerRep.newIntent(context, 1L)).setup().get();
+        ActivityController<TigerRep> controller =
+                Robolectric.buildActivity(TigerRep.class, TigerRep.newIntent(context, 1L)).setup();
+        controller.recreate();
+        Activity rep = controller.get();
+        // One picker: the one the rotation brought back.
+        assertEquals(1, ((ViewGroup) rep.findViewById(R.id.gz)).getChildCount());
         waitForGrid(rep, 1).getChildAt(0).performClick();
 
         assertTrue(rep.isFinishing());
