@@ -510,7 +510,8 @@ public class TigerDisplay extends Elephant {
     private class PhotoPagerAdapter extends PagerAdapter {
         /**
          * Keyed by PicItem identity, since PicItem does not override equals or hashCode. Entries
-         * are added only in createPage, and each new adapter starts with an empty map.
+         * are added in createPage and dropped in destroyItem, so only the pager's live pages stay
+         * here, and each new adapter starts with an empty map.
          */
         private Map<PicItem, View> viewsByItem;
 
@@ -559,6 +560,7 @@ public class TigerDisplay extends Elephant {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            viewsByItem.values().remove(object);
         }
 
         @Override

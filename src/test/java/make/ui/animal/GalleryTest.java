@@ -31,10 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import west.rate.FileUtils;
@@ -253,6 +255,24 @@ public class GalleryTest {
         assertTrue(rep.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rep).getResultCode());
         assertEquals(photo, shadowOf(rep).getResultIntent().getStringExtra("photo_path"));
+    }
+
+    @Test
+    public void viewerKeepsTheViewsOfTheLivePagesOnly() throws Exception {
+        ArrayList<String> all = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            all.add(saveCutout("cutout_" + i + ".png"));
+        }
+        Activity viewer = Robolectric.buildActivity(TigerDisplay.class,
+                TigerDisplay.createPictureListIntent(context, all.get(0), all)).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.gn);
+        for (int i = 1; i < all.size(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Field views = pager.getAdapter().getClass().getDeclaredField("viewsByItem");
+        views.setAccessible(true);
+        assertEquals(pager.getChildCount(), ((Map<?, ?>) views.get(pager.getAdapter())).size());
     }
 
     @Test
