@@ -99,6 +99,11 @@ public class TigerPick extends ElephantPicture {
 
     private ArrayList<String> selectedPaths = new ArrayList<String>();
     private List<Bitmap> selectedBitmaps = new ArrayList<Bitmap>();
+    /**
+     * The photo of each entry of selectedBitmaps, in selection order. An entry's bitmap stays null
+     * until its load has finished.
+     */
+    private List<String> bitmapPaths = new ArrayList<String>();
     private List<LayerObj> layers;
     private Bitmap templateBitmap;
     private List<StickerItem> posterLayers = new ArrayList<StickerItem>();
@@ -289,9 +294,6 @@ public class TigerPick extends ElephantPicture {
                 @Override
                 public void a(int position, String path, boolean selected, boolean storaged, ArrayList<String> selectedPaths) {
                     // The poster is updated before selectedPaths is replaced below.
-                    // removePosterImage looks up the old position of the path in selectedPaths, so
-                    // swapping these steps would make a deselected path unfindable and leave its
-                    // sticker on the poster.
                     if (selected) {
                         TigerPick.this.onImageSelected(path);
                     } else {
@@ -357,7 +359,9 @@ public class TigerPick extends ElephantPicture {
 
     private void onImageSelected(String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
-            if (this.albumType == 0) {
+            // Until the template has loaded the poster has no size and no layers; the load adds
+            // the photos picked before it ends.
+            if (this.albumType == 0 && this.mPosterView.getModelView().getModel() != null) {
                 this.addPosterImage(imagePath);
             }
 
@@ -365,7 +369,7 @@ public class TigerPick extends ElephantPicture {
         }
     }
 
-    private void addPosterImage(String imagePath) {
+    private void addPosterImage(final String imagePath) {
         // Only the bounds are decoded, to keep the image's aspect ratio when resizing
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -378,12 +382,17 @@ public class TigerPick extends ElephantPicture {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // Stickers are rebuilt from scratch on every load. Bitmap i is paired with layer
                 // i. Bitmaps beyond the template's layer count are kept but get no sticker.
-                // Bitmaps are appended in load-completion order, not click order.
+                // Each bitmap takes its photo's place in selection order, whatever order the
+                // loads end in; a photo dropped by a reset has no place any more.
+                int index = TigerPick.this.bitmapPaths.indexOf(imagePath);
+                if (index == -1) {
+                    return;
+                }
                 TigerPick.this.posterLayers.clear();
-                TigerPick.this.selectedBitmaps.add(bitmap);
+                TigerPick.this.selectedBitmaps.set(index, bitmap);
 
                 for (int i = 0; i < TigerPick.this.selectedBitmaps.size(); ++i) {
-                    if (i < TigerPick.this.layers.size()) {
+                    if (i < TigerPick.this.layers.size() && TigerPick.this.selectedBitmaps.get(i) != null) {
                         TigerPick.this.posterLayers.add((new StickerItem(TigerPick.this.selectedBitmaps.get(i), 0)).buildOutline(TigerPick.this.layers.get(i).getWidth(), TigerPick.this.layers.get(i).getHeight(), TigerPick.this.layers.get(i).getCenterX(), TigerPick.this.layers.get(i).getCenterY(), TigerPick.this.layers.get(i).getDegree(), TigerPick.this.posterScale).prepare());
                     }
                 }
@@ -418,6 +427,8 @@ public class TigerPick extends ElephantPicture {
         // Picasso keeps only a weak reference to a Target. Holding it in this map keeps the
         // anonymous target alive until the bitmap arrives.
         this.picassoTargets.put(imagePath, target);
+        this.bitmapPaths.add(imagePath);
+        this.selectedBitmaps.add(null);
         Picasso.with(this).load("file:///" + imagePath).resize(posterWidth, (int) ((float) posterWidth * posterRatio)).into(target);
         // The loading overlay is shown for a fixed 500 ms, whether or not the bitmap has arrived.
         this.mAddLoading.setVisibility(View.VISIBLE);
@@ -436,26 +447,27 @@ public class TigerPick extends ElephantPicture {
     }
 
     /**
-     * Finds the last position of the path in the previous selection and drops the bitmap at that
-     * same index. This assumes selectedBitmaps holds one bitmap per selected path, in selection
-     * order. If the path is missing, or its bitmap has not loaded yet (index past the end),
-     * nothing changes.
+     * Finds the position of the path among the photos put on the poster and drops the bitmap at
+     * that same index, cancelling its load if it has not finished. If the path is missing, nothing
+     * changes.
      */
     private void removePosterImage(String imagePath) {
         int index = -1;
         int i;
-        for (int pos = 0; pos < this.selectedPaths.size(); ++pos) {
-            if (TextUtils.equals(imagePath, this.selectedPaths.get(pos))) {
+        for (int pos = 0; pos < this.bitmapPaths.size(); ++pos) {
+            if (TextUtils.equals(imagePath, this.bitmapPaths.get(pos))) {
                 index = pos;
             }
         }
 
         if (index != -1 && index < this.selectedBitmaps.size()) {
+            this.bitmapPaths.remove(index);
             this.selectedBitmaps.remove(index);
+            Picasso.with(this).cancelRequest(this.picassoTargets.remove(imagePath));
             this.posterLayers.clear();
 
             for (i = 0; i < this.selectedBitmaps.size(); ++i) {
-                if (i < this.layers.size()) {
+                if (i < this.layers.size() && this.selectedBitmaps.get(i) != null) {
                     this.posterLayers.add((new StickerItem(this.selectedBitmaps.get(i), 0)).buildOutline(this.layers.get(i).getWidth(), this.layers.get(i).getHeight(), this.layers.get(i).getCenterX(), this.layers.get(i).getCenterY(), this.layers.get(i).getDegree(), this.posterScale).prepare());
                 }
             }
@@ -487,6 +499,7 @@ public class TigerPick extends ElephantPicture {
 
         selectedPaths.clear();
         selectedBitmaps.clear();
+        bitmapPaths.clear();
         posterLayers.clear();
         picassoTargets.clear();
         if (this.photoPicker != null) {
@@ -610,6 +623,9 @@ public class TigerPick extends ElephantPicture {
                 TigerPick.this.layoutPoster();
                 TigerPick.this.mSelectedView.setVisibility(View.VISIBLE);
                 TigerPick.this.mPosterView.setModel(new StickerManager(TigerPick.this.templateBitmap, TigerPick.this.posterLayers, TigerPick.this.posterWidth));
+                for (String path : TigerPick.this.selectedPaths) {
+                    TigerPick.this.addPosterImage(path);
+                }
                 TigerPick.this.updateCreateButtons();
             } else {
                 Toast.makeText(TigerPick.this, "", Toast.LENGTH_SHORT).show();
@@ -676,7 +692,7 @@ public class TigerPick extends ElephantPicture {
             this.posterLayers.clear();
 
             for (int pos = 0; pos < this.selectedBitmaps.size(); ++pos) {
-                if (pos < this.layers.size()) {
+                if (pos < this.layers.size() && this.selectedBitmaps.get(pos) != null) {
                     this.posterLayers.add((new StickerItem(this.selectedBitmaps.get(pos), 0)).buildOutline(this.layers.get(pos).getWidth(), this.layers.get(pos).getHeight(), this.layers.get(pos).getCenterX(), this.layers.get(pos).getCenterY(), this.layers.get(pos).getDegree(), this.posterScale).prepare());
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -186,6 +191,58 @@ public class ElkLsTest {
         assertTrue(editor.posterLayers.get(0).getSourceBitmap() != null);
         assertTrue(editor.posterLayers.get(1).getSourceBitmap() != null);
         assertEquals(photos, edit.getStringArrayListExtra("selected_image_path"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoPickedWhileTheTemplateLoadsGoesOnThePosterOnceItHasLoaded() throws Exception {
+        twoPhotos();
+        Intent pick = chooseTemplate(openList(), 3);
+        // The picker's tasks (the template's load) wait until they are run below.
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        final TigerPick picker = Robolectric.buildActivity(TigerPick.class, pick).setup().get();
+        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.gallery_grid);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        // The red photo.
+        grid.getChildAt(0).performClick();
+        Thread load = new Thread() {
+            @Override
+            public void run() {
+                for (Runnable task : held) {
+                    task.run();
+                }
+            }
+        };
+        load.start();
+        load.join();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                if (picker.mSelectedView.getVisibility() != View.VISIBLE || picker.mPosterView.getWidth() == 0) {
+                    return false;
+                }
+                Bitmap poster = picker.mPosterView.getResult();
+                for (int x = 0; x < poster.getWidth(); x++) {
+                    for (int y = 0; y < poster.getHeight(); y++) {
+                        if (poster.getPixel(x, y) == android.graphics.Color.RED) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Test
