@@ -404,8 +404,8 @@ public class TigerShare extends Elephant {
         loadShinstAd();
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
-            // With a null imagePath this constructor throws NullPointerException, which the empty
-            // catch swallows, so nothing opens.
+            // With a null imagePath this constructor throws NullPointerException; the catch then
+            // tells the user that sharing failed.
             File file = new File(imagePath);
             Uri uri = getShareUri(file);
             share.setType("image/*");
@@ -453,7 +453,7 @@ public class TigerShare extends Elephant {
 
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, R.string.gallery_share_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -529,9 +529,12 @@ public class TigerShare extends Elephant {
     }
 
     /**
-     * Each call creates a fresh task and overwrites the field, so only the latest task is kept.
+     * Each call cancels the earlier task and creates a fresh one, so only the latest task runs.
      */
     private void loadShinstAd() {
+        if (shinstAdTask != null) {
+            shinstAdTask.cancelDownload();
+        }
         shinstAdTask = new DownloadTask(this, 54,
                 "shinst_show_date", "shinst_display_num",
                 null, false);
