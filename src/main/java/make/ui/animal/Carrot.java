@@ -92,10 +92,9 @@ public class Carrot extends ElephantPicture {
     DownloadTask interstitialTask;
 
     /**
-     * Static, so one dialog reference is shared by all instances of this screen. Both buttons
-     * dismiss it and reset it to null.
+     * Both buttons dismiss it and reset it to null.
      */
-    static ConfirmDialog deleteDialog;
+    ConfirmDialog deleteDialog;
 
     /**
      * Set at the first onStop and never reset, so every resume after that refreshes the menu
@@ -265,8 +264,7 @@ public class Carrot extends ElephantPicture {
     }
 
     /**
-     * The tap-help view is hidden. Both buttons dismiss and null the shared static dialog
-     * reference.
+     * The tap-help view is hidden. Both buttons dismiss and null the dialog reference.
      */
     private void showDeleteConfirm() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
