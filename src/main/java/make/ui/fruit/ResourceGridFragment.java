@@ -66,8 +66,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A retained instance keeps rootView, the list and the running task across configuration
-        // changes, which is why onCreateView reuses rootView.
+        // A retained instance keeps the list across configuration changes. rootView is dropped
+        // with the view, so each new activity inflates its own.
         setRetainInstance(true);
     }
 
@@ -118,7 +118,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
             }
         });
         // The first load counts as a refresh, so a failure shows the error layout with its retry
-        // text rather than a footer.
+        // text rather than a footer. Like refresh, it starts again from page 1.
+        page = 1;
         loadTask = new LoadTask(true);
         loadTask.execute();
     }
@@ -200,7 +201,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
     public void onDestroyView() {
         super.onDestroyView();
         // The running task is cancelled when the view goes. With adapter set to null, a late
-        // result skips the adapter updates.
+        // result skips the adapter updates. rootView goes too: it holds the old activity, and a
+        // new view gets its own item decoration in setupAdapter.
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -209,6 +211,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
             adapter.triggerLoadMore();
             adapter = null;
         }
+        rootView = null;
     }
 
     public void setItemClickListener(ItemClickListener<Resource> itemClickListener){

@@ -3,16 +3,19 @@ package make.ui.animal;
 import static make.ui.animal.HeronExTest.idle;
 import static make.ui.animal.HeronExTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.perfect.collage.art.effects.R;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -96,5 +100,37 @@ public class HippoTest {
         }
         // page 2 adds the last two backgrounds
         assertEquals(7, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRotationShowsTheFirstPageAgainWithTheSameSpacing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<Hippo> controller = Robolectric.buildActivity(Hippo.class,
+                Hippo.createIntent(app, "/sdcard/cutout.png", false)).setup();
+        RecyclerView grid = (RecyclerView) controller.get().mViewPager.getChildAt(0).findViewById(R.id.hc);
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 5; i++) {
+            idle();
+        }
+        grid.smoothScrollToPosition(4);
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 7; i++) {
+            idle();
+        }
+        assertEquals(7, grid.getAdapter().getItemCount());
+        int gap = grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(0));
+
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        grid = (RecyclerView) controller.get().mViewPager.getChildAt(0).findViewById(R.id.hc);
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 2; i++) {
+            idle();
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        assertSame(controller.get(), grid.getContext());
+        // page 1 again: four backgrounds and the load-more row, one spacing apart
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(gap, grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(0)));
     }
 }
