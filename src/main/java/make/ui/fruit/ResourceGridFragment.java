@@ -159,9 +159,9 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
         if (loadTask != null && loadTask.loading) {
             return;
         }
-        // page != pageCount means more pages remain, and forceStart asks for the next page anyway.
+        // page < pageCount means more pages remain, and forceStart asks for the next page anyway.
         // page is raised before the request, so the task fetches the new value.
-        if (page != pageCount || forceStart) {
+        if (page < pageCount || forceStart) {
             page++;
             if (loadTask != null) {
                 loadTask.cancel(true);
@@ -276,8 +276,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 Response<ResourceListResponse> response = call.execute();
                 if (response != null && response.isSuccessful()){
                     ResourceListResponse rsp = response.body();
-                    pageCount = rsp.getData().getTotal();
                     if (rsp.getData() != null && rsp.getData().getLists() != null) {
+                        pageCount = rsp.getData().getTotal();
                         for (Resource data : rsp.getData().getLists()) {
                             pageItems.add(data);
                         }
@@ -328,6 +328,10 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 return;
             }
             if (!aBoolean) {
+                // a failed next page is asked for again by the next load-more, not skipped
+                if (!refresh) {
+                    page--;
+                }
                 loadingView.setVisibility(View.GONE);
                 if (refresh) {
                     errorLayout.setVisibility(View.VISIBLE);
