@@ -92,9 +92,9 @@ public class ImagePickerFragment extends Fragment {
     // Unregistered in onDestroy. With this EventBus, onEventMainThread receives posted IndexHolder
     // events on the main thread.
     EventBus.getDefault().register(this);
-    // Keeps this instance, and with it adapter, folders, rootView and selectedPaths, across
-    // configuration changes. onCreate then runs once per instance, so images are loaded only once.
-    setRetainInstance(true);
+    // Not retained: adapter, cameraHelper and rootView hold the activity, so a configuration
+    // change builds them again, and loads the images again, for the new activity.
+    setRetainInstance(false);
 
     folders = new ArrayList<>();
 
@@ -161,8 +161,8 @@ public class ImagePickerFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    // Because the instance is retained, the view is inflated and configured only once; later calls
-    // return the same rootView with its adapter and layout manager intact.
+    // The view is inflated and configured once per instance; later calls, as when the pager
+    // recreates the view, return the same rootView with its adapter and layout manager intact.
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.ds, container, false);
       emptyView = rootView.findViewById(R.id.og);
@@ -188,7 +188,7 @@ public class ImagePickerFragment extends Fragment {
       });
     }
 
-    // the retained view may still be attached to a previous parent
+    // the kept view may still be attached to a previous parent
     ViewGroup rootViewGroup = (ViewGroup) rootView.getParent();
 
     if (rootViewGroup != null) rootViewGroup.removeView(rootView);

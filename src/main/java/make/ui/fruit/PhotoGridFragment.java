@@ -76,9 +76,9 @@ public class PhotoGridFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // Retained, so onCreate runs once across configuration changes. The adapter, the selection
-        // and the EventBus registration outlive the activity instance.
-        setRetainInstance(true);
+        // Not retained: the adapter and the views hold the activity, so a configuration change
+        // builds them again, with an empty selection, for the new activity.
+        setRetainInstance(false);
         // The defaults apply only when a key is missing: 2 columns and a count of 1000.
         columnCount = getArguments().getInt("column", 2);
         maxCount = getArguments().getInt("count", 1000);
@@ -146,7 +146,7 @@ public class PhotoGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is kept across calls because the fragment retains its instance.
+        // The view is kept across calls on this instance, as when the pager recreates the view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dw, container, false);
             emptyView = rootView.findViewById(R.id.og);
@@ -177,7 +177,7 @@ public class PhotoGridFragment extends Fragment {
             });
         }
 
-        // A retained view may still be attached to the previous container. A view can have only
+        // A kept view may still be attached to the previous container. A view can have only
         // one parent, so it is detached before being returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -364,8 +364,8 @@ public class PhotoGridFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the register in onCreate. With the retained instance, this runs only when
-        // the fragment is finally destroyed.
+        // Paired with the register in onCreate. After a configuration change the new instance
+        // registers again.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import west.rate.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +211,24 @@ public class GalleryTest {
                         && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
+    }
+
+    @Test
+    public void myWorksAfterARotationAreShownByTheNewScreen() throws Exception {
+        saveCutout("cutout_1.png");
+        ActivityController<Giraffe> controller =
+                Robolectric.buildActivity(Giraffe.class, Giraffe.createIntent(context)).setup();
+        Configuration landscape = new Configuration(context.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        Giraffe rotated = controller.get();
+        ((ViewPager) rotated.findViewById(R.id.giraffe_pager)).setCurrentItem(1);
+        RecyclerView grid = (RecyclerView) rotated.findViewById(R.id.oe);
+        layout(grid);
+        // neither the grids nor the cut-out cells hold the destroyed screen
+        assertSame(rotated, rotated.findViewById(R.id.dc).getContext());
+        assertSame(rotated, grid.getContext());
+        assertSame(rotated, grid.getChildAt(0).getContext());
     }
 
     @Test
