@@ -56,10 +56,9 @@ public class ImagePickerFragment extends Fragment {
   private ArrayList<String> originPaths;
   private String selfDir;
   /**
-   * Static, so it is shared by all instances. Cancel and confirm dismiss it and set it back to
-   * null.
+   * Cancel and confirm dismiss it and set it back to null.
    */
-  static ConfirmDialog dialog;
+  ConfirmDialog dialog;
 
   /**
    * create fragment

@@ -50,10 +50,9 @@ public class PhotoGridFragment extends Fragment {
     RecyclerView recyclerView;
     private List<String> selectedPaths = new ArrayList<>();
     /**
-     * Static, so one dialog is shared across instances. Both dialog buttons dismiss it and reset
-     * it to null.
+     * Both dialog buttons dismiss it and reset it to null.
      */
-    static ConfirmDialog confirmDialog;
+    ConfirmDialog confirmDialog;
 
     /**
      * onCreate reads these arguments without a null check, so create the fragment through this
