@@ -134,7 +134,10 @@ public class YuTongDHV extends View {
                 postInvalidateDelayed(1);
             } else {
                 if (drawHookListener != null) {
-                    drawHookListener.onHookDrawn();
+                    // taken off first, so later redraws of the finished mark don't call it again
+                    DrawHookListener listener = drawHookListener;
+                    drawHookListener = null;
+                    listener.onHookDrawn();
                 }
             }
         } catch (Exception ignore) {
