@@ -40,6 +40,8 @@ public class ResourceDownloadService extends IntentService {
             String unzipName = intent.getStringExtra("cateName");
             String type = intent.getStringExtra("type");
             File zipFile = null;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 URL downLoadUrl = new URL(url);
                 URLConnection connection = downLoadUrl.openConnection();
@@ -48,7 +50,7 @@ public class ResourceDownloadService extends IntentService {
                 connection.connect();
                 int fileSize = connection.getContentLength();
 
-                InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+                inputStream = new BufferedInputStream(connection.getInputStream());
                 // cateName must be a single path segment, so it cannot carry directory parts. A
                 // rejected name or an unknown type closes the stream and returns without sending
                 // any progress.
@@ -63,7 +65,7 @@ public class ResourceDownloadService extends IntentService {
                     inputStream.close();
                     return;
                 }
-                OutputStream outputStream = new FileOutputStream(zipFile);
+                outputStream = new FileOutputStream(zipFile);
                 // Data is read in 1 KB chunks, and one progress message is sent per chunk.
                 byte[] data = new byte[1024];
                 int readLength;
@@ -116,6 +118,18 @@ public class ResourceDownloadService extends IntentService {
                     zipFile.delete();
                 }
                 return;
+            } finally {
+                // Closed here too, so a read or write that fails midway leaves no stream open;
+                // closing the input stream also releases the connection.
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException ignore) {
+                }
             }
             // After a successful unzip, only the extracted content is kept.
             if (zipFile != null) {
