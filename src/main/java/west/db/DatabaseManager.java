@@ -18,7 +18,7 @@ import west.storage.TemplateRecord;
  * Process-wide wrapper around one DaoSession on art.db.
  */
 public class DatabaseManager {
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
     private Context context;
     private DatabaseHelper dbHelper;
     private DaoMaster daoMaster;
