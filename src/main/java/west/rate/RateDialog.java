@@ -93,6 +93,8 @@ public class RateDialog {
                         showStorePrompt(context);
                         ratingDialog.dismiss();
                         ratingDialog = null;
+                        // As confirm does, a rated user is asked no more (see below).
+                        context.getSharedPreferences("rate", 0).edit().putInt("trigger_event_times", 12).apply();
                         EventBus.getDefault().post(new TrackEvent("fb_mobile_rate"));
                     }
                 }
@@ -129,8 +131,8 @@ public class RateDialog {
                         showStorePrompt(context);
                     }
                     // Writing 12 puts the counter past the limit of 11 in recordTriggerEvent, so
-                    // no further trigger flags are ever set. Only confirming writes it; cancelling
-                    // does not.
+                    // no further trigger flags are ever set. Confirming and a full rating write it;
+                    // cancelling does not.
                     context.getSharedPreferences("rate", 0).edit().putInt("trigger_event_times", 12).apply();
                 }
             }
