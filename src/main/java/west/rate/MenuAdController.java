@@ -158,6 +158,9 @@ public class MenuAdController {
                 loadAd();
 
             }
+        } else if (loadOk) {
+            // An ad shown after a close makes the item that the close hid visible again.
+            addMenuItem();
         }
     }
 
