@@ -65,7 +65,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         return new PhotoAdapter.PhotoHolder(v);
     }
 
-    public void bindPhoto(PhotoAdapter.PhotoHolder holder, final int position) {
+    public void bindPhoto(final PhotoAdapter.PhotoHolder holder, final int position) {
         final String path = getPath(position);
         if (path != null) {
             // Loads only when this check passes; otherwise a recycled view keeps its previous
@@ -93,8 +93,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The path is looked up again at click time; if the list has shrunk, getPath
-                    // returns null and the click is ignored.
+                    // The position (where the row was last laid out) and the path are looked up
+                    // at click time, as rows after a removal keep their bind-time position; if the
+                    // list has shrunk, getPath returns null and the click is ignored.
+                    final int position = holder.getLayoutPosition();
                     final String path = getPath(position);
                     // Clicks toggle selection only when a click listener is set; without one, they
                     // change nothing.
@@ -111,6 +113,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             holder.checkMark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final int position = holder.getLayoutPosition();
                     final String path = getPath(position);
                     if (path != null && itemClickListener != null) {
                         if (selectionMode) {
@@ -129,6 +132,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                     // Without a long-click listener, the press is not handled and no selection
                     // changes.
                     boolean handled = false;
+                    final int position = holder.getLayoutPosition();
                     final String path = getPath(position);
                     if (path != null && itemLongClickListener != null) {
                         // The first long press selects the path, turns on selection mode, tells
