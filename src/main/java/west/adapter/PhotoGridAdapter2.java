@@ -120,8 +120,9 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
                     }
                 });
 
-                // Long-press is wired only for type 1 in select mode. Mode 2 just reports the
-                // press. Mode 1 calls b(item), shows this cell's check and leaves select mode.
+                // Long-press is wired only for type 1 in select mode, and cleared otherwise. Mode 2
+                // just reports the press. Mode 1 calls b(item), shows this cell's check and leaves
+                // select mode.
                 if (selectMode && mode == 2 && itemViewType == 1) {
                     photoHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
@@ -171,6 +172,12 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
                             }
                         }
                     });
+                } else {
+                    // A cell rebound outside these cases keeps no long-press listener of an
+                    // earlier bind, so presses outside select mode are neither reported nor
+                    // consumed.
+                    photoHolder.container.setOnLongClickListener(null);
+                    photoHolder.check.setOnLongClickListener(null);
                 }
                 break;
             }
