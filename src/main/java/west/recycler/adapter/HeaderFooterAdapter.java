@@ -258,9 +258,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     private void attachLoadMoreListener(RecyclerView recyclerView, final RecyclerView.LayoutManager layoutManager) {
         if (hasLoadMore && this.loadMoreListener != null) {
-            // While ready, a scroll that ends on the last row triggers at once; any other scroll
-            // clears ready. When not ready, reaching the last row and going idle triggers. Callers
-            // re-arm with setLoadMoreReady.
+            // While ready, a scroll that ends on the last row triggers at once; a trigger or any
+            // other scroll clears ready. When not ready, reaching the last row and going idle
+            // triggers. Callers re-arm with setLoadMoreReady.
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -289,6 +289,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     private void triggerLoadMore() {
         // onLoadMore always receives false.
         if (footerContainer != null && footerContainer.getChildAt(0) == headerView) {
+            loadMoreReady = false;
             loadMoreListener.onLoadMore(false);
         }
     }
