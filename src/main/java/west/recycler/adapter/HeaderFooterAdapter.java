@@ -41,6 +41,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> items;
     protected ItemClickListener<T> itemClickListener;
     private boolean loadMoreReady = true;
+    private RecyclerView.OnScrollListener loadMoreScrollListener;
 
     private RelativeLayout footerContainer;
     private View footerView;
@@ -261,7 +262,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
             // While ready, a scroll that ends on the last row triggers at once; a trigger or any
             // other scroll clears ready. When not ready, reaching the last row and going idle
             // triggers. Callers re-arm with setLoadMoreReady.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            loadMoreScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -281,8 +282,16 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                         loadMoreReady = false;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(loadMoreScrollListener);
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // A replaced or detached adapter takes its load-more listener off the RecyclerView.
+        recyclerView.removeOnScrollListener(loadMoreScrollListener);
     }
 
     // 只有底部容器正显示 headerView 时才触发加载
