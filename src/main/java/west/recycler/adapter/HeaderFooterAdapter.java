@@ -78,12 +78,10 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                 holder = GenericHolder.create(context, getItemLayoutId(), viewGroup);
                 break;
             case FOOTER:
-                // Every FOOTER holder wraps this one shared container. It is created here if no
-                // footer or header view has been set yet.
-                if (footerContainer == null) {
-                    footerContainer = new RelativeLayout(context);
-                }
-                holder = GenericHolder.create(footerContainer);
+                // Each FOOTER holder has a container of its own, which binding makes the footer
+                // container: RecyclerView may hold two footer holders at once (say while the
+                // footer's change animates), and a view can have only one parent.
+                holder = GenericHolder.create(new RelativeLayout(context));
                 break;
             case EMPTY:
                 holder = GenericHolder.create(emptyView);
@@ -109,14 +107,22 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // FOOTER, EMPTY and NO_MORE holders are not bound here. The footer's content comes from
-        // setHeaderView or setFooterView.
+        // EMPTY and NO_MORE holders are not bound here. The footer's content comes from
+        // setHeaderView or setFooterView and moves into the FOOTER holder last bound.
         switch (holder.getItemViewType()) {
             case ITEM:
                 bindItemHolder(holder, position);
                 break;
             case HEADER:
                 bindHeaderHolder(holder, position);
+                break;
+            case FOOTER:
+                View content = footerContainer == null ? null : footerContainer.getChildAt(0);
+                footerContainer = (RelativeLayout) holder.itemView;
+                if (content != null && content.getParent() != footerContainer) {
+                    ((ViewGroup) content.getParent()).removeView(content);
+                    replaceFooterContent(content);
+                }
                 break;
         }
     }
