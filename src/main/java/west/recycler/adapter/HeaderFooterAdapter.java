@@ -41,6 +41,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> items;
     protected ItemClickListener<T> itemClickListener;
     private boolean loadMoreReady = true;
+    private RecyclerView.OnScrollListener loadMoreScrollListener;
 
     private RelativeLayout footerContainer;
     private View footerView;
@@ -77,12 +78,10 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                 holder = GenericHolder.create(context, getItemLayoutId(), viewGroup);
                 break;
             case FOOTER:
-                // Every FOOTER holder wraps this one shared container. It is created here if no
-                // footer or header view has been set yet.
-                if (footerContainer == null) {
-                    footerContainer = new RelativeLayout(context);
-                }
-                holder = GenericHolder.create(footerContainer);
+                // Each FOOTER holder has a container of its own, which binding makes the footer
+                // container: RecyclerView may hold two footer holders at once (say while the
+                // footer's change animates), and a view can have only one parent.
+                holder = GenericHolder.create(new RelativeLayout(context));
                 break;
             case EMPTY:
                 holder = GenericHolder.create(emptyView);
@@ -108,14 +107,22 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // FOOTER, EMPTY and NO_MORE holders are not bound here. The footer's content comes from
-        // setHeaderView or setFooterView.
+        // EMPTY and NO_MORE holders are not bound here. The footer's content comes from
+        // setHeaderView or setFooterView and moves into the FOOTER holder last bound.
         switch (holder.getItemViewType()) {
             case ITEM:
                 bindItemHolder(holder, position);
                 break;
             case HEADER:
                 bindHeaderHolder(holder, position);
+                break;
+            case FOOTER:
+                View content = footerContainer == null ? null : footerContainer.getChildAt(0);
+                footerContainer = (RelativeLayout) holder.itemView;
+                if (content != null && content.getParent() != footerContainer) {
+                    ((ViewGroup) content.getParent()).removeView(content);
+                    replaceFooterContent(content);
+                }
                 break;
         }
     }
@@ -258,10 +265,10 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     private void attachLoadMoreListener(RecyclerView recyclerView, final RecyclerView.LayoutManager layoutManager) {
         if (hasLoadMore && this.loadMoreListener != null) {
-            // While ready, a scroll that ends on the last row triggers at once; any other scroll
-            // clears ready. When not ready, reaching the last row and going idle triggers. Callers
-            // re-arm with setLoadMoreReady.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // While ready, a scroll that ends on the last row triggers at once; a trigger or any
+            // other scroll clears ready. When not ready, reaching the last row and going idle
+            // triggers. Callers re-arm with setLoadMoreReady.
+            loadMoreScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -281,14 +288,23 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                         loadMoreReady = false;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(loadMoreScrollListener);
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // A replaced or detached adapter takes its load-more listener off the RecyclerView.
+        recyclerView.removeOnScrollListener(loadMoreScrollListener);
     }
 
     // 只有底部容器正显示 headerView 时才触发加载
     private void triggerLoadMore() {
         // onLoadMore always receives false.
         if (footerContainer != null && footerContainer.getChildAt(0) == headerView) {
+            loadMoreReady = false;
             loadMoreListener.onLoadMore(false);
         }
     }
