@@ -145,9 +145,9 @@ public class MenuAdController {
             }
         });
 
-        // Runs only until the item is added. After a successful show it marks the ad loaded and
-        // stops later load callbacks from showing again. It adds the item if a menu is already
-        // attached, then preloads the next ad.
+        // Until the item is added, a successful show marks the ad loaded and stops later load
+        // callbacks from showing again. It adds the item if a menu is already attached, then
+        // preloads the next ad.
         if (!actionAdded) {
             if (loadOk) {
                 adLoaded = true;
