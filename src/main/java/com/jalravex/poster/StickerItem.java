@@ -165,9 +165,9 @@ public class StickerItem {
         scale = ratio;
         fitScale = ratio;
         if (secondBitmap != null) {
-            bitmap = BitmapUtil.scaleBitmap(secondBitmap, ratio, ratio);
+            bitmap = BitmapUtil.scaleBitmap(secondBitmap, flipped ? -ratio : ratio, ratio);
         } else {
-            bitmap = BitmapUtil.scaleBitmap(sourceBitmap, ratio, ratio);
+            bitmap = BitmapUtil.scaleBitmap(sourceBitmap, flipped ? -ratio : ratio, ratio);
         }
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();
