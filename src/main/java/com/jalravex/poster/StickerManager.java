@@ -200,6 +200,7 @@ public class StickerManager {
 		second.resize(viewWidth * 1.0f / baseWidth);
 
 		activeSticker = null;
+		pairedSticker = null;
 		if (view != null) {
 			view.invalidate();
 		}

@@ -100,6 +100,38 @@ public class ElkTest {
     }
 
     /**
+     * A tapped layer is flipped and then dragged onto the other one: the photos swap, the flipped
+     * layer shows its new photo mirrored, and the other layer, dragged next, is drawn only once.
+     */
+    @Test
+    public void flippedLayerDraggedOntoTheOtherSwapsThePhotos() {
+        EditorView view = editor.mPosterView.getModelView();
+        editor.mPosterView.getResult();
+        float x = editor.posterLayers.get(0).bounds.centerX();
+        float y = editor.posterLayers.get(0).bounds.centerY();
+        float x2 = editor.posterLayers.get(1).bounds.centerX();
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t, t + 50, MotionEvent.ACTION_UP, x, y);
+        // The flip button, the first view placed over the editor.
+        editor.mPosterView.getChildAt(1).performClick();
+        touch(view, t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 100, t + 150, MotionEvent.ACTION_MOVE, x2, y);
+        touch(view, t + 100, t + 400, MotionEvent.ACTION_UP, x2, y);
+        // The first layer draws the tall blue photo, at a negative horizontal scale.
+        String first = shadowOf(editor.mPosterView.getResult()).getDescription().split("\n")[1];
+        assertTrue(first, first.contains("height 300 using") && first.contains("post=[scale -"));
+
+        touch(view, t + 500, t + 500, MotionEvent.ACTION_DOWN, x2, y);
+        touch(view, t + 500, t + 550, MotionEvent.ACTION_MOVE, x2 - 30, y);
+        Canvas screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(screen);
+        // Three bitmaps drawn: the two photos and the template, once each.
+        String drawn = shadowOf(screen).getDescription();
+        assertEquals(drawn, 4, drawn.split("Bitmap at").length);
+    }
+
+    /**
      * Saves as the save button does; returns the image the share screen opens.
      */
     private BufferedImage save() throws Exception {
