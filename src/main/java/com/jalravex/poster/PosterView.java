@@ -75,7 +75,7 @@ public class PosterView extends RelativeLayout {
             // edge. At density 2, with centerX 1080 and width 1080, the edges are 0 and 1080: a
             // sticker centre of 150 gives left 40, 1000 gives 640 and 500 gives 300.
             if ((layerLeft + layerRight) / 2 - PosterView.dpToPx(getContext(), 100F) < (centerX - getWidth()) / 2) {
-                left = dpToPx(getContext(), (centerX - getWidth()) / 2 + 20F);
+                left = (centerX - getWidth()) / 2 + dpToPx(getContext(), 20F);
             } else if ((layerLeft + layerRight) / 2 + PosterView.dpToPx(getContext(), 100F) > (centerX + getWidth()) / 2) {
                 left = (centerX + getWidth()) / 2 - dpToPx(getContext(), 220F);
             } else {
@@ -125,7 +125,7 @@ public class PosterView extends RelativeLayout {
         int left, top;
 
         if ((layerLeft + layerRight) / 2 - PosterView.dpToPx(getContext(), 100F) < (centerX - getWidth()) / 2) {
-            left = dpToPx(getContext(), (centerX - getWidth()) / 2 + 20F);
+            left = (centerX - getWidth()) / 2 + dpToPx(getContext(), 20F);
         } else if ((layerLeft + layerRight) / 2 + PosterView.dpToPx(getContext(), 100F) > (centerX + getWidth()) / 2) {
             left = (centerX + getWidth()) / 2 - dpToPx(getContext(), 220F);
         } else {
