@@ -126,9 +126,9 @@ public class ElkTest {
         touch(view, t + 500, t + 550, MotionEvent.ACTION_MOVE, x2 - 30, y);
         Canvas screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(screen);
-        // Three bitmaps drawn: the two photos and the template, once each.
+        // The wide red photo it now shows is drawn once.
         String drawn = shadowOf(screen).getDescription();
-        assertEquals(drawn, 4, drawn.split("Bitmap at").length);
+        assertEquals(drawn, 2, drawn.split("height 200 using").length);
     }
 
     /**
