@@ -114,7 +114,10 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
 
   private void setupPages(ViewPager viewPager) {
     pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-    ResourceGridFragment backgroundFragment = ResourceGridFragment.newInstance();
+    ResourceGridFragment backgroundFragment = (ResourceGridFragment) findRestoredPage(0);
+    if (backgroundFragment == null) {
+      backgroundFragment = ResourceGridFragment.newInstance();
+    }
     backgroundFragment.setItemClickListener(new ItemClickListener<Resource>() {
       @Override
       public void onItemClick(GenericHolder holder, Resource resource, int position) {
@@ -147,9 +150,21 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
   }
 
   private PhotoPickerFragment createGalleryFragment() {
-    PhotoPickerFragment gallery = PhotoPickerFragment.newInstance(0, null, true, false, false, null, null, null);
+    PhotoPickerFragment gallery = (PhotoPickerFragment) findRestoredPage(1);
+    if (gallery == null) {
+      gallery = PhotoPickerFragment.newInstance(0, null, true, false, false, null, null, null);
+    }
     setGalleryCallback(gallery, true);
     return gallery;
+  }
+
+  /**
+   * The page that the fragment manager brought back after a rotation or a process restore, found by
+   * the tag FragmentPagerAdapter gives it, or null. The pager shows that page without calling getItem,
+   * so it is the one that must take this screen's listeners.
+   */
+  private Fragment findRestoredPage(int position) {
+    return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gm + ":" + position);
   }
 
   private void setGalleryCallback(PhotoPickerFragment gallery, final boolean is4ChallengeFlag) {

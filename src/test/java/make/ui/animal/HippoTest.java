@@ -87,6 +87,23 @@ public class HippoTest {
     }
 
     @Test
+    public void aBackgroundTappedAfterARotationIsHandedBack() throws Exception {
+        ActivityController<Hippo> controller = Robolectric.buildActivity(Hippo.class,
+                Hippo.createIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        controller.recreate();
+        Hippo activity = controller.get();
+        RecyclerView grid = (RecyclerView) activity.mViewPager.getChildAt(0).findViewById(R.id.hc);
+        for (int i = 0; i < 500 && grid.getChildCount() < 5; i++) {
+            idle();
+        }
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(200, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("image_path").endsWith("/files/background/202.png"));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         Hippo activity = Robolectric.buildActivity(Hippo.class,
                 Hippo.createIntent(RuntimeEnvironment.getApplication(), "/sdcard/cutout.png", false)).setup().get();
