@@ -515,6 +515,17 @@ public class Carrot extends ElephantPicture {
             });
         }
 
+        /**
+         * After a rotation or a process restore the pager hands back the picker that the fragment
+         * manager brought back, without calling getItem, so it takes this screen's listeners here.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            photoFragment = (PhotoPickerFragment) super.instantiateItem(container, position);
+            attachListeners(photoFragment, true);
+            return photoFragment;
+        }
+
         @Override
         public int getCount() {
             return 1;

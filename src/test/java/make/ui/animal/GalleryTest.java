@@ -105,6 +105,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void galleryOpensATappedPhotoAlsoAfterARotation() throws Exception {
+        String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.jpg");
+        ActivityController<Carrot> controller = Robolectric.buildActivity(Carrot.class, Carrot.newIntent(context)).setup();
+        controller.recreate();
+        Activity carrot = controller.get();
+        waitForGrid(carrot, 1).getChildAt(0).performClick();
+
+        Intent viewer = shadowOf(carrot).getNextStartedActivity();
+        assertEquals(TigerDisplay.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(photo, viewer.getStringExtra("image_path"));
+    }
+
+    @Test
     @Config(shadows = ShadowLinePathMeasure.class)
     public void joiningATopicGoesThroughTheCutoutAndStickerEditorsToTheUploadScreen() throws Exception {
         String photo = FakeMediaStore.addPhoto("DCIM/Camera", "a.png");
