@@ -108,6 +108,12 @@ public class HippoTest {
         Hippo activity = Robolectric.buildActivity(Hippo.class,
                 Hippo.createIntent(RuntimeEnvironment.getApplication(), "/sdcard/cutout.png", false)).setup().get();
         RecyclerView grid = (RecyclerView) activity.mViewPager.getChildAt(0).findViewById(R.id.hc);
+        scrollToTheEnd(grid);
+        // page 2 adds the last two backgrounds
+        assertEquals(7, grid.getAdapter().getItemCount());
+    }
+
+    private static void scrollToTheEnd(RecyclerView grid) throws InterruptedException {
         for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 5; i++) {
             idle();
         }
@@ -115,8 +121,6 @@ public class HippoTest {
         for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 7; i++) {
             idle();
         }
-        // page 2 adds the last two backgrounds
-        assertEquals(7, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -125,13 +129,7 @@ public class HippoTest {
         ActivityController<Hippo> controller = Robolectric.buildActivity(Hippo.class,
                 Hippo.createIntent(app, "/sdcard/cutout.png", false)).setup();
         RecyclerView grid = (RecyclerView) controller.get().mViewPager.getChildAt(0).findViewById(R.id.hc);
-        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 5; i++) {
-            idle();
-        }
-        grid.smoothScrollToPosition(4);
-        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 7; i++) {
-            idle();
-        }
+        scrollToTheEnd(grid);
         assertEquals(7, grid.getAdapter().getItemCount());
         int gap = grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(0));
 
