@@ -449,7 +449,6 @@ public class Carrot extends ElephantPicture {
                 }
             }
 
-            attachListeners(photoFragment, true);
             return photoFragment;
         }
 
@@ -516,8 +515,9 @@ public class Carrot extends ElephantPicture {
         }
 
         /**
-         * After a rotation or a process restore the pager hands back the picker that the fragment
-         * manager brought back, without calling getItem, so it takes this screen's listeners here.
+         * Every picker the pager hands back takes this screen's listeners here: a new one from
+         * getItem, and after a rotation or a process restore the one that the fragment manager
+         * brought back, for which getItem is not called.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
