@@ -80,7 +80,7 @@ public class WolfView extends Elephant {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.at);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this);
@@ -120,18 +120,18 @@ public class WolfView extends Elephant {
         mViewPager.setCurrentItem(currentIndex);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPost = posts.get(i);
+            public void onPageSelected(int position) {
+                currentPost = posts.get(position);
                 refreshPost();
             }
 
@@ -173,9 +173,9 @@ public class WolfView extends Elephant {
             collection.removeView((View) view);
         }
 
-        public View createPageView(ViewGroup g, final int position) {
-            View view = LayoutInflater.from(WolfView.this).inflate(R.layout.e4, g, false);
-            final PhotoView photoView = (PhotoView) view.findViewById(R.id.ol);
+        public View createPageView(ViewGroup container, final int position) {
+            View view = LayoutInflater.from(WolfView.this).inflate(R.layout.e4, container, false);
+            final PhotoView photoView = view.findViewById(R.id.ol);
             final String imageUrl = posts.get(position).getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 photoView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class WolfView extends Elephant {
                             }
                         });
             }
-            g.addView(view);
+            container.addView(view);
             return view;
         }
 
@@ -293,7 +293,7 @@ public class WolfView extends Elephant {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.hz)));
 
         } catch (Exception e) {
@@ -334,9 +334,9 @@ public class WolfView extends Elephant {
                     e.printStackTrace();
                 }
 
-                boolean has = DatabaseManager.getInstance(getApplicationContext()).hasPost(post.getPid());
+                boolean isOwn = DatabaseManager.getInstance(getApplicationContext()).hasPost(post.getPid());
 
-                PostRecord postRecord = PostRecord.fromPost(post, has);
+                PostRecord postRecord = PostRecord.fromPost(post, isOwn);
                 postRecord.setRateState(action == 12 ? 2 : 1);
                 DatabaseManager.getInstance(WolfView.this).savePost(postRecord);
             }
@@ -353,16 +353,16 @@ public class WolfView extends Elephant {
 
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2130968738, null);
+        View view = inflater.inflate(R.layout.feed_popup, null);
         int[] likePictures = {R.drawable.p4, R.drawable.p5, R.drawable.p6};
         int[] unLikePictures = {R.drawable.p0, R.drawable.p1, R.drawable.p2};
         ImageView imageView = ButterKnife.findById(view, com.facebook.ads.R.id.icon);
         imageView.setImageResource(action == 11 ? likePictures[new Random().nextInt(likePictures.length)] : unLikePictures[new Random().nextInt(unLikePictures.length)]);
         View cameraButton = ButterKnife.findById(view, R.id.gy);
         TextView hintTv = ButterKnife.findById(view, R.id.nn);
-        int[] texs0 = {R.string.ii, R.string.ij, R.string.ik};
-        int[] texs1 = {2131231062, R.string.ig, R.string.ih};
-        final String text = this.getString(action == 11 ? texs0[new Random().nextInt(texs0.length)] : texs1[new Random().nextInt(texs1.length)]);
+        int[] likeHints = {R.string.ii, R.string.ij, R.string.ik};
+        int[] unlikeHints = {R.string.feed_unlike_hint, R.string.ig, R.string.ih};
+        final String text = this.getString(action == 11 ? likeHints[new Random().nextInt(likeHints.length)] : unlikeHints[new Random().nextInt(unlikeHints.length)]);
         hintTv.setText(text);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
