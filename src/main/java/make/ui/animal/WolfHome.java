@@ -75,7 +75,7 @@ public class WolfHome extends Elephant {
     @BindView(R.id.is) protected View joinBtn;
     @BindView(R.id.q5) protected TextView mViewNumTv;
     protected FloatingTextAnimator counter;
-    List<TopicDetailResponse.TopicDetailData.TopicSection> topics;
+    List<TopicDetailResponse.TopicDetailData.TopicSection> sections;
     private int quizId;
     private TopicLoadTask loadTask;
     private Random random;
@@ -101,7 +101,7 @@ public class WolfHome extends Elephant {
                 // A decrease that would reach zero or below becomes an increase of the same size.
                 // For example, count 2 with delta -2 becomes count 4, shown as "+2".
                 if (viewCount+deltaViewCount <= 0L) {
-                    viewCount = viewCount + -deltaViewCount;
+                    viewCount = viewCount - deltaViewCount;
                     deltaStr = "+"+(-deltaViewCount);
                 } else {
                     viewCount = viewCount + deltaViewCount;
@@ -136,10 +136,10 @@ public class WolfHome extends Elephant {
         setContentView(R.layout.ar);
         ButterKnife.bind(this);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        topics = new ArrayList<>();
+        sections = new ArrayList<>();
         mLoadingView.setVisibility(View.VISIBLE);
         mNoNetworkView.setVisibility(View.GONE);
         // Set up once, so handler, random and counter exist when showTopic starts the ticker,
@@ -218,26 +218,25 @@ public class WolfHome extends Elephant {
         }
         if (field != null) {
             field.setAccessible(true);
-            LinearLayout mTabStrip = null;
+            LinearLayout tabStrip = null;
             try {
-                mTabStrip = (LinearLayout) field.get(tabLayout);
+                tabStrip = (LinearLayout) field.get(tabLayout);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            // Despite the name, the value is in pixels. For example, 12 dp at density 2.0 gives 24
-            // px.
-            int leftDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left,
+            // The margins are in pixels. For example, 12 dp at density 2.0 gives 24 px.
+            int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left,
                     Resources.getSystem().getDisplayMetrics());
-            int rightDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right,
+            int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right,
                     Resources.getSystem().getDisplayMetrics());
-            if (mTabStrip != null) {
-                for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-                    View tabView = mTabStrip.getChildAt(i);
+            if (tabStrip != null) {
+                for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                    View tabView = tabStrip.getChildAt(i);
                     tabView.setPadding(0, 0, 0, 0);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                    params.leftMargin = leftDp;
-                    params.rightMargin = rightDp;
+                    params.leftMargin = leftPx;
+                    params.rightMargin = rightPx;
                     tabView.setLayoutParams(params);
                     tabView.invalidate();
                 }
@@ -273,7 +272,7 @@ public class WolfHome extends Elephant {
 
     private void setupAdapter(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        for (TopicDetailResponse.TopicDetailData.TopicSection section: topics) {
+        for (TopicDetailResponse.TopicDetailData.TopicSection section: sections) {
             // Type 1 sections are post lists. "Hot" gets PiyataHt, other non-empty titles get
             // Piyata, and untitled sections are skipped. Type 2 is a rule page with its URL. Other
             // types add no tab.
@@ -285,17 +284,17 @@ public class WolfHome extends Elephant {
                 bundle.putParcelableArrayList("post_list", posts);
                 if (!TextUtils.isEmpty(section.getTitle())) {
                     if (section.getTitle().equals("Hot")) {
-                        adapter.addFragment((PiyataHt) Fragment.instantiate(this,
+                        adapter.addFragment(Fragment.instantiate(this,
                                 PiyataHt.class.getName(), bundle), section.getTitle());
                     } else {
-                        adapter.addFragment((Piyata) Fragment.instantiate(this,
+                        adapter.addFragment(Fragment.instantiate(this,
                                 Piyata.class.getName(), bundle), section.getTitle());
                     }
                 }
             } else if (section.getType() == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putString("topic_rule_url", section.getImageUrl());
-                adapter.addFragment((PiyataRl) Fragment.instantiate(this, PiyataRl.class.getName(), bundle), section.getTitle());
+                adapter.addFragment(Fragment.instantiate(this, PiyataRl.class.getName(), bundle), section.getTitle());
             }
         }
         viewPager.setAdapter(adapter);
@@ -338,7 +337,7 @@ public class WolfHome extends Elephant {
 
         /**
          * Runs off the main thread. On success it stores the topic id and title that WolfEdit posts
-         * to, and showTopic replaces topics with the sections. Any failure, including an empty
+         * to, and showTopic replaces sections with the new ones. Any failure, including an empty
          * section list, returns null.
          */
         protected TopicDetailResponse fetchTopic(Object... params) {
@@ -373,8 +372,8 @@ public class WolfHome extends Elephant {
                 TopicItem item = response.getData().getTopic();
                 Picasso.with(WolfHome.this).load(item.getHeadImageUrl()).into(topicHeaderBg);
                 Picasso.with(WolfHome.this).load(item.getBgImageUrl()).into(bgView);
-                topics.clear();
-                topics.addAll(response.getData().getLists());
+                sections.clear();
+                sections.addAll(response.getData().getLists());
                 setupViewPager();
                 PreferenceHelper.setString(WolfHome.this, "topic_title", item.getTitle());
                 topicTitle.setText(item.getTitle());
