@@ -37,10 +37,10 @@ public class SheepAbout extends Elephant{
   TextView mTermsAndPrivacy;
   @OnClick(R.id.fb)
   public void feedbackClick(){
-    String emailContent = PackageUtils.getAppName(this);
+    String appName = PackageUtils.getAppName(this);
     // Email text is string e4 with the app name, followed by device details. Example: "(brand
     // model_release_appVersion)".
-    AppUtils.sendFeedbackEmail(this,getString(R.string.e4,emailContent)+"("+ Build.BRAND+" "+Build.MODEL+"_"+Build.VERSION.RELEASE+"_"+AppUtils.getAppVersion(this)+")");
+    AppUtils.sendFeedbackEmail(this,getString(R.string.e4,appName)+"("+ Build.BRAND+" "+Build.MODEL+"_"+Build.VERSION.RELEASE+"_"+AppUtils.getAppVersion(this)+")");
   }
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -55,12 +55,12 @@ public class SheepAbout extends Elephant{
     try {
       String privacy = getString(R.string.ib);
       String terms = getString(R.string.gv);
-      String privacy_terms = getString(R.string.ic, privacy, terms);
+      String privacyTerms = getString(R.string.ic, privacy, terms);
       // indexOf finds the first occurrence. If a word is missing it returns -1, setSpan throws,
       // and the catch leaves the layout's own text.
-      int privacyIndex = privacy_terms.indexOf(privacy);
-      int termsIndex = privacy_terms.indexOf(terms);
-      SpannableString spannable = new SpannableString(privacy_terms);
+      int privacyIndex = privacyTerms.indexOf(privacy);
+      int termsIndex = privacyTerms.indexOf(terms);
+      SpannableString spannable = new SpannableString(privacyTerms);
       ClickableSpan clickPrivacy = new ClickableSpan() {
         @Override
         public void onClick(View view) {
