@@ -94,10 +94,10 @@ public class SheepGuide extends Elephant {
             String terms = getString(R.string.gv);
             // Uses string el instead of the about screen's ic. A missing word makes indexOf return
             // -1, and the catch then skips the links.
-            String privacy_terms = getString(R.string.el, privacy, terms);
-            int privacyIndex = privacy_terms.indexOf(privacy);
-            int termsIndex = privacy_terms.indexOf(terms);
-            SpannableString spannable = new SpannableString(privacy_terms);
+            String privacyTerms = getString(R.string.el, privacy, terms);
+            int privacyIndex = privacyTerms.indexOf(privacy);
+            int termsIndex = privacyTerms.indexOf(terms);
+            SpannableString spannable = new SpannableString(privacyTerms);
             ClickableSpan clickPrivacy = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
