@@ -194,8 +194,8 @@ public class SheepFeed extends Activity{
     private void submitFeedback() {
         String content = detailTxt.getText().toString();
         if (isRateFlow) {
-            String event_name = resType == 1 ? "stickerfeedback" : "scenefeedback";
-            BehaviorTracker.trackCustomEvent(this,event_name,resName,content);
+            String eventName = resType == 1 ? "stickerfeedback" : "scenefeedback";
+            BehaviorTracker.trackCustomEvent(this,eventName,resName,content);
             Toast.makeText(getApplicationContext(), R.string.pf, Toast.LENGTH_LONG).show();
         } else {
             if (btnAdvice.isSelected()) {
