@@ -177,13 +177,13 @@ public class WolfEdit extends Elephant {
                 File file = new File(imagePath);
                 // The whole file is sent as form part "file1", under the file's own name.
                 RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                MultipartBody.Part fileParts = MultipartBody.Part
+                MultipartBody.Part filePart = MultipartBody.Part
                         .createFormData("file1", FileUtils.getFileName(imagePath), fileBody);
                 String desc = text;
                 // An empty description is replaced by fixed default text.
                 if (TextUtils.isEmpty(desc)) desc = "Bigger than bigger, Cool!";
                 // The topic id and the description travel as text/plain parts next to the file.
-                Call<PostResponse> call = service.goDenver(fileParts,
+                Call<PostResponse> call = service.goDenver(filePart,
                         RequestBody.create(MediaType.parse("text/plain"), String.valueOf(topicId)),
                         RequestBody.create(MediaType.parse("text/plain"), desc));
                 Response<PostResponse> response = call.execute();
