@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -137,7 +138,7 @@ public class HeronEx extends ElephantPicture {
     private float scale;
     private float penSize = 50f;
     private float eraserSize = 50f;
-    private int brushColor = 0x0;
+    private int brushColor = Color.TRANSPARENT;
     private boolean penMode = true;
 
     LoadImageTask sourceLoader;
@@ -205,7 +206,7 @@ public class HeronEx extends ElephantPicture {
 
         View popupContent = LayoutInflater.from(this).inflate(R.layout.ej, null);
         previewPopup = new PopupWindow(popupContent, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        previewImage = (ImageView) popupContent.findViewById(R.id.pl);
+        previewImage = popupContent.findViewById(R.id.pl);
         previewPopup.setContentView(popupContent);
 
         mPenView.setSelected(true);
@@ -384,7 +385,7 @@ public class HeronEx extends ElephantPicture {
                 if (x <= AppUtils.dpToPx(this, 136f) && y <= AppUtils.dpToPx(this, 146f)) {
                     popupX = screenWidth - AppUtils.dpToPx(this, 136f);
                 }
-                previewPopup.showAtLocation(mPaletteView, 0, popupX, popupY);
+                previewPopup.showAtLocation(mPaletteView, Gravity.NO_GRAVITY, popupX, popupY);
                 previewPopup.update(popupX, popupY, previewPopup.getWidth(), previewPopup.getHeight(), false);
             } catch (Exception | OutOfMemoryError e) {
                 //do nothing
@@ -515,15 +516,14 @@ public class HeronEx extends ElephantPicture {
         if (photoBitmap == null || photoBitmap.getWidth() <= 0 || photoBitmap.getHeight() <= 0) {
             return null;
         }
-        Bitmap content = mPaletteView.getMaskBitmap();
+        Bitmap mask = mPaletteView.getMaskBitmap();
         resultBitmap = Bitmap.createBitmap(photoBitmap.getWidth(), photoBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
         Paint paint = new Paint();
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(photoBitmap, matrix, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        Matrix matrix2 = new Matrix();
-        canvas.drawBitmap(content, matrix2, paint);
+        canvas.drawBitmap(mask, new Matrix(), paint);
         return resultBitmap;
     }
 
@@ -533,8 +533,6 @@ public class HeronEx extends ElephantPicture {
      */
     public Bitmap cropToDrawing(Bitmap inputBitmap) {
         if (inputBitmap != null) {
-            long time2 = System.currentTimeMillis();
-
             List<PaletteView.DrawingItem> drawingList = mPaletteView.getDrawingList();
 
             PathMeasure pathMeasure = new PathMeasure();
@@ -602,8 +600,7 @@ public class HeronEx extends ElephantPicture {
 
             // The crop height is forced to at least 1 px. Offsets and sizes are truncated to int,
             // so the crop can be up to a pixel smaller than the float box.
-            Bitmap croppedBitmap = Bitmap.createBitmap(inputBitmap, (int) startX, (int) startY, (int) (endX - startX), ((int) (endY - startY)) > 0 ? (int) (endY - startY) : 1);
-            return croppedBitmap;
+            return Bitmap.createBitmap(inputBitmap, (int) startX, (int) startY, (int) (endX - startX), ((int) (endY - startY)) > 0 ? (int) (endY - startY) : 1);
         }
         return inputBitmap;
     }
@@ -743,8 +740,7 @@ public class HeronEx extends ElephantPicture {
                         originalWidth = scaleSize[1];
                         originalHeight = scaleSize[0];
                     }
-                    float ratio = 1.0f;
-                    ratio = Math.min((float) targetWidth / originalWidth, (float) targetHeight / originalHeight);
+                    float ratio = Math.min((float) targetWidth / originalWidth, (float) targetHeight / originalHeight);
                     scaleSize[0] = (int) (ratio * originalWidth);
                     scaleSize[1] = (int) (ratio * originalHeight);
                     return scaleSize;
