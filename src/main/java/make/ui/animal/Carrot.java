@@ -255,9 +255,8 @@ public class Carrot extends ElephantPicture {
 
     private void updateSelectionTitle(boolean countAll) {
         if (selectedPaths.size() >= 0) {
-            int selectCount = selectedPaths.size();
             // Example: three selected paths give "3 " followed by the label.
-            mMultiSelectTitle.setText(selectCount + " " + getString(R.string.hn));
+            mMultiSelectTitle.setText(selectedPaths.size() + " " + getString(R.string.hn));
         } else {
             exitMultiSelect();
         }
@@ -272,10 +271,10 @@ public class Carrot extends ElephantPicture {
         View deleteConfirmTapHelp = ButterKnife.findById(customView, R.id.iz);
         deleteConfirmTapHelp.setVisibility(View.GONE);
 
-        TextView cancelButton = (TextView) ButterKnife.findById(customView, R.id.np);
+        TextView cancelButton = ButterKnife.findById(customView, R.id.np);
         cancelButton.setText(getString(android.R.string.cancel));
-        TextView deleteButton = (TextView) ButterKnife.findById(customView, R.id.no);
-        TextView deleteRemindText = (TextView) ButterKnife.findById(customView, R.id.nn);
+        TextView deleteButton = ButterKnife.findById(customView, R.id.no);
+        TextView deleteRemindText = ButterKnife.findById(customView, R.id.nn);
         deleteRemindText.setText(getString(R.string.dh) + "?");
         deleteButton.setText(getString(R.string.d2));
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +479,7 @@ public class Carrot extends ElephantPicture {
                     } else {
                         // Takes the fragment's selection, which ends the sharing of one list with
                         // photoPaths.
-                        selectedPaths = (ArrayList<String>) photoFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
+                        selectedPaths = photoFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
                         updateSelectionTitle(fromAlbum);
                     }
                     BehaviorTracker.trackClickPath(Carrot.this, "selectpicpage", "selectpic");
@@ -590,9 +589,9 @@ public class Carrot extends ElephantPicture {
                                 adCheck.show(null, null, null);
                                 AdRecorder.recordShow(getApplicationContext(), "gal_show_date", "gal_display_num");
                             } else if (adResult.getType() == 2) {
-                                AdDialog fbAdDialog = new AdDialog(Carrot.this);
-                                fbAdDialog.setCancelable(true);
-                                if (!Carrot.this.isFinishing() && fbAdDialog.showAd(46) != null) {
+                                AdDialog adDialog = new AdDialog(Carrot.this);
+                                adDialog.setCancelable(true);
+                                if (!Carrot.this.isFinishing() && adDialog.showAd(46) != null) {
                                     AdRecorder.recordShow(getApplicationContext(), "gal_show_date", "gal_display_num");
                                 }
                             }
