@@ -329,11 +329,11 @@ public class Lion extends ElephantPicture {
           tempFile = new File(photoPath);
           needAddToDB = false;
         } else {
-          File picDir = FileUtils
+          File pictureFile = FileUtils
               .createPictureFile(Lion.this, isMyDay ? "BigCamera/myday"
                   : "BigCamera");
-          tempFile = picDir;
-          photoPath = picDir.getPath();
+          tempFile = pictureFile;
+          photoPath = pictureFile.getPath();
         }
         ImageSaver.saveBitmap(tempFile, gpuImage.getBitmapWithFilterApplied());
         if (needAddToDB) {
