@@ -144,7 +144,7 @@ public class HeronEx extends ElephantPicture {
     LoadImageTask sourceLoader;
     SaveImageTask saveTask;
     boolean is4Challenge = false;
-    DownloadTask showDateCheck;
+    DownloadTask interstitialTask;
 
     public static Intent createIntent(Context context, String imagePath, boolean isChallenge) {
         Intent intent = new Intent(context, HeronEx.class);
@@ -692,7 +692,7 @@ public class HeronEx extends ElephantPicture {
     }
 
     private void checkAdDisplay() {
-        showDateCheck = new DownloadTask(this, 52, "apa_show_date", "apa_display_num", new DownloadTask.DownloadCallback() {
+        interstitialTask = new DownloadTask(this, 52, "apa_show_date", "apa_display_num", new DownloadTask.DownloadCallback() {
             @Override
             public void onSuccess(AdResult adResult) {
                 showAdDialog();
@@ -703,7 +703,7 @@ public class HeronEx extends ElephantPicture {
 
             }
         }, false);
-        showDateCheck.execute();
+        interstitialTask.execute();
     }
 
     private void showAdDialog() {
