@@ -463,7 +463,7 @@ public class Carrot extends ElephantPicture {
             });
             photoFragment.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
                 @Override
-                public void a(int position, String path, boolean fromAlbum, boolean preview, ArrayList<String> pathList) {
+                public void a(int position, String path, boolean selected, boolean preview, ArrayList<String> pathList) {
                     // A preview tap opens the picture only if the file still exists. Magnify mode
                     // opens its own screen instead of the picture list.
                     if (preview) {
@@ -480,7 +480,7 @@ public class Carrot extends ElephantPicture {
                         // Takes the fragment's selection, which ends the sharing of one list with
                         // photoPaths.
                         selectedPaths = photoFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
-                        updateSelectionTitle(fromAlbum);
+                        updateSelectionTitle(selected);
                     }
                     BehaviorTracker.trackClickPath(Carrot.this, "selectpicpage", "selectpic");
                 }
@@ -488,19 +488,19 @@ public class Carrot extends ElephantPicture {
 
             photoFragment.setOnItemCheckListener(new me.iwf.photopicker.c.b_2() {
                 @Override
-                public boolean a(int position, me.iwf.photopicker.b.a_2 photoItem, int numberRes) {
+                public boolean a(int position, me.iwf.photopicker.b.a_2 photoItem, int selectedCount) {
                     // Returning true allows every item to be checked.
                     return true;
                 }
             });
             photoFragment.setOnFolderClickListener(new me.iwf.photopicker.c.a_2() {
                 @Override
-                public void a(int position, String path, me.iwf.photopicker.b.b_2 displayFragment) {
+                public void a(int position, String path, me.iwf.photopicker.b.b_2 folder) {
                 }
             });
             photoFragment.setOnItemLongClickListener(new me.iwf.photopicker.c.d() {
                 @Override
-                public void a(int position, String path, boolean allChosen, View drawee) {
+                public void a(int position, String path, boolean selected, View view) {
                     //进入多选模式
                     mMultiSelectActionbar.setVisibility(View.VISIBLE);
                     mBtnCamera.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class Carrot extends ElephantPicture {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(path);
                     selectedPaths = list;// 长按至少选择一项
-                    updateSelectionTitle(allChosen);
+                    updateSelectionTitle(selected);
                 }
             });
         }

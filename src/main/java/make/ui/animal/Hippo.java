@@ -170,7 +170,7 @@ public class Hippo extends Elephant implements ViewPager.OnPageChangeListener {
   private void setGalleryCallback(PhotoPickerFragment gallery, final boolean is4ChallengeFlag) {
     gallery.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
       @Override
-      public void a(int count, String imagePath, boolean isFromCamera, boolean isShowCamera, ArrayList<String> listSelected) {
+      public void a(int position, String imagePath, boolean selected, boolean selectMode, ArrayList<String> paths) {
         // Inside this method, `imagePath` is the picked photo and `Hippo.this.imagePath` is the
         // one passed in. -1 stands in for a background id, which gallery picks don't have.
         if (!TextUtils.isEmpty(Hippo.this.imagePath)) {
