@@ -255,9 +255,8 @@ public class Carrot extends ElephantPicture {
 
     private void updateSelectionTitle(boolean countAll) {
         if (selectedPaths.size() >= 0) {
-            int selectCount = selectedPaths.size();
             // Example: three selected paths give "3 " followed by the label.
-            mMultiSelectTitle.setText(selectCount + " " + getString(R.string.hn));
+            mMultiSelectTitle.setText(selectedPaths.size() + " " + getString(R.string.hn));
         } else {
             exitMultiSelect();
         }
@@ -272,10 +271,10 @@ public class Carrot extends ElephantPicture {
         View deleteConfirmTapHelp = ButterKnife.findById(customView, R.id.iz);
         deleteConfirmTapHelp.setVisibility(View.GONE);
 
-        TextView cancelButton = (TextView) ButterKnife.findById(customView, R.id.np);
+        TextView cancelButton = ButterKnife.findById(customView, R.id.np);
         cancelButton.setText(getString(android.R.string.cancel));
-        TextView deleteButton = (TextView) ButterKnife.findById(customView, R.id.no);
-        TextView deleteRemindText = (TextView) ButterKnife.findById(customView, R.id.nn);
+        TextView deleteButton = ButterKnife.findById(customView, R.id.no);
+        TextView deleteRemindText = ButterKnife.findById(customView, R.id.nn);
         deleteRemindText.setText(getString(R.string.dh) + "?");
         deleteButton.setText(getString(R.string.d2));
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +463,7 @@ public class Carrot extends ElephantPicture {
             });
             photoFragment.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
                 @Override
-                public void a(int position, String path, boolean fromAlbum, boolean preview, ArrayList<String> pathList) {
+                public void a(int position, String path, boolean selected, boolean preview, ArrayList<String> pathList) {
                     // A preview tap opens the picture only if the file still exists. Magnify mode
                     // opens its own screen instead of the picture list.
                     if (preview) {
@@ -480,8 +479,8 @@ public class Carrot extends ElephantPicture {
                     } else {
                         // Takes the fragment's selection, which ends the sharing of one list with
                         // photoPaths.
-                        selectedPaths = (ArrayList<String>) photoFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
-                        updateSelectionTitle(fromAlbum);
+                        selectedPaths = photoFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
+                        updateSelectionTitle(selected);
                     }
                     BehaviorTracker.trackClickPath(Carrot.this, "selectpicpage", "selectpic");
                 }
@@ -489,19 +488,19 @@ public class Carrot extends ElephantPicture {
 
             photoFragment.setOnItemCheckListener(new me.iwf.photopicker.c.b_2() {
                 @Override
-                public boolean a(int position, me.iwf.photopicker.b.a_2 photoItem, int numberRes) {
+                public boolean a(int position, me.iwf.photopicker.b.a_2 photoItem, int selectedCount) {
                     // Returning true allows every item to be checked.
                     return true;
                 }
             });
             photoFragment.setOnFolderClickListener(new me.iwf.photopicker.c.a_2() {
                 @Override
-                public void a(int position, String path, me.iwf.photopicker.b.b_2 displayFragment) {
+                public void a(int position, String path, me.iwf.photopicker.b.b_2 folder) {
                 }
             });
             photoFragment.setOnItemLongClickListener(new me.iwf.photopicker.c.d() {
                 @Override
-                public void a(int position, String path, boolean allChosen, View drawee) {
+                public void a(int position, String path, boolean selected, View view) {
                     //进入多选模式
                     mMultiSelectActionbar.setVisibility(View.VISIBLE);
                     mBtnCamera.setVisibility(View.GONE);
@@ -509,7 +508,7 @@ public class Carrot extends ElephantPicture {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(path);
                     selectedPaths = list;// 长按至少选择一项
-                    updateSelectionTitle(allChosen);
+                    updateSelectionTitle(selected);
                 }
             });
         }
@@ -590,9 +589,9 @@ public class Carrot extends ElephantPicture {
                                 adCheck.show(null, null, null);
                                 AdRecorder.recordShow(getApplicationContext(), "gal_show_date", "gal_display_num");
                             } else if (adResult.getType() == 2) {
-                                AdDialog fbAdDialog = new AdDialog(Carrot.this);
-                                fbAdDialog.setCancelable(true);
-                                if (!Carrot.this.isFinishing() && fbAdDialog.showAd(46) != null) {
+                                AdDialog adDialog = new AdDialog(Carrot.this);
+                                adDialog.setCancelable(true);
+                                if (!Carrot.this.isFinishing() && adDialog.showAd(46) != null) {
                                     AdRecorder.recordShow(getApplicationContext(), "gal_show_date", "gal_display_num");
                                 }
                             }
