@@ -23,32 +23,32 @@ public interface CityService {
      */
     @Headers("Cache-Control: public, max-age=86400")
     @GET("bXlia2dkL3JlY29tbWVuZA==")
-    Call<ResourceListResponse> goChicago(@Query("page") int page);
+    Call<ResourceListResponse> getBackgrounds(@Query("page") int page);
     @GET("bXljb3VudGVyL3VwbG9hZA==")
     @Headers("Cache-Control: no-cache")
-    Call<Object> comeBoston(@Query("type") int type, @Query("id") String id);
+    Call<Object> ratePost(@Query("type") int type, @Query("id") String id);
     @Multipart
     @POST("bXl0b3BpYy9wb3N0")
-    Call<PostResponse> goDenver(@Part MultipartBody.Part file, @Part("tid") RequestBody tid, @Part("content") RequestBody content);
+    Call<PostResponse> uploadPost(@Part MultipartBody.Part file, @Part("tid") RequestBody tid, @Part("content") RequestBody content);
     @GET("bXl0b3BpYy9ob21l")
     @Headers("Cache-Control: public, max-age=300")
-    Call<TopicDetailResponse> goSanJose(@Query("tid") String tid);
+    Call<TopicDetailResponse> getTopicDetail(@Query("tid") String tid);
     @GET("bXlob21lL2NvdXJzZQ==")
     @Headers("Cache-Control: public, max-age=86400")
-    Call<RecommendResponse> goSeattle();
+    Call<RecommendResponse> getRecommend();
     @GET("bXl0ZW1wL3JlY29tbWVuZA==")
     @Headers("Cache-Control: public, max-age=86400")
-    Call<TemplateListResponse> goWashingtonShs(@Query("page") int page);
+    Call<TemplateListResponse> getTemplates(@Query("page") int page);
 
     @GET("bXl0ZW1wL3JlY29tbWVuZD9jPW4=")
     @Headers("Cache-Control: public, max-age=86400")
-    Call<TemplateListResponse> goWashingtonShsnr(@Query("page") int page);
+    Call<TemplateListResponse> getOtherTemplates(@Query("page") int page);
 
     @Multipart
     @POST("bXlsb2cvc2NlbmU=")
-    Call<ResponseBody> LincolnScFile(@Part MultipartBody.Part file, @Part("ext") String ext);
+    Call<ResponseBody> uploadScFile(@Part MultipartBody.Part file, @Part("ext") String ext);
 
     @Multipart
     @POST("bXlsb2cvcGFzdGU=")
-    Call<ResponseBody> LincolnPsFile(@Part MultipartBody.Part profile, @Part("ext") String ext);
+    Call<ResponseBody> uploadPsFile(@Part MultipartBody.Part profile, @Part("ext") String ext);
 }

@@ -62,7 +62,7 @@ public class ResourceDownloadServiceTest {
 
     @Test
     public void templateEndsUnzippedInItsFolderAndRow() throws Exception {
-        Template template = ApiServices.getCityService().goWashingtonShs(1).execute().body().getData().getLists().get(1);
+        Template template = ApiServices.getCityService().getTemplates(1).execute().body().getData().getLists().get(1);
         download(template.getDownloadUrl(), String.valueOf(template.getId()));
         assertEquals(100, (int) progress.get(progress.size() - 1));
         String path = FileUtils.getResourcePath(".resource/template/102");

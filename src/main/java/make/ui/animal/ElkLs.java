@@ -462,7 +462,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
                     return true;
                 }
 
-                Call<TemplateListResponse> call = ApiServices.getCityService().goWashingtonShs(page);
+                Call<TemplateListResponse> call = ApiServices.getCityService().getTemplates(page);
                 Response<TemplateListResponse> response = call.execute();
 
                 if (response != null && response.isSuccessful()) {

@@ -76,7 +76,7 @@ public class Panda extends Elephant {
             }
         });
         list.setAdapter(courseAdapter);
-        ApiServices.getCityService().goSeattle().enqueue(new Callback<RecommendResponse>() {
+        ApiServices.getCityService().getRecommend().enqueue(new Callback<RecommendResponse>() {
             @Override
             public void onResponse(Call<RecommendResponse> call, Response<RecommendResponse> response) {
                 if (response.body() != null && response.body().getData() != null

@@ -183,7 +183,7 @@ public class WolfEdit extends Elephant {
                 // An empty description is replaced by fixed default text.
                 if (TextUtils.isEmpty(desc)) desc = "Bigger than bigger, Cool!";
                 // The topic id and the description travel as text/plain parts next to the file.
-                Call<PostResponse> call = service.goDenver(fileParts,
+                Call<PostResponse> call = service.uploadPost(fileParts,
                         RequestBody.create(MediaType.parse("text/plain"), String.valueOf(topicId)),
                         RequestBody.create(MediaType.parse("text/plain"), desc));
                 Response<PostResponse> response = call.execute();

@@ -344,7 +344,7 @@ public class WolfHome extends Elephant {
         protected TopicDetailResponse fetchTopic(Object... params) {
             try {
                 CityService service = ApiServices.getCityService();
-                Call<TopicDetailResponse> call = service.goSanJose(String.valueOf(quizId));
+                Call<TopicDetailResponse> call = service.getTopicDetail(String.valueOf(quizId));
                 Response<TopicDetailResponse> response = call.execute();
                 if (response != null && response.isSuccessful()) {
                     TopicDetailResponse body = response.body();

@@ -329,7 +329,7 @@ public class WolfView extends Elephant {
             public void run() {
                 CityService cityService = ApiServices.getCityService();
                 try {
-                    cityService.comeBoston(action, String.valueOf(post.getPid())).execute();
+                    cityService.ratePost(action, String.valueOf(post.getPid())).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

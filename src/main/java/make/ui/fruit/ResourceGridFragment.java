@@ -272,7 +272,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 return false;
             }
             try {
-                Call<ResourceListResponse> call = ApiServices.getCityService().goChicago(page);
+                Call<ResourceListResponse> call = ApiServices.getCityService().getBackgrounds(page);
                 Response<ResourceListResponse> response = call.execute();
                 if (response != null && response.isSuccessful()){
                     ResourceListResponse rsp = response.body();

@@ -62,7 +62,7 @@ public class WolfEditTest {
         });
 
         Post posted = null;
-        for (TopicSection section : ApiServices.getCityService().goSanJose("1").execute().body().getData().getLists()) {
+        for (TopicSection section : ApiServices.getCityService().getTopicDetail("1").execute().body().getData().getLists()) {
             for (int i = 0; section.getPosts() != null && i < section.getPosts().size(); i++) {
                 if ("At the lake".equals(section.getPosts().get(i).getContent())) {
                     posted = section.getPosts().get(i);

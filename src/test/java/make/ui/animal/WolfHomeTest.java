@@ -78,7 +78,7 @@ public class WolfHomeTest {
         WolfHome home = loaded(Robolectric.buildActivity(WolfHome.class,
                 shadowOf(panda).getNextStartedActivity()).setup().get());
 
-        TopicDetailData topic = ApiServices.getCityService().goSanJose("1").execute().body().getData();
+        TopicDetailData topic = ApiServices.getCityService().getTopicDetail("1").execute().body().getData();
         List<TopicSection> sections = topic.getLists();
         assertEquals(View.GONE, home.mNoNetworkView.getVisibility());
         assertEquals(topic.getTopic().getTitle(), home.topicTitle.getText().toString());

@@ -53,7 +53,7 @@ public class WolfViewTest {
 
     @Test
     public void aLikeRaisesTheCountAndShowsAfterARestartAnUnlikeLowersIt() throws Exception {
-        final ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
+        final ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().getTopicDetail("1").execute()
                 .body().getData().getLists().get(0).getPosts());
         final long pid = posts.get(1).getPid();
         long likes = server.findPost(pid).get("likeCnt").getAsLong();
@@ -82,7 +82,7 @@ public class WolfViewTest {
 
     @Test
     public void aLikeStaysWithItsPostWhenThePagerMovesOnBeforeTheServerAnswers() throws Exception {
-        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
+        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().getTopicDetail("1").execute()
                 .body().getData().getLists().get(0).getPosts());
         final long pid = posts.get(0).getPid();
         long likes = server.findPost(pid).get("likeCnt").getAsLong();
@@ -103,14 +103,14 @@ public class WolfViewTest {
 
     @Test
     public void anIndexPastThePostsClosesTheScreen() throws Exception {
-        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
+        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().getTopicDetail("1").execute()
                 .body().getData().getLists().get(0).getPosts());
         assertTrue(open(posts, posts.size()).isFinishing());
     }
 
     @Test
     public void thePostItYourselfPopupShowsAfterSomeVotesAndLeadsToTheGalleryInJoinMode() throws Exception {
-        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().goSanJose("1").execute()
+        ArrayList<Post> posts = new ArrayList<>(ApiServices.getCityService().getTopicDetail("1").execute()
                 .body().getData().getLists().get(1).getPosts());
         WolfView view = open(posts, posts.size() - 1);
         // The popup comes with a chance of 3 in 9 per vote; 40 votes miss it with a chance of 1 in 10^7.
