@@ -7,5 +7,5 @@ import west.api.model.TagResponse;
 public interface TagService {
     @GET("bXl0YWcvcXVlcnk=")
     @Headers("Cache-Control: public, max-age=43200")
-    Call<TagResponse> getTag(@Query("caseid") String ht);
+    Call<TagResponse> getTag(@Query("caseid") String caseId);
 }
