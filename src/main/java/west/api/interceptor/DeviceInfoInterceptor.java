@@ -95,27 +95,27 @@ public class DeviceInfoInterceptor implements Interceptor {
         String result = "null";
         try {
             String[] originalIds = CuEBR.getIds(context);
-            String tempGaid, tempDeviceToken;
+            String adId, deviceToken;
             // One flag picks both the ad id and the token, so they always come from the same
             // source: the stored ids, or PackageUtils/AppInfoStore.
             boolean needComputedIds = TextUtils.isEmpty(originalIds[0]);
             if (needComputedIds) {
-                tempGaid = PackageUtils.getAdvertisingId(context);
+                adId = PackageUtils.getAdvertisingId(context);
             } else {
-                tempGaid = originalIds[0];
+                adId = originalIds[0];
             }
 
             JSONObject device = new JSONObject();
-            String UUID = PackageUtils.getUuid(context);
+            String uuid = PackageUtils.getUuid(context);
             device.put("sv", Build.VERSION.SDK_INT);
             device.put("de", Build.MODEL);
-            device.put("ud", UUID);
+            device.put("ud", uuid);
             device.put("cn", DeviceInfo.getChannel(context));
             device.put("cv", PackageUtils.getClientVersion(context));
             // The Android id is sent only when no ad id was found. Otherwise "ad" is an empty
             // string.
-            device.put("ad", TextUtils.isEmpty(tempGaid) ? PackageUtils.getAndroidId(context) : "");
-            device.put("gd", tempGaid);
+            device.put("ad", TextUtils.isEmpty(adId) ? PackageUtils.getAndroidId(context) : "");
+            device.put("gd", adId);
             device.put("nt", PackageUtils.getNetworkType(context));
             device.put("it", getInstallTime(context));
             device.put("li", getUpdateTime(context));
@@ -132,13 +132,13 @@ public class DeviceInfoInterceptor implements Interceptor {
             }
 
             if (needComputedIds) {
-                tempDeviceToken = getDeviceToken(context);
+                deviceToken = getDeviceToken(context);
             } else {
-                tempDeviceToken = originalIds[1];
+                deviceToken = originalIds[1];
             }
 
-            if (!TextUtils.isEmpty(tempDeviceToken)) {
-                device.put("ss", tempDeviceToken);
+            if (!TextUtils.isEmpty(deviceToken)) {
+                device.put("ss", deviceToken);
             } else {
                 device.put("ss", "");
             }
@@ -181,9 +181,8 @@ public class DeviceInfoInterceptor implements Interceptor {
         } else {
             deviceToken = ids[1];
         }
-        boolean result = !TextUtils.isEmpty(deviceToken)
+        return !TextUtils.isEmpty(deviceToken)
                 && !"na".equalsIgnoreCase(deviceToken)
                 && !deviceToken.startsWith("na");
-        return result;
     }
 }
