@@ -87,8 +87,8 @@ public class CacheInterceptorBuilder {
         }
     }
 
-    public static CacheInterceptorBuilder create(OkHttpClient.Builder f) {
-        return new CacheInterceptorBuilder(f);
+    public static CacheInterceptorBuilder create(OkHttpClient.Builder clientBuilder) {
+        return new CacheInterceptorBuilder(clientBuilder);
     }
 
     private OkHttpClient.Builder clientBuilder;
