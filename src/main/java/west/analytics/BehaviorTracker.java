@@ -93,11 +93,11 @@ public class BehaviorTracker {
         }
     }
     
-    public static void trackClick(Context ctx, String value,String action) {
+    public static void trackClick(Context ctx, String action,String label) {
         if (null != ctx) {
             try {
                 AnalyticsTracker.getInstance(ctx).trackEvent("click",
-                        value, action);
+                        action, label);
             }
             catch (Exception e) {
             }
@@ -106,11 +106,11 @@ public class BehaviorTracker {
     
     
     
-    public static void trackFeedback(Context ctx, String value,String action) {
+    public static void trackFeedback(Context ctx, String action,String label) {
         if (null != ctx) {
             try {
                 AnalyticsTracker.getInstance(ctx).trackEvent("feedback",
-                        value, action);
+                        action, label);
             }
             catch (Exception e) {
             }
@@ -132,11 +132,11 @@ public class BehaviorTracker {
         trackNotification(ctx, value, tag, false);
     }  
     
-    public static void trackNotification(final Context ctx, final String value, final String tag, final boolean flatting) {
+    public static void trackNotification(final Context ctx, final String value, final String tag, final boolean flagged) {
         if (null != ctx) {
             try {
                 AnalyticsTracker.getInstance(ctx).trackEventFlagged("notificaiton",
-                        value, tag, flatting);
+                        value, tag, flagged);
             }
             catch (Exception e) {
             }
@@ -177,7 +177,7 @@ public class BehaviorTracker {
     }
     
     
-    public static void trackIgnored(final Context ctx, final String advId, final String sceneId,final boolean flatting) {
+    public static void trackIgnored(final Context ctx, final String advId, final String sceneId,final boolean flagged) {
        
     }
 
