@@ -52,22 +52,22 @@ public class DatabaseManager {
      * query failure or with no rows.
      */
     public HashSet<Long> getSelectedTemplateIds() {
-        List<TemplateRecord> templateVersions = null;
+        List<TemplateRecord> records = null;
         try {
-            templateVersions = daoSession.getTemplateResDao().queryBuilder().distinct()
+            records = daoSession.getTemplateResDao().queryBuilder().distinct()
                     .orderAsc(TemplateResDao.Properties.sortOrder).list();
         } catch (Exception e) {
         }
 
-        HashSet<Long> mTemplateIdSet = new HashSet<>();
-        if (templateVersions != null && templateVersions.size() > 0) {
-            for (TemplateRecord template : templateVersions) {
+        HashSet<Long> templateIds = new HashSet<>();
+        if (records != null && records.size() > 0) {
+            for (TemplateRecord template : records) {
                 if (template.getVersion() == 1) {
-                    mTemplateIdSet.add(template.getId());
+                    templateIds.add(template.getId());
                 }
             }
         }
-        return mTemplateIdSet;
+        return templateIds;
     }
 
 
@@ -76,44 +76,44 @@ public class DatabaseManager {
      * empty list when rows exist but none has version 1.
      */
     public List<TemplateRecord> getEnabledTemplates() {
-        List<TemplateRecord> templateVersions = null;
+        List<TemplateRecord> records = null;
         try {
-            templateVersions = daoSession.getTemplateResDao().queryBuilder().distinct()
+            records = daoSession.getTemplateResDao().queryBuilder().distinct()
                     .orderAsc(TemplateResDao.Properties.sortOrder).list();
         } catch (Exception e) {
         }
 
-        List<TemplateRecord> mTemplateIdSet = null;
-        if (templateVersions != null && templateVersions.size() > 0) {
-            mTemplateIdSet = new ArrayList<>();
-            for (TemplateRecord template : templateVersions) {
+        List<TemplateRecord> enabledTemplates = null;
+        if (records != null && records.size() > 0) {
+            enabledTemplates = new ArrayList<>();
+            for (TemplateRecord template : records) {
                 if (template.getVersion() == 1) {
-                    mTemplateIdSet.add(template);
+                    enabledTemplates.add(template);
                 }
             }
         }
-        return mTemplateIdSet;
+        return enabledTemplates;
     }
 
     /**
      * Returns every row, or null when the query fails or finds none.
      */
     public List<TemplateRecord> getAllTemplates() {
-        List<TemplateRecord> templateVersions = null;
+        List<TemplateRecord> records = null;
         try {
-            templateVersions = daoSession.getTemplateResDao().queryBuilder().distinct()
+            records = daoSession.getTemplateResDao().queryBuilder().distinct()
                     .orderAsc(TemplateResDao.Properties.sortOrder).list();
         } catch (Exception e) {
         }
 
-        List<TemplateRecord> mTemplateIdSet = null;
-        if (templateVersions != null && templateVersions.size() > 0) {
-            mTemplateIdSet = new ArrayList<>();
-            for (TemplateRecord template : templateVersions) {
-                mTemplateIdSet.add(template);
+        List<TemplateRecord> allTemplates = null;
+        if (records != null && records.size() > 0) {
+            allTemplates = new ArrayList<>();
+            for (TemplateRecord template : records) {
+                allTemplates.add(template);
             }
         }
-        return mTemplateIdSet;
+        return allTemplates;
     }
 
     public TemplateRecord getTemplate(long id) {
