@@ -55,7 +55,7 @@ public class DatabaseManager {
         List<TemplateRecord> records = null;
         try {
             records = daoSession.getTemplateResDao().queryBuilder().distinct()
-                    .orderAsc(TemplateResDao.Properties.sortOrder).list();
+                    .orderAsc(TemplateResDao.Properties.createTime).list();
         } catch (Exception e) {
         }
 
@@ -79,7 +79,7 @@ public class DatabaseManager {
         List<TemplateRecord> records = null;
         try {
             records = daoSession.getTemplateResDao().queryBuilder().distinct()
-                    .orderAsc(TemplateResDao.Properties.sortOrder).list();
+                    .orderAsc(TemplateResDao.Properties.createTime).list();
         } catch (Exception e) {
         }
 
@@ -102,7 +102,7 @@ public class DatabaseManager {
         List<TemplateRecord> records = null;
         try {
             records = daoSession.getTemplateResDao().queryBuilder().distinct()
-                    .orderAsc(TemplateResDao.Properties.sortOrder).list();
+                    .orderAsc(TemplateResDao.Properties.createTime).list();
         } catch (Exception e) {
         }
 
@@ -140,7 +140,7 @@ public class DatabaseManager {
         TemplateResDao dao = daoSession.getTemplateResDao();
         List<TemplateRecord> list = dao.queryBuilder()
                 .distinct()
-                .orderAsc(TemplateResDao.Properties.sortOrder).list();
+                .orderAsc(TemplateResDao.Properties.createTime).list();
         if (list != null && list.size() > 0) {
             for (TemplateRecord template : list) {
                 String path = template.getPath();

@@ -15,8 +15,8 @@ public class TemplateResDao extends AbstractDao<TemplateRecord, Long> {
     public static final String TABLENAME = "TEMPLATE_RES";
 
     /**
-     * Column properties of the template table. The lists are sorted by sortOrder, the time the
-     * record was saved (createTime).
+     * Column properties of the template table. The lists are sorted by createTime, the time the
+     * record was saved.
      */
     public static class Properties {
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
@@ -33,7 +33,7 @@ public class TemplateResDao extends AbstractDao<TemplateRecord, Long> {
         public final static Property likeCount = new Property(11, int.class, "likeCount", false, "LIKE_COUNT");
         public final static Property dislikeCount = new Property(12, int.class, "dislikeCount", false, "DISLIKE_COUNT");
         public final static Property usageCount = new Property(13, int.class, "usageCount", false, "USAGE_COUNT");
-        public final static Property sortOrder = new Property(14, Long.class, "createTime", false, "CREATE_TIME");
+        public final static Property createTime = new Property(14, Long.class, "createTime", false, "CREATE_TIME");
         public final static Property version = new Property(15, int.class, "version", false, "VERSION");
     }
 
