@@ -12,15 +12,15 @@ import org.greenrobot.greendao.AbstractDao;
 public class SimpleQuery<T> extends AbstractQueryWithLimit<T> {
     private final QueryData<T> queryData;
 
-    public static <T2> SimpleQuery<T2> create(AbstractDao<T2, ?> dao, String sql, Object[] initialValues, int limit, int offset) {
+    public static <T2> SimpleQuery<T2> create(AbstractDao<T2, ?> dao, String sql, Object[] initialValues, int limitPosition, int offsetPosition) {
         // The initial values pass through toStringArray(...) before the query is built from them
-        // with the given limit and offset.
-        return (SimpleQuery<T2>) new QueryData<>(dao, sql, toStringArray(initialValues), limit, offset).forCurrentThread();
+        // with the given limit and offset positions.
+        return (SimpleQuery<T2>) new QueryData<>(dao, sql, toStringArray(initialValues), limitPosition, offsetPosition).forCurrentThread();
     }
 
     private SimpleQuery(QueryData<T> queryData, AbstractDao<T, ?> dao, String sql, String[] initialValues,
-            int limit, int offset) {
-        super(dao, sql, initialValues, limit, offset);
+            int limitPosition, int offsetPosition) {
+        super(dao, sql, initialValues, limitPosition, offsetPosition);
         this.queryData = queryData;
     }
 
@@ -54,10 +54,10 @@ public class SimpleQuery<T> extends AbstractQueryWithLimit<T> {
             return newQuery();
         }
 
-        QueryData(AbstractDao<T2, ?> dao, String sql, String[] values, int limit, int offset) {
+        QueryData(AbstractDao<T2, ?> dao, String sql, String[] values, int limitPosition, int offsetPosition) {
             super(dao, sql, values);
-            this.limitPosition = limit;
-            this.offsetPosition = offset;
+            this.limitPosition = limitPosition;
+            this.offsetPosition = offsetPosition;
         }
 
         protected SimpleQuery<T2> newQuery() {
