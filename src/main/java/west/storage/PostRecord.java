@@ -28,21 +28,21 @@ public class PostRecord {
      * Copies only pid, content, like count, both image URLs and the share link. Views, unlikeCnt,
      * rateState, userNick, commentCnt and shareCnt stay 0 or null.
      */
-    public static PostRecord fromPost(Post post, boolean isStatic) {
-        PostRecord p = new PostRecord();
-        p.setPid(Long.valueOf(post.getPid()));
-        p.setContent(post.getContent());
-        p.setLikeCnt(post.getLikeCnt());
-        p.setImageThumbUrl(post.getImageThumbUrl());
-        p.setImageUrl(post.getImageUrl());
-        p.setShareLink(post.getShareLink());
-        // isOwn stays 0 unless isStatic is true, which sets it to 1.
-        if (isStatic) {
-            p.setIsOwn(1);
+    public static PostRecord fromPost(Post post, boolean isOwn) {
+        PostRecord record = new PostRecord();
+        record.setPid(Long.valueOf(post.getPid()));
+        record.setContent(post.getContent());
+        record.setLikeCnt(post.getLikeCnt());
+        record.setImageThumbUrl(post.getImageThumbUrl());
+        record.setImageUrl(post.getImageUrl());
+        record.setShareLink(post.getShareLink());
+        // isOwn stays 0 unless the isOwn argument is true, which sets it to 1.
+        if (isOwn) {
+            record.setIsOwn(1);
         }
         // This is the time the record is built locally, not the time the post was made.
-        p.setModifyTime(Long.valueOf(System.currentTimeMillis()));
-        return p;
+        record.setModifyTime(Long.valueOf(System.currentTimeMillis()));
+        return record;
     }
 
     /**
