@@ -35,39 +35,39 @@ public class TemplateRecord {
      * width and height.
      */
     public static TemplateRecord fromTemplate(Template template, String path) {
-        TemplateRecord r = new TemplateRecord();
-        r.setId(Long.valueOf(template.getId()));
-        r.setName(template.getName());
-        r.setType(template.getType());
+        TemplateRecord record = new TemplateRecord();
+        record.setId(Long.valueOf(template.getId()));
+        record.setName(template.getName());
+        record.setType(template.getType());
         // An empty or null URL leaves the field null instead of storing "".
         if (!TextUtils.isEmpty(template.getDownloadUrl())) {
-            r.setDownloadUrl(template.getDownloadUrl());
+            record.setDownloadUrl(template.getDownloadUrl());
         }
         if (!TextUtils.isEmpty(template.getCoverUrl())) {
-            r.setCoverUrl(template.getCoverUrl());
+            record.setCoverUrl(template.getCoverUrl());
         }
-        int[] ds = ImageSaver.getImageSize(path + "/" + "template.webp");
+        int[] size = ImageSaver.getImageSize(path + "/" + "template.webp");
         // Any dimension that is not positive falls back to a default. For example, {0, 0} gives
         // 1080 x 900 and {720, 0} gives 720 x 900.
-        r.setWidth(ds[0] > 0 ? ds[0] : 1080);
-        r.setHeight(ds[1] > 0 ? ds[1] : 900);
+        record.setWidth(size[0] > 0 ? size[0] : 1080);
+        record.setHeight(size[1] > 0 ? size[1] : 900);
         // If serializing the layers throws, layersJson stays null and layerNum stays 0. The record
         // is still returned.
         try {
-            r.setLayersJson(new Gson().toJson(template.getLayers()));
-            r.setLayerNum(template.getLayerNum());
+            record.setLayersJson(new Gson().toJson(template.getLayers()));
+            record.setLayerNum(template.getLayerNum());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // An empty or null path leaves path null.
         if (!TextUtils.isEmpty(path)) {
-            r.setPath((path));
+            record.setPath(path);
         }
         // This is the time the record is built locally, not the template's own creation time.
-        r.setCreateTime(System.currentTimeMillis());
-        r.setLikeCount(template.getLikeCnt());
-        r.setDislikeCount(template.getDislikeCnt());
-        return r;
+        record.setCreateTime(System.currentTimeMillis());
+        record.setLikeCount(template.getLikeCnt());
+        record.setDislikeCount(template.getDislikeCnt());
+        return record;
     }
 
     /**
