@@ -11,19 +11,19 @@ import west.rate.AdRecorder;
 public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
 
     private Context context;
-    private int taskId;
-    private String url;
-    private String savePath;
+    private int placementId;
+    private String dateKey;
+    private String countKey;
     private DownloadCallback callback;
-    private AdCheck downloader;
+    private AdCheck adCheck;
     private boolean silent;
 
-    public DownloadTask(Context context, int taskId, String url, String savePath, DownloadCallback callback, boolean silent) {
+    public DownloadTask(Context context, int placementId, String dateKey, String countKey, DownloadCallback callback, boolean silent) {
         // Keeps the application context so the task does not hold an Activity.
         this.context = context.getApplicationContext();
-        this.taskId = taskId;
-        this.url = url;
-        this.savePath = savePath;
+        this.placementId = placementId;
+        this.dateKey = dateKey;
+        this.countKey = countKey;
         this.callback = callback;
         this.silent = silent;
     }
@@ -31,21 +31,21 @@ public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         // A false result from prepare is reported as onFailure without starting the loader.
-        return AdRecorder.prepare(context, taskId, url, savePath);
+        return AdRecorder.prepare(context, placementId, dateKey, countKey);
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
         if (result) {
-            downloader = new AdCheck(context, taskId);
+            adCheck = new AdCheck(context, placementId);
             // 15 * 1000 = 15000 ms.
-            downloader.setTimeout(15 * 1000L); // 15 seconds
+            adCheck.setTimeout(15 * 1000L); // 15 seconds
             // When silent is true, no listener is set. After start, the callback gets neither
             // success nor failure.
             if (!silent) {
-                downloader.setListener(listener);
+                adCheck.setListener(listener);
             }
-            downloader.load();
+            adCheck.load();
         } else {
             if (callback != null) {
                 callback.onFailure();
@@ -79,10 +79,10 @@ public class DownloadTask extends OmAsyncTask<Void, Void, Boolean> {
     };
 
     public void cancelDownload() {
-        if (downloader != null) {
+        if (adCheck != null) {
             // Nulled after destroy so a repeated cancelDownload does not destroy it twice.
-            downloader.destroy();
-            downloader = null;
+            adCheck.destroy();
+            adCheck = null;
         }
         cancel(false);
     }
