@@ -56,13 +56,13 @@ public class DeleteFilesTask extends OmAsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            for (String p : paths) {
-                int result = deleteRecursive(p);
+            for (String path : paths) {
+                int result = deleteRecursive(path);
                 // The media entries are removed only when the whole path was deleted. A partial
                 // failure leaves them in place.
                 if (result == 0) {
-                    AppUtils.scanMediaFile(p, context);
-                    AppUtils.deleteMediaFile(context, p, 0);
+                    AppUtils.scanMediaFile(path, context);
+                    AppUtils.deleteMediaFile(context, path, 0);
                 }
             }
 
@@ -74,12 +74,12 @@ public class DeleteFilesTask extends OmAsyncTask<Void, Void, Boolean> {
         // Keeps the dialog visible for at least 800 ms. For example, a delete that took 300 ms
         // sleeps another 500 ms.
         if (showProgress) {
-            long t = System.currentTimeMillis() - startTime;
-            if (t < 800) {
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed < 800) {
                 try {
-                    Thread.sleep(800 - t);
-                } catch (InterruptedException ignore) {
-                    ignore.printStackTrace();
+                    Thread.sleep(800 - elapsed);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
