@@ -45,10 +45,6 @@ public class LogReporter
                     data.put("pkg", adInfo.pkg);
                     data.put("callToAction", adInfo.callToAction);
 
-                    if ( ! TextUtils.isEmpty(adInfo.pkg) ) {
-
-                    }
-
                     // The format is group-number, followed by -position when position is 0 or
                     // more, for example 3-2-0. A negative position is left off.
                     String slotIdStr = adInfo.slotGroup + "-" + adInfo.groupNo;
