@@ -30,13 +30,13 @@ public class LogRequest extends BaseRequest
     private JsonObject payload;
 
     @Override
-    protected Object handleResult(Response response, String s, String... params) {
-        return this.processResult(response, s, params);
+    protected Object handleResult(Response response, String key, String... params) {
+        return this.processResult(response, key, params);
     }
 
     @Override
-    protected Object handleCachedResult(CacheEntry entry, String s, String... params) {
-        return this.processCached(entry, s, params);
+    protected Object handleCachedResult(CacheEntry entry, String key, String... params) {
+        return this.processCached(entry, key, params);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LogRequest extends BaseRequest
         }
     }
 
-    protected Void processCached(CacheEntry entry, String s, String... params) {
+    protected Void processCached(CacheEntry entry, String key, String... params) {
         return null;
     }
 
@@ -66,7 +66,7 @@ public class LogRequest extends BaseRequest
         return requestBuilder.setUrl(url).addParam(StringDecoder.decode("YXBwaWQ=", "utf8"), "155").addJsonParam("data", payload).build();
     }
 
-    protected Void processResult(Response response, String s, String... params) {
+    protected Void processResult(Response response, String key, String... params) {
         try {
             // Any failure is swallowed. Callers always get null.
             if (response != null && response.getData() != null) {
