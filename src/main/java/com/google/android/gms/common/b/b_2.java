@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 
 import com.google.android.gms.common.util.k;
 
@@ -30,7 +31,7 @@ public class b_2 {
      * decides by throwing SecurityException on a mismatch; otherwise the uid's package list is
      * searched.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean a(int uid, String packageName) {
         boolean matched = true;
         String[] packages;
