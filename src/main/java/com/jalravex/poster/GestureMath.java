@@ -35,8 +35,7 @@ public class GestureMath {
     public static float angleBetweenCoords(float x1, float y1, float x2, float y2, float x3, float y3) {
         double angle1 = angleOf(x1, y1, x3, y3);
         double angle2 = angleOf(x2, y2, x3, y3);
-        float result = (float) ((angle2 - angle1) * 180.0 / Math.PI);
-        return result;
+        return (float) ((angle2 - angle1) * 180.0 / Math.PI);
 
     }
 
