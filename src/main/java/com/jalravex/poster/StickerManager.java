@@ -153,8 +153,7 @@ public class StickerManager {
 		float y = event.getY(0);
 
 		if (activeSticker != null) {
-			int action = event.getAction();
-			switch (action) {
+			switch (event.getAction()) {
 				// Releasing the active sticker over a highlighted one swaps their images, and the
 				// stickers never see that up.
 				case MotionEvent.ACTION_UP:
@@ -189,12 +188,12 @@ public class StickerManager {
 
 	private void swapStickers(StickerItem first, StickerItem second) {
 
-		Bitmap bTemp = first.getSourceBitmap();
-		Bitmap bTempT = first.getSecondBitmap();
+		Bitmap firstSource = first.getSourceBitmap();
+		Bitmap firstSecond = first.getSecondBitmap();
 
 		// Exchanges both source and second bitmaps, then refits each to its own outline.
 		first.setBitmaps(second.getSourceBitmap(), second.getSecondBitmap());
-		second.setBitmaps(bTemp, bTempT);
+		second.setBitmaps(firstSource, firstSecond);
 
 		first.resize(viewWidth * 1.0f / baseWidth);
 		second.resize(viewWidth * 1.0f / baseWidth);
