@@ -67,10 +67,10 @@ public class StickerItem {
     private Path path;
     public RectF bounds;
 
-    public StickerItem(Bitmap bitmap, int backUp) {
+    public StickerItem(Bitmap bitmap, int rotation) {
 
         sourceBitmap = bitmap;
-        rotation = backUp;
+        this.rotation = rotation;
 
     }
 
@@ -150,9 +150,9 @@ public class StickerItem {
         // Only the first call scales the path and fixes bounds; later calls reuse them, so the
         // outline is never scaled twice.
         if (bounds == null) {
-            Matrix _resizeM = new Matrix();
-            _resizeM.postScale(scaleX, scaleX);
-            path.transform(_resizeM);
+            Matrix scaleMatrix = new Matrix();
+            scaleMatrix.postScale(scaleX, scaleX);
+            path.transform(scaleMatrix);
             bounds = new RectF();
             path.computeBounds(bounds, true);
             //记录初始矩形中心
