@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Draws a StickerManager and hands it the touches. After setModel or setFlag(true) the model is
+ * Draws a StickerManager and hands it the touches. After setModel or setFitPending(true) the model is
  * fitted to this view's width on the next draw.
  */
 public class EditorView extends View {
 
     private StickerManager model;
-    private boolean flag;
+    private boolean fitPending;
 
     public EditorView(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class EditorView extends View {
     public void setModel(StickerManager model) {
         this.model = model;
         model.setView(this);
-        flag = true;
+        fitPending = true;
         invalidate();
     }
 
@@ -30,8 +30,8 @@ public class EditorView extends View {
         return model;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setFitPending(boolean fitPending) {
+        this.fitPending = fitPending;
         invalidate();
     }
 
@@ -39,9 +39,9 @@ public class EditorView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (model != null && getWidth() > 0) {
-            if (flag) {
+            if (fitPending) {
                 model.resize(getWidth());
-                flag = false;
+                fitPending = false;
             }
             model.draw(canvas);
         }

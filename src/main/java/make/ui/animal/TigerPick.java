@@ -398,13 +398,13 @@ public class TigerPick extends ElephantPicture {
                 }
 
                 if (TigerPick.this.mPosterView.getModelView() != null) {
-                    TigerPick.this.mPosterView.getModelView().setFlag(true);
+                    TigerPick.this.mPosterView.getModelView().setFitPending(true);
                     if (TigerPick.this.mPosterView.getModelView().getModel() != null) {
                         TigerPick.this.mPosterView.getModelView().getModel().setEditing(true);
                     }
                 }
 
-                // setStickers is posted so it runs on the UI thread after setFlag and setEditing
+                // setStickers is posted so it runs on the UI thread after setFitPending and setEditing
                 // have been applied above.
                 TigerPick.this.mPosterView.post(new Runnable() {
                     @Override
@@ -472,7 +472,7 @@ public class TigerPick extends ElephantPicture {
                 }
             }
 
-            this.mPosterView.getModelView().setFlag(true);
+            this.mPosterView.getModelView().setFitPending(true);
             this.mPosterView.getModelView().getModel().setEditing(true);
             this.mPosterView.post(new Runnable() {
                 @Override
@@ -505,7 +505,7 @@ public class TigerPick extends ElephantPicture {
         if (this.photoPicker != null) {
             this.photoPicker.clearSelection(false);
         }
-        this.mPosterView.getModelView().setFlag(true);
+        this.mPosterView.getModelView().setFitPending(true);
         this.mPosterView.getModelView().getModel().setEditing(true);
         this.mPosterView.post(new Runnable() {
             @Override
@@ -698,7 +698,7 @@ public class TigerPick extends ElephantPicture {
             }
 
             if (this.mPosterView.getModelView().getModel() != null) {
-                this.mPosterView.getModelView().setFlag(true);
+                this.mPosterView.getModelView().setFitPending(true);
                 this.mPosterView.getModelView().getModel().setEditing(true);
                 this.mPosterView.post(new Runnable() {
                     @Override
