@@ -42,8 +42,7 @@ public class PosterView extends RelativeLayout {
     private void initView() {
 
         modelView = new EditorView(getContext());
-        // -1 is MATCH_PARENT, so the editor fills this layout.
-        modelParams = new RelativeLayout.LayoutParams(-1, -1);
+        modelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(modelView, modelParams);
     }
 
