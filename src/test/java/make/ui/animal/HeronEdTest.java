@@ -50,8 +50,8 @@ public class HeronEdTest {
         // drawing puts the close control on the top-left corner of the selected box, which is
         // drawn 1.2 times the cut-out's size
         motionView.draw(new Canvas(Bitmap.createBitmap(motionView.getWidth(), motionView.getHeight(), Bitmap.Config.ARGB_8888)));
-        float halfWidth = 0.6f * motionView.getWidth() * entity.getViewState().getX();
-        float halfHeight = 0.6f * motionView.getWidth() * entity.getContentHeight() / entity.getContentWidth() * entity.getViewState().getY();
+        float halfWidth = 0.6f * motionView.getWidth() * entity.getViewState().getScaleX();
+        float halfHeight = 0.6f * motionView.getWidth() * entity.getContentHeight() / entity.getContentWidth() * entity.getViewState().getScaleY();
         time += 1000;
         touch(motionView, time, time, MotionEvent.ACTION_DOWN, x + 30 - halfWidth, y + 15 - halfHeight);
         touch(motionView, time, time + 50, MotionEvent.ACTION_UP, x + 30 - halfWidth, y + 15 - halfHeight);

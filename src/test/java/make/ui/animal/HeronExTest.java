@@ -62,7 +62,7 @@ public class HeronExTest {
 
         // the tall photo fills the editor's height, so the cut-out's share of it is that of the photo
         MotionEntity entity = editor.mMotionView.getEntities().get(0);
-        float shownHeight = entity.getViewState().getY() * editor.mMotionView.getWidth()
+        float shownHeight = entity.getViewState().getScaleY() * editor.mMotionView.getWidth()
                 * entity.getContentHeight() / entity.getContentWidth();
         assertEquals((float) entity.getContentHeight() / activity.mPaletteView.getMaskBitmap().getHeight(),
                 shownHeight / editor.mMotionView.getHeight(), 0.01);

@@ -1,13 +1,13 @@
 package team.uptech.motionviews.model;
 
 /**
- * Holds transform state. scale, x and y all start at 0.4, and translation starts at zero.
+ * Holds transform state. scale, scaleX and scaleY all start at 0.4, and translation starts at zero.
  */
 public class Layer {
     private float angle;      //旋转角度
     private float scale;
-    private float x;   //缩放比例
-    private float y;    //缩放比例
+    private float scaleX;   //缩放比例
+    private float scaleY;    //缩放比例
     private boolean flipped;  //翻转
     private float translateX; //x轴坐标
     private float translateY; //y轴坐标
@@ -21,21 +21,21 @@ public class Layer {
         flipped = false;
         translateX = 0;
         translateY = 0;
-        x = 0.4F;
-        y = 0.4F;
+        scaleX = 0.4F;
+        scaleY = 0.4F;
     }
 
     /**
-     * Changes x and y, not the translation. The whole move is dropped if either result falls
-     * outside 0.05 to 4. With x at 3.9 and offsetX 0.2, x would be 4.1, so neither x nor y
-     * changes.
+     * Changes scaleX and scaleY, not the translation. The whole change is dropped if either result
+     * falls outside 0.05 to 4. With scaleX at 3.9 and deltaX 0.2, scaleX would be 4.1, so neither
+     * scaleX nor scaleY changes.
      */
-    public void moveBy(float offsetX, float offsetY) {
-        float x1 = x + offsetX;
-        float y1 = y + offsetY;
-        if (x1 >= getMinScale() && x1 <= getMaxScale() && y1 >= getMinScale() && y1 <= getMaxScale()) {
-            this.x = x1;
-            this.y = y1;
+    public void changeScale(float deltaX, float deltaY) {
+        float newScaleX = scaleX + deltaX;
+        float newScaleY = scaleY + deltaY;
+        if (newScaleX >= getMinScale() && newScaleX <= getMaxScale() && newScaleY >= getMinScale() && newScaleY <= getMaxScale()) {
+            this.scaleX = newScaleX;
+            this.scaleY = newScaleY;
         }
     }
 
@@ -86,12 +86,12 @@ public class Layer {
     }
 
     /**
-     * Overwrites x and y with the same value, with no range check.
+     * Overwrites scaleX and scaleY with the same value, with no range check.
      */
     public void setScale(float scale) {
         this.scale = scale;
-        this.x = scale;
-        this.y = scale;
+        this.scaleX = scale;
+        this.scaleY = scale;
     }
 
     public float getTranslateX() {
@@ -106,19 +106,19 @@ public class Layer {
         return flipped;
     }
 
-    public float getX() {
-        return x;
+    public float getScaleX() {
+        return scaleX;
     }
 
-    public void setX(float x) {
-        this.x = x;
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
     }
 
-    public float getY() {
-        return y;
+    public float getScaleY() {
+        return scaleY;
     }
 
-    public void setY(float y) {
-        this.y = y;
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
     }
 }

@@ -358,8 +358,8 @@ public class MotionView extends FrameLayout {
 
             // Margin that lets the centre leave the view by 1.38 times the scaled content size,
             // e.g. content width 100 at scale 0.5 gives 69 px beyond either edge.
-            int tmep = (int) (selectedEntity.getContentWidth() * selectedEntity.getViewState().getX() * _bit);
-            int templ = (int) (selectedEntity.getContentHeight() * selectedEntity.getViewState().getY() * _bit);
+            int tmep = (int) (selectedEntity.getContentWidth() * selectedEntity.getViewState().getScaleX() * _bit);
+            int templ = (int) (selectedEntity.getContentHeight() * selectedEntity.getViewState().getScaleY() * _bit);
 
             // only move along an axis while the entity stays near the view
             if ((final_X + tmep) < 0) {
@@ -639,8 +639,8 @@ public class MotionView extends FrameLayout {
                         anchorX = activeSticker.getCenterX();
                         anchorY  = activeSticker.getCenterY();
 
-                        initScaleX = MotionView.this.selectedEntity.getViewState().getX();
-                        initScaleY = MotionView.this.selectedEntity.getViewState().getY();
+                        initScaleX = MotionView.this.selectedEntity.getViewState().getScaleX();
+                        initScaleY = MotionView.this.selectedEntity.getViewState().getScaleY();
                     }
                 }
 
@@ -661,12 +661,12 @@ public class MotionView extends FrameLayout {
                     // Scale ratio is the touch distance over the handle distance from the centre,
                     // e.g. 120 px over 100 px gives 1.2.
                     float scaleRatio = (float) Geometry.ratio(distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), touchX, touchY), dx, 4);
-                    float current_X = selectedEntity.getViewState().getX();
-                    float current_Y = selectedEntity.getViewState().getY();
+                    float current_X = selectedEntity.getViewState().getScaleX();
+                    float current_Y = selectedEntity.getViewState().getScaleY();
 
                     // The step is proportional to each current scale, so X and Y change by the
                     // same ratio, e.g. ratio 1.2 and scale 0.5 give a step of 0.1.
-                    selectedEntity.getViewState().moveBy(current_X * (scaleRatio - 1), (scaleRatio - 1) * current_Y);
+                    selectedEntity.getViewState().changeScale(current_X * (scaleRatio - 1), (scaleRatio - 1) * current_Y);
                     selectedEntity.setSnapRotation(true);
                     updateStickerStates(2);
                     refresh();
@@ -756,8 +756,8 @@ public class MotionView extends FrameLayout {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (MotionView.this.selectedEntity != null) {
-                initScaleX = MotionView.this.selectedEntity.getViewState().getX();
-                initScaleY = MotionView.this.selectedEntity.getViewState().getY();
+                initScaleX = MotionView.this.selectedEntity.getViewState().getScaleX();
+                initScaleY = MotionView.this.selectedEntity.getViewState().getScaleY();
             }
             return super.onScaleBegin(detector);
 
@@ -772,7 +772,7 @@ public class MotionView extends FrameLayout {
                 float scaleFactor = detector.getScaleFactor();
                 // Splits the pinch change between the axes in proportion to the starting scales,
                 // e.g. start 0.6 and 0.4 with factor 1.1 give steps of 0.06 and 0.04.
-                MotionView.this.selectedEntity.getViewState().moveBy((scaleFactor - 1) * initScaleX / (initScaleX + initScaleY), (scaleFactor - 1) * initScaleY / (initScaleX + initScaleY));
+                MotionView.this.selectedEntity.getViewState().changeScale((scaleFactor - 1) * initScaleX / (initScaleX + initScaleY), (scaleFactor - 1) * initScaleY / (initScaleX + initScaleY));
                 refresh();
             }
             return true;
@@ -898,7 +898,7 @@ public class MotionView extends FrameLayout {
                 }
 
                 if (selectedEntity != null) {
-                    selectedEntity.getViewState().moveBy(diff * initScaleX, 0);
+                    selectedEntity.getViewState().changeScale(diff * initScaleX, 0);
                 }
 
             } else {
@@ -910,7 +910,7 @@ public class MotionView extends FrameLayout {
                     diff = diff * -1;
                 }
 
-                selectedEntity.getViewState().moveBy(diff * initScaleX, 0);
+                selectedEntity.getViewState().changeScale(diff * initScaleX, 0);
             }
         }
     }

@@ -147,15 +147,15 @@ public abstract class MotionEntity {
         }
 
 
-        float layerScaleX = viewState.getX();
-        float layerScaleY = viewState.getY();
+        float layerScaleX = viewState.getScaleX();
+        float layerScaleY = viewState.getScaleY();
 
         // This applies only when aspect is locked and both scales are within 0.01 of the default.
         // The expression reduces to layerScaleY, so X is made equal to Y.
         if (aspectLocked && isScaleNearExact(layerScaleX, layerScaleY)) {
             layerScaleX = viewState.getDefaultScale() * layerScaleY / viewState.getDefaultScale();
-            viewState.setX(layerScaleX);
-            viewState.setY(layerScaleY);
+            viewState.setScaleX(layerScaleX);
+            viewState.setScaleY(layerScaleY);
         }
 
         // The flip is applied only to the matrix. The stored X scale keeps its sign.
@@ -369,10 +369,10 @@ public abstract class MotionEntity {
     private void drawBounds(final Canvas canvas) {
         // A green 5px outline signals a snap: right angle or exact default scale under
         // snapRotation, or near-equal aspect under snapScale.
-        if (snapRotation && (isRotationSnapped(viewState.getAngle()) || isScaleNearExact(viewState.getX(), viewState.getY()))) {
+        if (snapRotation && (isRotationSnapped(viewState.getAngle()) || isScaleNearExact(viewState.getScaleX(), viewState.getScaleY()))) {
             strokePaint.setColor(Color.GREEN);
             strokePaint.setStrokeWidth(5F);
-        } else if (snapScale && (isScaleNear(viewState.getX(), viewState.getY()))) {
+        } else if (snapScale && (isScaleNear(viewState.getScaleX(), viewState.getScaleY()))) {
             strokePaint.setColor(Color.GREEN);
             strokePaint.setStrokeWidth(5F);
         } else {
