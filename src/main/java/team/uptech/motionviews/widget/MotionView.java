@@ -269,7 +269,7 @@ public class MotionView extends FrameLayout {
             entity.setStrokeWidth(strokeSize);
             entity.setStrokeColor(strokeColor);
             entity.setMidControls(edgeStickers);
-            entity.setLeftControls(stickers);
+            entity.setCornerControls(stickers);
             // Centres the entity and applies its default scale. addEntityAt uses the given
             // position and scale instead.
             fitEntity(entity);
@@ -284,7 +284,7 @@ public class MotionView extends FrameLayout {
             entity.setStrokeWidth(strokeSize);
             entity.setStrokeColor(strokeColor);
             entity.setMidControls(edgeStickers);
-            entity.setLeftControls(stickers);
+            entity.setCornerControls(stickers);
             entity.moveCenterTo(new PointF(x, y));
             // Only the scale is set here, and fitEntity is not applied.
             entity.getViewState().setScale(horizontalScaleFactor);
@@ -404,12 +404,11 @@ public class MotionView extends FrameLayout {
 
         // unselect the current entity and mark the new one
         if (selectedEntity != null) {
-            // The aspect lock doubles as the selection marker checked in the touch listener.
-            selectedEntity.setAspectLocked(false);
+            selectedEntity.setSelected(false);
         }
 
         if (entity != null) {
-            entity.setAspectLocked(true);
+            entity.setSelected(true);
         }
 
         selectedEntity = entity;
@@ -608,7 +607,7 @@ public class MotionView extends FrameLayout {
                 isSnapRotation_s = selectedEntity.isSnapRotation();
             }
             // if the touched entity is not the current one, select it
-            if (entity != null && !entity.isAspectLocked() && !scaling && !isSnapRotation_s) {
+            if (entity != null && !entity.isSelected() && !scaling && !isSnapRotation_s) {
                 selectEntity(entity, true);
             }
             // activeSticker is picked only between gestures, so the grabbed control stays fixed

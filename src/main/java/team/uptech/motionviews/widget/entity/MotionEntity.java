@@ -39,16 +39,16 @@ public abstract class MotionEntity {
      * Base view width.
      * Used to calculate absolute position of entity.
      */
-    protected int positionX;
+    protected int canvasWidth;
     /**
      * Base view height.
      * Used to calculate absolute position of entity.
      */
-    protected int positionY;
+    protected int canvasHeight;
 
     private Paint strokePaint = new Paint();
     private Paint controlPaint = new Paint();
-    private List<ControlPointEntity> leftControls;
+    private List<ControlPointEntity> cornerControls;
     private List<ControlPointEntity> midControls;
     /**
      * updateCorners fills these. Hit tests and control placement read whatever the last call left
@@ -65,7 +65,7 @@ public abstract class MotionEntity {
     protected float scale;
     private int strokeColor = 0xFFFFFFFF;
     private int strokeWidth = 1;
-    private boolean aspectLocked;
+    private boolean selected;
     private boolean snapEnabled = true;
     private boolean enlarged;
     private boolean snapRotation;
@@ -81,8 +81,8 @@ public abstract class MotionEntity {
     public MotionEntity(Layer state,
                         int canvasLayoutWidth, int canvasLayoutHeight) {
         viewState = state;
-        positionX = canvasLayoutWidth;
-        positionY = canvasLayoutHeight;
+        canvasWidth = canvasLayoutWidth;
+        canvasHeight = canvasLayoutHeight;
         // Bounds start enlarged, drawn at 1.2 times the content size.
         enlarged = true;
     }
@@ -103,15 +103,15 @@ public abstract class MotionEntity {
         return snapScale;
     }
 
-    public boolean isAspectLocked() {
-        return aspectLocked;
+    public boolean isSelected() {
+        return selected;
     }
 
     /**
      * When set, the scale snaps to the default scale and bounds and controls are drawn.
      */
-    public void setAspectLocked(boolean aspectLocked) {
-        this.aspectLocked = aspectLocked;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**
@@ -125,11 +125,11 @@ public abstract class MotionEntity {
         /**
          * center of entity relative to it's size, without scale
          */
-        final float presetCenterX = viewState.getTranslateX() * positionX;
+        final float presetCenterX = viewState.getTranslateX() * canvasWidth;
 
         // Translations are fractions of the base view size. For example, 0.25 of a 1080 width puts
         // the left edge at 270.
-        final float presetCenterY = viewState.getTranslateY() * positionY;
+        final float presetCenterY = viewState.getTranslateY() * canvasHeight;
 
         /**
          * center of entity relative to it's size in it's scale
@@ -150,9 +150,9 @@ public abstract class MotionEntity {
         float layerScaleX = viewState.getScaleX();
         float layerScaleY = viewState.getScaleY();
 
-        // This applies only when aspect is locked and both scales are within 0.01 of the default.
+        // This applies only when selected and both scales are within 0.01 of the default.
         // The expression reduces to layerScaleY, so X is made equal to Y.
-        if (aspectLocked && isScaleNearExact(layerScaleX, layerScaleY)) {
+        if (selected && isScaleNearExact(layerScaleX, layerScaleY)) {
             layerScaleX = viewState.getDefaultScale() * layerScaleY / viewState.getDefaultScale();
             viewState.setScaleX(layerScaleX);
             viewState.setScaleY(layerScaleY);
@@ -174,7 +174,7 @@ public abstract class MotionEntity {
      * rotation pivot on this point and do not move it.
      */
     public float getCenterX() {
-        final float presetCenterX = viewState.getTranslateX() * positionX;
+        final float presetCenterX = viewState.getTranslateX() * canvasWidth;
 
         /**
          * center of entity relative to it's size in it's scale
@@ -184,7 +184,7 @@ public abstract class MotionEntity {
     }
 
     public float getCenterY() {
-        final float presetCenterY = viewState.getTranslateY() * positionY;
+        final float presetCenterY = viewState.getTranslateY() * canvasHeight;
 
         /**
          * center of entity relative to it's size in it's scale
@@ -198,9 +198,9 @@ public abstract class MotionEntity {
         /**
          * center of entity relative to it's size, without scale
          */
-        final float presetCenterX = viewState.getTranslateX() * positionX;
+        final float presetCenterX = viewState.getTranslateX() * canvasWidth;
 
-        final float presetCenterY = viewState.getTranslateY() * positionY;
+        final float presetCenterY = viewState.getTranslateY() * canvasHeight;
 
 
         /**
@@ -213,7 +213,7 @@ public abstract class MotionEntity {
     }
 
     public void centerInView() {
-        moveCenterTo(new PointF(positionX * 0.5F, positionY * 0.5F));
+        moveCenterTo(new PointF(canvasWidth * 0.5F, canvasHeight * 0.5F));
     }
 
     /**
@@ -222,13 +222,13 @@ public abstract class MotionEntity {
      */
     public void moveCenterTo(final PointF moveToPoint) {
         final PointF oldCenter = getCenter();
-        viewState.translate((moveToPoint.x - oldCenter.x) * 1.0F / positionX, (moveToPoint.y
-                - oldCenter.y) * 1.0F / positionY);
+        viewState.translate((moveToPoint.x - oldCenter.x) * 1.0F / canvasWidth, (moveToPoint.y
+                - oldCenter.y) * 1.0F / canvasHeight);
     }
 
     /**
      * Splits the mapped quad into two triangles that share the corner0 to corner2 diagonal. It
-     * uses the matrix from the last draw, including the 1.2 enlargement after a locked draw.
+     * uses the matrix from the last draw, including the 1.2 enlargement after a selected draw.
      */
     public boolean containsPoint(final PointF point) {
         updateCorners();
@@ -258,7 +258,7 @@ public abstract class MotionEntity {
         canvas.save();
         drawContent(canvas, drawingPaint);
 
-        if (isAspectLocked()) {
+        if (isSelected()) {
             // Borrows the drawing paint's alpha for the bounds, then restores it so strokePaint
             // keeps its own.
             int alpha = strokePaint.getAlpha();
@@ -276,8 +276,8 @@ public abstract class MotionEntity {
      */
     private void drawControls(Canvas canvas) {
         boolean isFlipped = viewState.isFlipped();
-        if (leftControls != null) {
-            for (ControlPointEntity point : leftControls) {
+        if (cornerControls != null) {
+            for (ControlPointEntity point : cornerControls) {
                 point.getViewState().setAngle(this.viewState.getAngle());
                 switch (point.getIndex()) {
                     case 0: {
@@ -308,8 +308,8 @@ public abstract class MotionEntity {
         }
     }
 
-    public void setLeftControls(List<ControlPointEntity> loadedPoints) {
-        this.leftControls = loadedPoints;
+    public void setCornerControls(List<ControlPointEntity> loadedPoints) {
+        this.cornerControls = loadedPoints;
     }
 
     public void setMidControls(List<ControlPointEntity> loadedPoints) {
@@ -317,7 +317,7 @@ public abstract class MotionEntity {
     }
 
     /**
-     * midControls must be set before a locked draw. Indices 4 to 7 go to the midpoints of the top,
+     * midControls must be set before a selected draw. Indices 4 to 7 go to the midpoints of the top,
      * bottom, left and right edges.
      */
     private void drawMidControls(Canvas canvas) {
@@ -464,7 +464,7 @@ public abstract class MotionEntity {
      * Sets the outline color of the entity. Only visible when entity is selected.
      */
     public void setStrokeColor(int color) {
-        // drawBounds resets the color on every locked draw, using strokeColor unless a snap shows
+        // drawBounds resets the color on every selected draw, using strokeColor unless a snap shows
         // green.
         strokeColor = color;
         strokePaint.setColor(color);
