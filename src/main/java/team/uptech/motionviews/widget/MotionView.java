@@ -162,8 +162,8 @@ public class MotionView extends FrameLayout {
         ControlPointEntity closeReference = new ControlPointEntity(viewState1, bitmap1, 0, bitmap1.getWidth(), bitmap1.getHeight());
         closeReference.setControlPaint(paint);
         closeReference.setListener(new DeleteHandler());
-        // Integer division happens before the cast, so odd widths round down.
-        closeReference.setTouchSize((float) (bitmap1.getWidth() / 2));
+        // Integer division, so odd widths round down.
+        closeReference.setTouchSize(bitmap1.getWidth() / 2);
         closeReference.setTouchPadding(padding);
 
         // add flip sticker
@@ -174,7 +174,7 @@ public class MotionView extends FrameLayout {
         ControlPointEntity flipReference = new ControlPointEntity(viewState2, bitmap2, 1, bitmap2.getWidth(), bitmap2.getHeight());
         flipReference.setControlPaint(paint);
         flipReference.setListener(new FlipHorizontallyHandler());
-        flipReference.setTouchSize((float) (bitmap2.getWidth() / 2));
+        flipReference.setTouchSize(bitmap2.getWidth() / 2);
         flipReference.setTouchPadding(padding);
 
         // add scale & rotate sticker
@@ -185,7 +185,7 @@ public class MotionView extends FrameLayout {
         ControlPointEntity scaleReference = new ControlPointEntity(viewState3, bitmap3, 3, bitmap3.getWidth(), bitmap3.getHeight());
         scaleReference.setListener(new ScaleRotateHandler());
         scaleReference.setControlPaint(paint);
-        scaleReference.setTouchSize((float) (bitmap3.getWidth() / 2));
+        scaleReference.setTouchSize(bitmap3.getWidth() / 2);
         scaleReference.setTouchPadding(padding);
 
         stickers.add(closeReference);
@@ -224,7 +224,7 @@ public class MotionView extends FrameLayout {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_ic_stretch_white_12_28dp);
         // Index 7 is matched as a stretch handle in onMove. No control paint is set on it.
         ControlPointEntity stretchReference = new ControlPointEntity(viewState, bitmap, 7, bitmap.getWidth(), bitmap.getHeight());
-        stretchReference.setTouchSize((float) (bitmap.getHeight() / 2));
+        stretchReference.setTouchSize(bitmap.getHeight() / 2);
 
         stretchReference.setTouchPadding(padding);
         stretchReference.setListener(new StretchHandler());
@@ -314,7 +314,7 @@ public class MotionView extends FrameLayout {
         }
     }
 
-    public android.graphics.Bitmap getThumbnailImage() {
+    public Bitmap getThumbnailImage() {
         Bitmap bitmap = null;
         // Clears the selection first so the selection overlay and controls are left out of the
         // image. The selection is not restored and no callback fires.
@@ -345,41 +345,41 @@ public class MotionView extends FrameLayout {
 
     private void moveSelectedEntity(PointF delta) {
         if (selectedEntity != null) {
-            final float center_x = selectedEntity.getCenterX();
+            final float centerX = selectedEntity.getCenterX();
 
-            final float final_X = center_x + delta.x;
+            final float newCenterX = centerX + delta.x;
 
-            final float center_Y = selectedEntity.getCenterY();
+            final float centerY = selectedEntity.getCenterY();
 
-            final float final_Y = center_Y + delta.y;
-            boolean is_Something_changed = false;
+            final float newCenterY = centerY + delta.y;
+            boolean moved = false;
 
-            float _bit = 1.38f;
+            float marginFactor = 1.38f;
 
             // Margin that lets the centre leave the view by 1.38 times the scaled content size,
             // e.g. content width 100 at scale 0.5 gives 69 px beyond either edge.
-            int tmep = (int) (selectedEntity.getContentWidth() * selectedEntity.getViewState().getScaleX() * _bit);
-            int templ = (int) (selectedEntity.getContentHeight() * selectedEntity.getViewState().getScaleY() * _bit);
+            int marginX = (int) (selectedEntity.getContentWidth() * selectedEntity.getViewState().getScaleX() * marginFactor);
+            int marginY = (int) (selectedEntity.getContentHeight() * selectedEntity.getViewState().getScaleY() * marginFactor);
 
             // only move along an axis while the entity stays near the view
-            if ((final_X + tmep) < 0) {
-            } else if ((final_X - tmep) > getWidth()) {
+            if ((newCenterX + marginX) < 0) {
+            } else if ((newCenterX - marginX) > getWidth()) {
             } else {
                 // Translation is in view-relative units, e.g. a 50 px drag in a 500 px wide view
                 // moves by 0.1.
                 selectedEntity.getViewState().translate(delta.x / getWidth(), 0);
-                is_Something_changed = true;
+                moved = true;
             }
 
-            if ((final_Y + templ) < 0) {
-            } else if ((final_Y - templ) > getHeight()) {
+            if ((newCenterY + marginY) < 0) {
+            } else if ((newCenterY - marginY) > getHeight()) {
             } else {
                 selectedEntity.getViewState().translate(0, delta.y / getHeight());
-                is_Something_changed = true;
+                moved = true;
             }
 
             // Hides all controls while the entity is being moved.
-            if (is_Something_changed) {
+            if (moved) {
                 updateStickerStates(1);
                 refresh();
             }
@@ -392,15 +392,14 @@ public class MotionView extends FrameLayout {
 
     private void fitEntity(MotionEntity entity) {
         entity.centerInView();
-        float _by = entity.getViewState().getDefaultOffset();
-        entity.getViewState().setScale(_by);
+        entity.getViewState().setScale(entity.getViewState().getDefaultOffset());
     }
 
     // ####################################################
     // Entity selection
     // ####################################################
 
-    public void selectEntity(MotionEntity entity, boolean show_br) {
+    public void selectEntity(MotionEntity entity, boolean redrawAndNotify) {
 
         // unselect the current entity and mark the new one
         if (selectedEntity != null) {
@@ -419,11 +418,11 @@ public class MotionView extends FrameLayout {
             bringToFront(selectedEntity);
         }
 
-        if (show_br) {
+        if (redrawAndNotify) {
             invalidate();
         }
 
-        if (show_br && callback != null && entity != null) {
+        if (redrawAndNotify && callback != null && entity != null) {
             callback.onEntitySelected(entity);
         }
     }
@@ -602,12 +601,12 @@ public class MotionView extends FrameLayout {
             }
 
             MotionEntity entity = findEntityAt(touchX, touchY);
-            boolean isSnapRotation_s = false;
+            boolean selectedSnapRotation = false;
             if (MotionView.this.selectedEntity != null) {
-                isSnapRotation_s = selectedEntity.isSnapRotation();
+                selectedSnapRotation = selectedEntity.isSnapRotation();
             }
             // if the touched entity is not the current one, select it
-            if (entity != null && !entity.isSelected() && !scaling && !isSnapRotation_s) {
+            if (entity != null && !entity.isSelected() && !scaling && !selectedSnapRotation) {
                 selectEntity(entity, true);
             }
             // activeSticker is picked only between gestures, so the grabbed control stays fixed
@@ -646,26 +645,26 @@ public class MotionView extends FrameLayout {
                 // Index 3 is the scale and rotate control created in initStickers. These indices
                 // must match the ones passed to ControlPointEntity there.
                 if (activeSticker != null && activeSticker.getIndex() == 3) { // sticker scale & rotate handler
-                    float cur_X = activeSticker.getCenterX() - selectedEntity.getCenterX();
-                    float cur_Y = activeSticker.getCenterY() - selectedEntity.getCenterY();
+                    float handleX = activeSticker.getCenterX() - selectedEntity.getCenterX();
+                    float handleY = activeSticker.getCenterY() - selectedEntity.getCenterY();
                     // Arguments are passed y first, so this is atan2(handle) minus atan2(touch)
                     // relative to the centre. Handle at (1, 0) and touch at (0, 1) give -90, and
                     // the entity is rotated by +90.
-                    float nowAngle = angleBetween(cur_Y, cur_X, touchY - selectedEntity.getCenterY(), touchX - selectedEntity.getCenterX());
+                    float nowAngle = angleBetween(handleY, handleX, touchY - selectedEntity.getCenterY(), touchX - selectedEntity.getCenterX());
 
                     selectedEntity.getViewState().rotate(-nowAngle * 1);
 
 
-                    float dx = distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), activeSticker.getCenterX(), activeSticker.getCenterY());
+                    float handleDistance = distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), activeSticker.getCenterX(), activeSticker.getCenterY());
                     // Scale ratio is the touch distance over the handle distance from the centre,
                     // e.g. 120 px over 100 px gives 1.2.
-                    float scaleRatio = (float) Geometry.ratio(distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), touchX, touchY), dx, 4);
-                    float current_X = selectedEntity.getViewState().getScaleX();
-                    float current_Y = selectedEntity.getViewState().getScaleY();
+                    float scaleRatio = (float) Geometry.ratio(distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), touchX, touchY), handleDistance, 4);
+                    float scaleX = selectedEntity.getViewState().getScaleX();
+                    float scaleY = selectedEntity.getViewState().getScaleY();
 
                     // The step is proportional to each current scale, so X and Y change by the
                     // same ratio, e.g. ratio 1.2 and scale 0.5 give a step of 0.1.
-                    selectedEntity.getViewState().changeScale(current_X * (scaleRatio - 1), (scaleRatio - 1) * current_Y);
+                    selectedEntity.getViewState().changeScale(scaleX * (scaleRatio - 1), (scaleRatio - 1) * scaleY);
                     selectedEntity.setSnapRotation(true);
                     updateStickerStates(2);
                     refresh();
@@ -673,7 +672,7 @@ public class MotionView extends FrameLayout {
                     selectedEntity.setSnapScale(true);
 
                     float angle = selectedEntity.getViewState().getAngle();
-                    rotateSelectedEntity(rotateStartX, rotateStartY, pos, angle, initScaleX, initScaleY);
+                    stretchSelectedEntity(rotateStartX, rotateStartY, pos, angle, initScaleX, initScaleY);
 
                     updateStickerStates(2);
                     refresh();
@@ -857,15 +856,13 @@ public class MotionView extends FrameLayout {
      * Returns the difference of two atan2 angles in degrees. The range is (-360, 360), with no
      * wrapping.
      */
-    public float angleBetween(float r_x, float r_y, float cur_X, float cur_Y) {
-        float angle;
-        angle = (float) ((Math.atan2(r_x, r_y) - Math.atan2(cur_X, cur_Y)) * 180 / Math.PI);
-        return angle;
+    public float angleBetween(float y1, float x1, float y2, float x2) {
+        return (float) ((Math.atan2(y1, x1) - Math.atan2(y2, x2)) * 180 / Math.PI);
     }
 
-    protected float distanceBetween(float first_, float second_, float third_, float fourth_) {
-        double dx = first_ - third_;
-        double dy = second_ - fourth_;
+    protected float distanceBetween(float x1, float y1, float x2, float y2) {
+        double dx = x1 - x2;
+        double dy = y1 - y2;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
@@ -876,7 +873,7 @@ public class MotionView extends FrameLayout {
      * entity's width axis divided by the anchor's distance from the centre. Only the X scale
      * changes, by diff times the scale captured when the drag began.
      */
-    private void rotateSelectedEntity(float startx, float starty, PointF pos, float angle, float initScaleX, float initScaleY) {
+    private void stretchSelectedEntity(float startx, float starty, PointF pos, float angle, float initScaleX, float initScaleY) {
         if (selectedEntity != null) {
             // Normalises the angle into [0, 360), e.g. -30 becomes 330, so the band checks below
             // need no negative cases.
