@@ -63,11 +63,11 @@ public class MotionView extends FrameLayout {
 
     Matrix frameMatrix = new Matrix();
 
-    // stickers
-    private final List<ControlPointEntity> stickers = new ArrayList<>(4);
+    // corner controls
+    private final List<ControlPointEntity> cornerControls = new ArrayList<>(4);
 
     // side handle controls
-    private final List<ControlPointEntity> edgeStickers = new ArrayList<>(4);
+    private final List<ControlPointEntity> edgeControls = new ArrayList<>(4);
 
     private MotionEntity selectedEntity;
 
@@ -130,9 +130,9 @@ public class MotionView extends FrameLayout {
 
         // Controls must exist before any entity is added, because addEntity hands these lists to
         // each entity.
-        initStickers();
+        initCornerControls();
 
-        initEdgeStickers();
+        initEdgeControls();
 
         // create detectors
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
@@ -148,7 +148,7 @@ public class MotionView extends FrameLayout {
         refresh();
     }
 
-    private void initStickers() {
+    private void initCornerControls() {
         int padding = 10;
         // add close sticker
         Paint paint = new Paint();
@@ -188,21 +188,21 @@ public class MotionView extends FrameLayout {
         scaleReference.setTouchSize(bitmap3.getWidth() / 2);
         scaleReference.setTouchPadding(padding);
 
-        stickers.add(closeReference);
-        stickers.add(flipReference);
-        stickers.add(scaleReference);
+        cornerControls.add(closeReference);
+        cornerControls.add(flipReference);
+        cornerControls.add(scaleReference);
 
     }
 
-    public void removeFirstSticker() {
+    public void removeFirstControl() {
         // Throws IndexOutOfBoundsException when no controls are left.
-        stickers.remove(0);
+        cornerControls.remove(0);
     }
 
-    public void removeLastSticker() {
+    public void removeLastControl() {
         // Always keeps at least one control.
-        if (stickers.size() > 1) {
-            stickers.remove(stickers.size()-1);
+        if (cornerControls.size() > 1) {
+            cornerControls.remove(cornerControls.size()-1);
         }
     }
 
@@ -215,7 +215,7 @@ public class MotionView extends FrameLayout {
         this.scaleDetector = null;
     }
 
-    private void initEdgeStickers() {
+    private void initEdgeControls() {
         int padding = 2;
 
         Layer viewState = new Layer();
@@ -228,7 +228,7 @@ public class MotionView extends FrameLayout {
 
         stretchReference.setTouchPadding(padding);
         stretchReference.setListener(new StretchHandler());
-        edgeStickers.add(stretchReference);
+        edgeControls.add(stretchReference);
     }
 
     // getters
@@ -268,8 +268,8 @@ public class MotionView extends FrameLayout {
         if (entity != null) {
             entity.setStrokeWidth(strokeSize);
             entity.setStrokeColor(strokeColor);
-            entity.setMidControls(edgeStickers);
-            entity.setCornerControls(stickers);
+            entity.setMidControls(edgeControls);
+            entity.setCornerControls(cornerControls);
             // Centres the entity and applies its default scale. addEntityAt uses the given
             // position and scale instead.
             fitEntity(entity);
@@ -283,8 +283,8 @@ public class MotionView extends FrameLayout {
         if (entity != null) {
             entity.setStrokeWidth(strokeSize);
             entity.setStrokeColor(strokeColor);
-            entity.setMidControls(edgeStickers);
-            entity.setCornerControls(stickers);
+            entity.setMidControls(edgeControls);
+            entity.setCornerControls(cornerControls);
             entity.moveCenterTo(new PointF(x, y));
             // Only the scale is set here, and fitEntity is not applied.
             entity.getViewState().setScale(horizontalScaleFactor);
@@ -380,7 +380,7 @@ public class MotionView extends FrameLayout {
 
             // Hides all controls while the entity is being moved.
             if (moved) {
-                updateStickerStates(1);
+                updateControlStates(1);
                 refresh();
             }
         }
@@ -457,10 +457,10 @@ public class MotionView extends FrameLayout {
         }
     }
 
-    protected ControlPointEntity findStickerAt(float x, float y) {
+    protected ControlPointEntity findControlAt(float x, float y) {
         ControlPointEntity control = null;
 
-        for (ControlPointEntity b : stickers) {
+        for (ControlPointEntity b : cornerControls) {
             float dx = b.getCenterX() - x;
             float dy = b.getCenterY() - y;
             float d = b.getTouchSize();
@@ -473,13 +473,13 @@ public class MotionView extends FrameLayout {
         }
 
         // Side controls are checked only after the corner controls miss, and from last to first.
-        for (int index = edgeStickers.size() - 1; index >= 0; index--) {
-            float dx = edgeStickers.get(index).getCenterX() - x;
-            float dy = edgeStickers.get(index).getCenterY() - y;
-            float d = edgeStickers.get(index).getTouchSize();
+        for (int index = edgeControls.size() - 1; index >= 0; index--) {
+            float dx = edgeControls.get(index).getCenterX() - x;
+            float dy = edgeControls.get(index).getCenterY() - y;
+            float d = edgeControls.get(index).getTouchSize();
 
-            if ((dx * dx + dy * dy) <= Math.pow(d + edgeStickers.get(index).getTouchPadding(), 2)) {
-                return edgeStickers.get(index);
+            if ((dx * dx + dy * dy) <= Math.pow(d + edgeControls.get(index).getTouchPadding(), 2)) {
+                return edgeControls.get(index);
             }
         }
 
@@ -609,10 +609,10 @@ public class MotionView extends FrameLayout {
             if (entity != null && !entity.isSelected() && !scaling && !selectedSnapRotation) {
                 selectEntity(entity, true);
             }
-            // activeSticker is picked only between gestures, so the grabbed control stays fixed
+            // activeControl is picked only between gestures, so the grabbed control stays fixed
             // for the whole drag.
             if (!scaling) {
-                activeSticker = findStickerAt(touchX, touchY);
+                activeControl = findControlAt(touchX, touchY);
             }
             // Every event is consumed so this view keeps receiving the rest of the gesture stream.
             return true;
@@ -633,20 +633,20 @@ public class MotionView extends FrameLayout {
                 // are captured once here and kept until onMoveEnd clears the flag.
                 if (!scaling) {
                     scaling = true;
-                    if (activeSticker != null) {
-                        anchorX = activeSticker.getCenterX();
-                        anchorY  = activeSticker.getCenterY();
+                    if (activeControl != null) {
+                        anchorX = activeControl.getCenterX();
+                        anchorY  = activeControl.getCenterY();
 
                         initScaleX = MotionView.this.selectedEntity.getViewState().getScaleX();
                         initScaleY = MotionView.this.selectedEntity.getViewState().getScaleY();
                     }
                 }
 
-                // Index 3 is the scale and rotate control created in initStickers. These indices
+                // Index 3 is the scale and rotate control created in initCornerControls. These indices
                 // must match the ones passed to ControlPointEntity there.
-                if (activeSticker != null && activeSticker.getIndex() == 3) { // sticker scale & rotate handler
-                    float handleX = activeSticker.getCenterX() - selectedEntity.getCenterX();
-                    float handleY = activeSticker.getCenterY() - selectedEntity.getCenterY();
+                if (activeControl != null && activeControl.getIndex() == 3) { // sticker scale & rotate handler
+                    float handleX = activeControl.getCenterX() - selectedEntity.getCenterX();
+                    float handleY = activeControl.getCenterY() - selectedEntity.getCenterY();
                     // Arguments are passed y first, so this is atan2(handle) minus atan2(touch)
                     // relative to the centre. Handle at (1, 0) and touch at (0, 1) give -90, and
                     // the entity is rotated by +90.
@@ -655,7 +655,7 @@ public class MotionView extends FrameLayout {
                     selectedEntity.getViewState().rotate(-nowAngle * 1);
 
 
-                    float handleDistance = distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), activeSticker.getCenterX(), activeSticker.getCenterY());
+                    float handleDistance = distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), activeControl.getCenterX(), activeControl.getCenterY());
                     // Scale ratio is the touch distance over the handle distance from the centre,
                     // e.g. 120 px over 100 px gives 1.2.
                     float scaleRatio = (float) Geometry.ratio(distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), touchX, touchY), handleDistance, 4);
@@ -666,15 +666,15 @@ public class MotionView extends FrameLayout {
                     // same ratio, e.g. ratio 1.2 and scale 0.5 give a step of 0.1.
                     selectedEntity.getViewState().changeScale(scaleX * (scaleRatio - 1), (scaleRatio - 1) * scaleY);
                     selectedEntity.setSnapRotation(true);
-                    updateStickerStates(2);
+                    updateControlStates(2);
                     refresh();
-                } else if (activeSticker != null && (activeSticker.getIndex() == 6 || activeSticker.getIndex() == 7)) {
+                } else if (activeControl != null && (activeControl.getIndex() == 6 || activeControl.getIndex() == 7)) {
                     selectedEntity.setSnapScale(true);
 
                     float angle = selectedEntity.getViewState().getAngle();
                     stretchSelectedEntity(rotateStartX, rotateStartY, pos, angle, initScaleX, initScaleY);
 
-                    updateStickerStates(2);
+                    updateControlStates(2);
                     refresh();
                 } else {
                     moveSelectedEntity(pos);
@@ -707,7 +707,7 @@ public class MotionView extends FrameLayout {
                         callback.onEntityTransformed(selectedEntity);
                     }
                 }else {
-                    if (activeSticker == null && callback != null) {
+                    if (activeControl == null && callback != null) {
                         callback.onEntityMoved(selectedEntity);
                     }
                 }
@@ -715,7 +715,7 @@ public class MotionView extends FrameLayout {
                 // entity while snap rotation is set.
                 selectedEntity.setSnapRotation(false);
                 selectedEntity.setSnapScale(false);
-                resetStickerStates();
+                resetControlStates();
             }
 
         }
@@ -809,7 +809,7 @@ public class MotionView extends FrameLayout {
         public boolean onSingleTapUp(MotionEvent event) {
             MotionEntity entity = getSelectedEntity();
             if (entity != null) {
-                ControlPointEntity control = findStickerAt(event.getX(), event.getY());
+                ControlPointEntity control = findControlAt(event.getX(), event.getY());
                 if (control != null) {
                     // Index 0 deletes through its handler and index 1 flips. A tap on any other
                     // control is consumed with no action and does not change the selection.
@@ -866,7 +866,7 @@ public class MotionView extends FrameLayout {
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    ControlPointEntity activeSticker = null;
+    ControlPointEntity activeControl = null;
 
     /**
      * Stretch step. startx is always 0 from the only caller, so diff is the drag projected on the
@@ -912,54 +912,54 @@ public class MotionView extends FrameLayout {
     }
 
     /**
-     * touchType 2 keeps only the control matching activeSticker visible and needs activeSticker to
+     * touchType 2 keeps only the control matching activeControl visible and needs activeControl to
      * be non-null. touchType 1 hides every control. Other values change nothing.
      */
-    public void updateStickerStates(int touchType) {
-        if (stickers != null) {
-            for (int index = 0; index < stickers.size(); index++) {
+    public void updateControlStates(int touchType) {
+        if (cornerControls != null) {
+            for (int index = 0; index < cornerControls.size(); index++) {
                 // A null entry ends the loop, so later entries keep their state.
-                if (stickers.get(index) == null) {
+                if (cornerControls.get(index) == null) {
                     break;
                 }
                 if (touchType == 2) { // scale & rotate handler
-                    if (stickers.get(index).getIndex() != activeSticker.getIndex()) {
-                        stickers.get(index).setHidden(true);
+                    if (cornerControls.get(index).getIndex() != activeControl.getIndex()) {
+                        cornerControls.get(index).setHidden(true);
                     } else {
-                        stickers.get(index).setHidden(false);
+                        cornerControls.get(index).setHidden(false);
                     }
                 } else if (touchType == 1) { // move
 
-                    stickers.get(index).setHidden(true);
+                    cornerControls.get(index).setHidden(true);
                 }
             }
 
-            for (int i = 0; i < edgeStickers.size(); i++) {
-                if (edgeStickers.get(i) == null) {
+            for (int i = 0; i < edgeControls.size(); i++) {
+                if (edgeControls.get(i) == null) {
                     break;
                 }
                 if (touchType == 2) {
-                    if (edgeStickers.get(i).getIndex() != activeSticker.getIndex()) {
-                        edgeStickers.get(i).setHidden(true);
+                    if (edgeControls.get(i).getIndex() != activeControl.getIndex()) {
+                        edgeControls.get(i).setHidden(true);
                     } else {
-                        edgeStickers.get(i).setHidden(false);
+                        edgeControls.get(i).setHidden(false);
                     }
                 } else if (touchType == 1) { // move
-                    edgeStickers.get(i).setHidden(true);
+                    edgeControls.get(i).setHidden(true);
                 }
             }
         }
     }
 
-    public void resetStickerStates() {
-        for (int index = 0; index < stickers.size(); index++) {
-            if (stickers.get(index) != null) {
-                stickers.get(index).setHidden(false);
+    public void resetControlStates() {
+        for (int index = 0; index < cornerControls.size(); index++) {
+            if (cornerControls.get(index) != null) {
+                cornerControls.get(index).setHidden(false);
             }
         }
-        for (int i = 0; i < edgeStickers.size(); i++) {
-            if (edgeStickers.get(i) != null) {
-                edgeStickers.get(i).setHidden(false);
+        for (int i = 0; i < edgeControls.size(); i++) {
+            if (edgeControls.get(i) != null) {
+                edgeControls.get(i).setHidden(false);
             }
         }
         refresh();
