@@ -460,15 +460,15 @@ public class MotionView extends FrameLayout {
     protected ControlPointEntity findControlAt(float x, float y) {
         ControlPointEntity control = null;
 
-        for (ControlPointEntity b : cornerControls) {
-            float dx = b.getCenterX() - x;
-            float dy = b.getCenterY() - y;
-            float d = b.getTouchSize();
+        for (ControlPointEntity point : cornerControls) {
+            float dx = point.getCenterX() - x;
+            float dy = point.getCenterY() - y;
+            float radius = point.getTouchSize();
             // Circle hit test on squared distances. The touch size is the
             // radius and touch padding widens it, e.g. radius 18 and padding 10 accept touches
             // within 28 px.
-            if ((dx * dx + dy * dy) <= Math.pow(d + b.getTouchPadding(), 2)) {
-                return b;
+            if ((dx * dx + dy * dy) <= Math.pow(radius + point.getTouchPadding(), 2)) {
+                return point;
             }
         }
 
@@ -476,9 +476,9 @@ public class MotionView extends FrameLayout {
         for (int index = edgeControls.size() - 1; index >= 0; index--) {
             float dx = edgeControls.get(index).getCenterX() - x;
             float dy = edgeControls.get(index).getCenterY() - y;
-            float d = edgeControls.get(index).getTouchSize();
+            float radius = edgeControls.get(index).getTouchSize();
 
-            if ((dx * dx + dy * dy) <= Math.pow(d + edgeControls.get(index).getTouchPadding(), 2)) {
+            if ((dx * dx + dy * dy) <= Math.pow(radius + edgeControls.get(index).getTouchPadding(), 2)) {
                 return edgeControls.get(index);
             }
         }

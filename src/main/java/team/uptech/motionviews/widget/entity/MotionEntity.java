@@ -308,12 +308,12 @@ public abstract class MotionEntity {
         }
     }
 
-    public void setCornerControls(List<ControlPointEntity> loadedPoints) {
-        this.cornerControls = loadedPoints;
+    public void setCornerControls(List<ControlPointEntity> controls) {
+        this.cornerControls = controls;
     }
 
-    public void setMidControls(List<ControlPointEntity> loadedPoints) {
-        this.midControls = loadedPoints;
+    public void setMidControls(List<ControlPointEntity> controls) {
+        this.midControls = controls;
     }
 
     /**
