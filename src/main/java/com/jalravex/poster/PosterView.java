@@ -192,11 +192,11 @@ public class PosterView extends RelativeLayout {
      * Each axis animates start, 1, end. A 0-to-1 call therefore reaches full size halfway through
      * and holds it, and a 1-to-0 call holds first and then shrinks.
      */
-    public void animateScale(View target, float xScale1, float xScale2, float yScale1, float yScale2, int duration) {
+    public void animateScale(View target, float fromScaleX, float toScaleX, float fromScaleY, float toScaleY, int duration) {
 
         ObjectAnimator animX, animY;
-        animX = ObjectAnimator.ofFloat(target, "scaleX", xScale1, 1F, xScale2);
-        animY = ObjectAnimator.ofFloat(target, "scaleY", yScale1, 1F, yScale2);
+        animX = ObjectAnimator.ofFloat(target, "scaleX", fromScaleX, 1F, toScaleX);
+        animY = ObjectAnimator.ofFloat(target, "scaleY", fromScaleY, 1F, toScaleY);
         AnimatorSet animSetXY = new AnimatorSet();
         animSetXY.play(animX)
                 .with(animY);
