@@ -63,7 +63,7 @@ public abstract class MotionEntity {
      * Scale of the content relative to the base layer.
      */
     protected float scale;
-    private int strokeColor = 0xFFFFFFFF;
+    private int strokeColor = Color.WHITE;
     private int strokeWidth = 1;
     private boolean selected;
     private boolean snapEnabled = true;
