@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
@@ -63,11 +64,11 @@ public class MotionView extends FrameLayout {
 
     Matrix frameMatrix = new Matrix();
 
-    // stickers
-    private final List<ControlPointEntity> stickers = new ArrayList<>(4);
+    // corner controls
+    private final List<ControlPointEntity> cornerControls = new ArrayList<>(4);
 
     // side handle controls
-    private final List<ControlPointEntity> edgeStickers = new ArrayList<>(4);
+    private final List<ControlPointEntity> edgeControls = new ArrayList<>(4);
 
     private MotionEntity selectedEntity;
 
@@ -105,7 +106,7 @@ public class MotionView extends FrameLayout {
         initView(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MotionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
@@ -130,9 +131,9 @@ public class MotionView extends FrameLayout {
 
         // Controls must exist before any entity is added, because addEntity hands these lists to
         // each entity.
-        initStickers();
+        initCornerControls();
 
-        initEdgeStickers();
+        initEdgeControls();
 
         // create detectors
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
@@ -148,7 +149,7 @@ public class MotionView extends FrameLayout {
         refresh();
     }
 
-    private void initStickers() {
+    private void initCornerControls() {
         int padding = 10;
         // add close sticker
         Paint paint = new Paint();
@@ -162,8 +163,8 @@ public class MotionView extends FrameLayout {
         ControlPointEntity closeReference = new ControlPointEntity(viewState1, bitmap1, 0, bitmap1.getWidth(), bitmap1.getHeight());
         closeReference.setControlPaint(paint);
         closeReference.setListener(new DeleteHandler());
-        // Integer division happens before the cast, so odd widths round down.
-        closeReference.setTouchSize((float) (bitmap1.getWidth() / 2));
+        // Integer division, so odd widths round down.
+        closeReference.setTouchSize(bitmap1.getWidth() / 2);
         closeReference.setTouchPadding(padding);
 
         // add flip sticker
@@ -174,7 +175,7 @@ public class MotionView extends FrameLayout {
         ControlPointEntity flipReference = new ControlPointEntity(viewState2, bitmap2, 1, bitmap2.getWidth(), bitmap2.getHeight());
         flipReference.setControlPaint(paint);
         flipReference.setListener(new FlipHorizontallyHandler());
-        flipReference.setTouchSize((float) (bitmap2.getWidth() / 2));
+        flipReference.setTouchSize(bitmap2.getWidth() / 2);
         flipReference.setTouchPadding(padding);
 
         // add scale & rotate sticker
@@ -185,24 +186,24 @@ public class MotionView extends FrameLayout {
         ControlPointEntity scaleReference = new ControlPointEntity(viewState3, bitmap3, 3, bitmap3.getWidth(), bitmap3.getHeight());
         scaleReference.setListener(new ScaleRotateHandler());
         scaleReference.setControlPaint(paint);
-        scaleReference.setTouchSize((float) (bitmap3.getWidth() / 2));
+        scaleReference.setTouchSize(bitmap3.getWidth() / 2);
         scaleReference.setTouchPadding(padding);
 
-        stickers.add(closeReference);
-        stickers.add(flipReference);
-        stickers.add(scaleReference);
+        cornerControls.add(closeReference);
+        cornerControls.add(flipReference);
+        cornerControls.add(scaleReference);
 
     }
 
-    public void removeFirstSticker() {
+    public void removeFirstControl() {
         // Throws IndexOutOfBoundsException when no controls are left.
-        stickers.remove(0);
+        cornerControls.remove(0);
     }
 
-    public void removeLastSticker() {
+    public void removeLastControl() {
         // Always keeps at least one control.
-        if (stickers.size() > 1) {
-            stickers.remove(stickers.size()-1);
+        if (cornerControls.size() > 1) {
+            cornerControls.remove(cornerControls.size()-1);
         }
     }
 
@@ -215,7 +216,7 @@ public class MotionView extends FrameLayout {
         this.scaleDetector = null;
     }
 
-    private void initEdgeStickers() {
+    private void initEdgeControls() {
         int padding = 2;
 
         Layer viewState = new Layer();
@@ -224,11 +225,11 @@ public class MotionView extends FrameLayout {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_ic_stretch_white_12_28dp);
         // Index 7 is matched as a stretch handle in onMove. No control paint is set on it.
         ControlPointEntity stretchReference = new ControlPointEntity(viewState, bitmap, 7, bitmap.getWidth(), bitmap.getHeight());
-        stretchReference.setTouchSize((float) (bitmap.getHeight() / 2));
+        stretchReference.setTouchSize(bitmap.getHeight() / 2);
 
         stretchReference.setTouchPadding(padding);
         stretchReference.setListener(new StretchHandler());
-        edgeStickers.add(stretchReference);
+        edgeControls.add(stretchReference);
     }
 
     // getters
@@ -268,8 +269,8 @@ public class MotionView extends FrameLayout {
         if (entity != null) {
             entity.setStrokeWidth(strokeSize);
             entity.setStrokeColor(strokeColor);
-            entity.setMidControls(edgeStickers);
-            entity.setLeftControls(stickers);
+            entity.setMidControls(edgeControls);
+            entity.setCornerControls(cornerControls);
             // Centres the entity and applies its default scale. addEntityAt uses the given
             // position and scale instead.
             fitEntity(entity);
@@ -283,8 +284,8 @@ public class MotionView extends FrameLayout {
         if (entity != null) {
             entity.setStrokeWidth(strokeSize);
             entity.setStrokeColor(strokeColor);
-            entity.setMidControls(edgeStickers);
-            entity.setLeftControls(stickers);
+            entity.setMidControls(edgeControls);
+            entity.setCornerControls(cornerControls);
             entity.moveCenterTo(new PointF(x, y));
             // Only the scale is set here, and fitEntity is not applied.
             entity.getViewState().setScale(horizontalScaleFactor);
@@ -314,7 +315,7 @@ public class MotionView extends FrameLayout {
         }
     }
 
-    public android.graphics.Bitmap getThumbnailImage() {
+    public Bitmap getThumbnailImage() {
         Bitmap bitmap = null;
         // Clears the selection first so the selection overlay and controls are left out of the
         // image. The selection is not restored and no callback fires.
@@ -345,42 +346,42 @@ public class MotionView extends FrameLayout {
 
     private void moveSelectedEntity(PointF delta) {
         if (selectedEntity != null) {
-            final float center_x = selectedEntity.getCenterX();
+            final float centerX = selectedEntity.getCenterX();
 
-            final float final_X = center_x + delta.x;
+            final float newCenterX = centerX + delta.x;
 
-            final float center_Y = selectedEntity.getCenterY();
+            final float centerY = selectedEntity.getCenterY();
 
-            final float final_Y = center_Y + delta.y;
-            boolean is_Something_changed = false;
+            final float newCenterY = centerY + delta.y;
+            boolean moved = false;
 
-            float _bit = 1.38f;
+            float marginFactor = 1.38f;
 
             // Margin that lets the centre leave the view by 1.38 times the scaled content size,
             // e.g. content width 100 at scale 0.5 gives 69 px beyond either edge.
-            int tmep = (int) (selectedEntity.getContentWidth() * selectedEntity.getViewState().getX() * _bit);
-            int templ = (int) (selectedEntity.getContentHeight() * selectedEntity.getViewState().getY() * _bit);
+            int marginX = (int) (selectedEntity.getContentWidth() * selectedEntity.getViewState().getScaleX() * marginFactor);
+            int marginY = (int) (selectedEntity.getContentHeight() * selectedEntity.getViewState().getScaleY() * marginFactor);
 
             // only move along an axis while the entity stays near the view
-            if ((final_X + tmep) < 0) {
-            } else if ((final_X - tmep) > getWidth()) {
+            if ((newCenterX + marginX) < 0) {
+            } else if ((newCenterX - marginX) > getWidth()) {
             } else {
                 // Translation is in view-relative units, e.g. a 50 px drag in a 500 px wide view
                 // moves by 0.1.
                 selectedEntity.getViewState().translate(delta.x / getWidth(), 0);
-                is_Something_changed = true;
+                moved = true;
             }
 
-            if ((final_Y + templ) < 0) {
-            } else if ((final_Y - templ) > getHeight()) {
+            if ((newCenterY + marginY) < 0) {
+            } else if ((newCenterY - marginY) > getHeight()) {
             } else {
                 selectedEntity.getViewState().translate(0, delta.y / getHeight());
-                is_Something_changed = true;
+                moved = true;
             }
 
             // Hides all controls while the entity is being moved.
-            if (is_Something_changed) {
-                updateStickerStates(1);
+            if (moved) {
+                updateControlStates(1);
                 refresh();
             }
         }
@@ -392,24 +393,22 @@ public class MotionView extends FrameLayout {
 
     private void fitEntity(MotionEntity entity) {
         entity.centerInView();
-        float _by = entity.getViewState().getDefaultOffset();
-        entity.getViewState().setScale(_by);
+        entity.getViewState().setScale(entity.getViewState().getDefaultOffset());
     }
 
     // ####################################################
     // Entity selection
     // ####################################################
 
-    public void selectEntity(MotionEntity entity, boolean show_br) {
+    public void selectEntity(MotionEntity entity, boolean redrawAndNotify) {
 
         // unselect the current entity and mark the new one
         if (selectedEntity != null) {
-            // The aspect lock doubles as the selection marker checked in the touch listener.
-            selectedEntity.setAspectLocked(false);
+            selectedEntity.setSelected(false);
         }
 
         if (entity != null) {
-            entity.setAspectLocked(true);
+            entity.setSelected(true);
         }
 
         selectedEntity = entity;
@@ -420,11 +419,11 @@ public class MotionView extends FrameLayout {
             bringToFront(selectedEntity);
         }
 
-        if (show_br) {
+        if (redrawAndNotify) {
             invalidate();
         }
 
-        if (show_br && callback != null && entity != null) {
+        if (redrawAndNotify && callback != null && entity != null) {
             callback.onEntitySelected(entity);
         }
     }
@@ -459,29 +458,29 @@ public class MotionView extends FrameLayout {
         }
     }
 
-    protected ControlPointEntity findStickerAt(float x, float y) {
+    protected ControlPointEntity findControlAt(float x, float y) {
         ControlPointEntity control = null;
 
-        for (ControlPointEntity b : stickers) {
-            float dx = b.getCenterX() - x;
-            float dy = b.getCenterY() - y;
-            float d = b.getTouchSize();
+        for (ControlPointEntity point : cornerControls) {
+            float dx = point.getCenterX() - x;
+            float dy = point.getCenterY() - y;
+            float radius = point.getTouchSize();
             // Circle hit test on squared distances. The touch size is the
             // radius and touch padding widens it, e.g. radius 18 and padding 10 accept touches
             // within 28 px.
-            if ((dx * dx + dy * dy) <= Math.pow(d + b.getTouchPadding(), 2)) {
-                return b;
+            if ((dx * dx + dy * dy) <= Math.pow(radius + point.getTouchPadding(), 2)) {
+                return point;
             }
         }
 
         // Side controls are checked only after the corner controls miss, and from last to first.
-        for (int index = edgeStickers.size() - 1; index >= 0; index--) {
-            float dx = edgeStickers.get(index).getCenterX() - x;
-            float dy = edgeStickers.get(index).getCenterY() - y;
-            float d = edgeStickers.get(index).getTouchSize();
+        for (int index = edgeControls.size() - 1; index >= 0; index--) {
+            float dx = edgeControls.get(index).getCenterX() - x;
+            float dy = edgeControls.get(index).getCenterY() - y;
+            float radius = edgeControls.get(index).getTouchSize();
 
-            if ((dx * dx + dy * dy) <= Math.pow(d + edgeStickers.get(index).getTouchPadding(), 2)) {
-                return edgeStickers.get(index);
+            if ((dx * dx + dy * dy) <= Math.pow(radius + edgeControls.get(index).getTouchPadding(), 2)) {
+                return edgeControls.get(index);
             }
         }
 
@@ -603,18 +602,18 @@ public class MotionView extends FrameLayout {
             }
 
             MotionEntity entity = findEntityAt(touchX, touchY);
-            boolean isSnapRotation_s = false;
+            boolean selectedSnapRotation = false;
             if (MotionView.this.selectedEntity != null) {
-                isSnapRotation_s = selectedEntity.isSnapRotation();
+                selectedSnapRotation = selectedEntity.isSnapRotation();
             }
             // if the touched entity is not the current one, select it
-            if (entity != null && !entity.isAspectLocked() && !scaling && !isSnapRotation_s) {
+            if (entity != null && !entity.isSelected() && !scaling && !selectedSnapRotation) {
                 selectEntity(entity, true);
             }
-            // activeSticker is picked only between gestures, so the grabbed control stays fixed
+            // activeControl is picked only between gestures, so the grabbed control stays fixed
             // for the whole drag.
             if (!scaling) {
-                activeSticker = findStickerAt(touchX, touchY);
+                activeControl = findControlAt(touchX, touchY);
             }
             // Every event is consumed so this view keeps receiving the rest of the gesture stream.
             return true;
@@ -635,48 +634,48 @@ public class MotionView extends FrameLayout {
                 // are captured once here and kept until onMoveEnd clears the flag.
                 if (!scaling) {
                     scaling = true;
-                    if (activeSticker != null) {
-                        anchorX = activeSticker.getCenterX();
-                        anchorY  = activeSticker.getCenterY();
+                    if (activeControl != null) {
+                        anchorX = activeControl.getCenterX();
+                        anchorY  = activeControl.getCenterY();
 
-                        initScaleX = MotionView.this.selectedEntity.getViewState().getX();
-                        initScaleY = MotionView.this.selectedEntity.getViewState().getY();
+                        initScaleX = MotionView.this.selectedEntity.getViewState().getScaleX();
+                        initScaleY = MotionView.this.selectedEntity.getViewState().getScaleY();
                     }
                 }
 
-                // Index 3 is the scale and rotate control created in initStickers. These indices
+                // Index 3 is the scale and rotate control created in initCornerControls. These indices
                 // must match the ones passed to ControlPointEntity there.
-                if (activeSticker != null && activeSticker.getIndex() == 3) { // sticker scale & rotate handler
-                    float cur_X = activeSticker.getCenterX() - selectedEntity.getCenterX();
-                    float cur_Y = activeSticker.getCenterY() - selectedEntity.getCenterY();
+                if (activeControl != null && activeControl.getIndex() == 3) { // sticker scale & rotate handler
+                    float handleX = activeControl.getCenterX() - selectedEntity.getCenterX();
+                    float handleY = activeControl.getCenterY() - selectedEntity.getCenterY();
                     // Arguments are passed y first, so this is atan2(handle) minus atan2(touch)
                     // relative to the centre. Handle at (1, 0) and touch at (0, 1) give -90, and
                     // the entity is rotated by +90.
-                    float nowAngle = angleBetween(cur_Y, cur_X, touchY - selectedEntity.getCenterY(), touchX - selectedEntity.getCenterX());
+                    float nowAngle = angleBetween(handleY, handleX, touchY - selectedEntity.getCenterY(), touchX - selectedEntity.getCenterX());
 
                     selectedEntity.getViewState().rotate(-nowAngle * 1);
 
 
-                    float dx = distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), activeSticker.getCenterX(), activeSticker.getCenterY());
+                    float handleDistance = distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), activeControl.getCenterX(), activeControl.getCenterY());
                     // Scale ratio is the touch distance over the handle distance from the centre,
                     // e.g. 120 px over 100 px gives 1.2.
-                    float scaleRatio = (float) Geometry.ratio(distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), touchX, touchY), dx, 4);
-                    float current_X = selectedEntity.getViewState().getX();
-                    float current_Y = selectedEntity.getViewState().getY();
+                    float scaleRatio = (float) Geometry.ratio(distanceBetween(selectedEntity.getCenterX(), selectedEntity.getCenterY(), touchX, touchY), handleDistance, 4);
+                    float scaleX = selectedEntity.getViewState().getScaleX();
+                    float scaleY = selectedEntity.getViewState().getScaleY();
 
                     // The step is proportional to each current scale, so X and Y change by the
                     // same ratio, e.g. ratio 1.2 and scale 0.5 give a step of 0.1.
-                    selectedEntity.getViewState().moveBy(current_X * (scaleRatio - 1), (scaleRatio - 1) * current_Y);
+                    selectedEntity.getViewState().changeScale(scaleX * (scaleRatio - 1), (scaleRatio - 1) * scaleY);
                     selectedEntity.setSnapRotation(true);
-                    updateStickerStates(2);
+                    updateControlStates(2);
                     refresh();
-                } else if (activeSticker != null && (activeSticker.getIndex() == 6 || activeSticker.getIndex() == 7)) {
+                } else if (activeControl != null && (activeControl.getIndex() == 6 || activeControl.getIndex() == 7)) {
                     selectedEntity.setSnapScale(true);
 
                     float angle = selectedEntity.getViewState().getAngle();
-                    rotateSelectedEntity(rotateStartX, rotateStartY, pos, angle, initScaleX, initScaleY);
+                    stretchSelectedEntity(rotateStartX, rotateStartY, pos, angle, initScaleX, initScaleY);
 
-                    updateStickerStates(2);
+                    updateControlStates(2);
                     refresh();
                 } else {
                     moveSelectedEntity(pos);
@@ -709,7 +708,7 @@ public class MotionView extends FrameLayout {
                         callback.onEntityTransformed(selectedEntity);
                     }
                 }else {
-                    if (activeSticker == null && callback != null) {
+                    if (activeControl == null && callback != null) {
                         callback.onEntityMoved(selectedEntity);
                     }
                 }
@@ -717,7 +716,7 @@ public class MotionView extends FrameLayout {
                 // entity while snap rotation is set.
                 selectedEntity.setSnapRotation(false);
                 selectedEntity.setSnapScale(false);
-                resetStickerStates();
+                resetControlStates();
             }
 
         }
@@ -756,8 +755,8 @@ public class MotionView extends FrameLayout {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (MotionView.this.selectedEntity != null) {
-                initScaleX = MotionView.this.selectedEntity.getViewState().getX();
-                initScaleY = MotionView.this.selectedEntity.getViewState().getY();
+                initScaleX = MotionView.this.selectedEntity.getViewState().getScaleX();
+                initScaleY = MotionView.this.selectedEntity.getViewState().getScaleY();
             }
             return super.onScaleBegin(detector);
 
@@ -772,7 +771,7 @@ public class MotionView extends FrameLayout {
                 float scaleFactor = detector.getScaleFactor();
                 // Splits the pinch change between the axes in proportion to the starting scales,
                 // e.g. start 0.6 and 0.4 with factor 1.1 give steps of 0.06 and 0.04.
-                MotionView.this.selectedEntity.getViewState().moveBy((scaleFactor - 1) * initScaleX / (initScaleX + initScaleY), (scaleFactor - 1) * initScaleY / (initScaleX + initScaleY));
+                MotionView.this.selectedEntity.getViewState().changeScale((scaleFactor - 1) * initScaleX / (initScaleX + initScaleY), (scaleFactor - 1) * initScaleY / (initScaleX + initScaleY));
                 refresh();
             }
             return true;
@@ -811,7 +810,7 @@ public class MotionView extends FrameLayout {
         public boolean onSingleTapUp(MotionEvent event) {
             MotionEntity entity = getSelectedEntity();
             if (entity != null) {
-                ControlPointEntity control = findStickerAt(event.getX(), event.getY());
+                ControlPointEntity control = findControlAt(event.getX(), event.getY());
                 if (control != null) {
                     // Index 0 deletes through its handler and index 1 flips. A tap on any other
                     // control is consumed with no action and does not change the selection.
@@ -858,26 +857,24 @@ public class MotionView extends FrameLayout {
      * Returns the difference of two atan2 angles in degrees. The range is (-360, 360), with no
      * wrapping.
      */
-    public float angleBetween(float r_x, float r_y, float cur_X, float cur_Y) {
-        float angle;
-        angle = (float) ((Math.atan2(r_x, r_y) - Math.atan2(cur_X, cur_Y)) * 180 / Math.PI);
-        return angle;
+    public float angleBetween(float y1, float x1, float y2, float x2) {
+        return (float) ((Math.atan2(y1, x1) - Math.atan2(y2, x2)) * 180 / Math.PI);
     }
 
-    protected float distanceBetween(float first_, float second_, float third_, float fourth_) {
-        double dx = first_ - third_;
-        double dy = second_ - fourth_;
+    protected float distanceBetween(float x1, float y1, float x2, float y2) {
+        double dx = x1 - x2;
+        double dy = y1 - y2;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    ControlPointEntity activeSticker = null;
+    ControlPointEntity activeControl = null;
 
     /**
      * Stretch step. startx is always 0 from the only caller, so diff is the drag projected on the
      * entity's width axis divided by the anchor's distance from the centre. Only the X scale
      * changes, by diff times the scale captured when the drag began.
      */
-    private void rotateSelectedEntity(float startx, float starty, PointF pos, float angle, float initScaleX, float initScaleY) {
+    private void stretchSelectedEntity(float startx, float starty, PointF pos, float angle, float initScaleX, float initScaleY) {
         if (selectedEntity != null) {
             // Normalises the angle into [0, 360), e.g. -30 becomes 330, so the band checks below
             // need no negative cases.
@@ -898,7 +895,7 @@ public class MotionView extends FrameLayout {
                 }
 
                 if (selectedEntity != null) {
-                    selectedEntity.getViewState().moveBy(diff * initScaleX, 0);
+                    selectedEntity.getViewState().changeScale(diff * initScaleX, 0);
                 }
 
             } else {
@@ -910,60 +907,60 @@ public class MotionView extends FrameLayout {
                     diff = diff * -1;
                 }
 
-                selectedEntity.getViewState().moveBy(diff * initScaleX, 0);
+                selectedEntity.getViewState().changeScale(diff * initScaleX, 0);
             }
         }
     }
 
     /**
-     * touchType 2 keeps only the control matching activeSticker visible and needs activeSticker to
+     * touchType 2 keeps only the control matching activeControl visible and needs activeControl to
      * be non-null. touchType 1 hides every control. Other values change nothing.
      */
-    public void updateStickerStates(int touchType) {
-        if (stickers != null) {
-            for (int index = 0; index < stickers.size(); index++) {
+    public void updateControlStates(int touchType) {
+        if (cornerControls != null) {
+            for (int index = 0; index < cornerControls.size(); index++) {
                 // A null entry ends the loop, so later entries keep their state.
-                if (stickers.get(index) == null) {
+                if (cornerControls.get(index) == null) {
                     break;
                 }
                 if (touchType == 2) { // scale & rotate handler
-                    if (stickers.get(index).getIndex() != activeSticker.getIndex()) {
-                        stickers.get(index).setHidden(true);
+                    if (cornerControls.get(index).getIndex() != activeControl.getIndex()) {
+                        cornerControls.get(index).setHidden(true);
                     } else {
-                        stickers.get(index).setHidden(false);
+                        cornerControls.get(index).setHidden(false);
                     }
                 } else if (touchType == 1) { // move
 
-                    stickers.get(index).setHidden(true);
+                    cornerControls.get(index).setHidden(true);
                 }
             }
 
-            for (int i = 0; i < edgeStickers.size(); i++) {
-                if (edgeStickers.get(i) == null) {
+            for (int i = 0; i < edgeControls.size(); i++) {
+                if (edgeControls.get(i) == null) {
                     break;
                 }
                 if (touchType == 2) {
-                    if (edgeStickers.get(i).getIndex() != activeSticker.getIndex()) {
-                        edgeStickers.get(i).setHidden(true);
+                    if (edgeControls.get(i).getIndex() != activeControl.getIndex()) {
+                        edgeControls.get(i).setHidden(true);
                     } else {
-                        edgeStickers.get(i).setHidden(false);
+                        edgeControls.get(i).setHidden(false);
                     }
                 } else if (touchType == 1) { // move
-                    edgeStickers.get(i).setHidden(true);
+                    edgeControls.get(i).setHidden(true);
                 }
             }
         }
     }
 
-    public void resetStickerStates() {
-        for (int index = 0; index < stickers.size(); index++) {
-            if (stickers.get(index) != null) {
-                stickers.get(index).setHidden(false);
+    public void resetControlStates() {
+        for (int index = 0; index < cornerControls.size(); index++) {
+            if (cornerControls.get(index) != null) {
+                cornerControls.get(index).setHidden(false);
             }
         }
-        for (int i = 0; i < edgeStickers.size(); i++) {
-            if (edgeStickers.get(i) != null) {
-                edgeStickers.get(i).setHidden(false);
+        for (int i = 0; i < edgeControls.size(); i++) {
+            if (edgeControls.get(i) != null) {
+                edgeControls.get(i).setHidden(false);
             }
         }
         refresh();
