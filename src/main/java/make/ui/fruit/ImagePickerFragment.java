@@ -116,7 +116,7 @@ public class ImagePickerFragment extends Fragment {
           refreshTitle();
           BehaviorTracker.trackClickPath(getContext(), "mycollage", "selectpic");
         } else {
-          ArrayList<String> photos = (ArrayList<String>) adapter.getPhotoPaths();
+          ArrayList<String> photos = adapter.getPhotoPaths();
           if (position >= 0 && position < photos.size()) {
             int[] startingLocation = new int[2];
             v.getLocationOnScreen(startingLocation);
@@ -132,9 +132,9 @@ public class ImagePickerFragment extends Fragment {
       // A long press enters multi-select with only the pressed item selected.
       @Override public void a(int index, String url, boolean showCamera, View v) {
         ((Giraffe) getActivity()).enterMultiSelect();
-        List<String> mm = new ArrayList<>();
-        mm.add(url);
-        selectedPaths = mm;
+        List<String> paths = new ArrayList<>();
+        paths.add(url);
+        selectedPaths = paths;
         refreshTitle();
       }
     });
@@ -167,7 +167,7 @@ public class ImagePickerFragment extends Fragment {
       emptyView = rootView.findViewById(R.id.og);
       rootView.findViewById(R.id.oj).setVisibility(View.GONE);
       rootView.findViewById(R.id.ok).setVisibility(View.GONE);
-      recyclerView = (RecyclerView) rootView.findViewById(R.id.dc);
+      recyclerView = rootView.findViewById(R.id.dc);
 
       StaggeredGridLayoutManager layoutManager =
           new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
@@ -232,9 +232,9 @@ public class ImagePickerFragment extends Fragment {
     if (!TextUtils.isEmpty(selfDir)) {
       b_2 selfFolder = new b_2();
       for (int i = 0; i < loadedFolders.get(0).d().size(); i++) {
-        a_2 p = loadedFolders.get(0).c().get(i);
-        if (p.c().contains(selfDir)) {
-          selfFolder.a(p);
+        a_2 photo = loadedFolders.get(0).c().get(i);
+        if (photo.c().contains(selfDir)) {
+          selfFolder.a(photo);
         }
       }
 
@@ -275,8 +275,7 @@ public class ImagePickerFragment extends Fragment {
     if (requestCode == 1 && resultCode == FragmentActivity.RESULT_OK) {
       // cameraHelper can be null here, so it is recreated before use.
       if (cameraHelper == null) {
-        FragmentActivity activity = getActivity();
-        cameraHelper = new me.iwf.photopicker.d.c(activity);
+        cameraHelper = new me.iwf.photopicker.d.c(getActivity());
       }
       cameraHelper.b();
 
@@ -364,15 +363,15 @@ public class ImagePickerFragment extends Fragment {
 
     LayoutInflater inflater =
         (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View dlg = inflater.inflate(R.layout.di, null);
-    final View close = ButterKnife.findById(dlg, R.id.iz);
+    View dialogView = inflater.inflate(R.layout.di, null);
+    final View close = ButterKnife.findById(dialogView, R.id.iz);
     close.setVisibility(View.GONE);
-    TextView cancel = ButterKnife.findById(dlg, R.id.np);
+    TextView cancel = ButterKnife.findById(dialogView, R.id.np);
     cancel.setText(getString(android.R.string.cancel));
-    TextView upgrade = ButterKnife.findById(dlg, R.id.no);
-    TextView desc = ButterKnife.findById(dlg, R.id.nn);
-    desc.setText(getString(R.string.dh) + "?");
-    upgrade.setText(getString(R.string.d2));
+    TextView confirm = ButterKnife.findById(dialogView, R.id.no);
+    TextView title = ButterKnife.findById(dialogView, R.id.nn);
+    title.setText(getString(R.string.dh) + "?");
+    confirm.setText(getString(R.string.d2));
     cancel.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (dialog != null) {
@@ -383,7 +382,7 @@ public class ImagePickerFragment extends Fragment {
             "mycollage", "cancel");
       }
     });
-    upgrade.setOnClickListener(new View.OnClickListener() {
+    confirm.setOnClickListener(new View.OnClickListener() {
 
       @Override public void onClick(View view) {
 
@@ -404,7 +403,7 @@ public class ImagePickerFragment extends Fragment {
       }
     });
 
-    dialog = DialogFactory.createDialog(getActivity(), dlg, -1, null, -1, null);
+    dialog = DialogFactory.createDialog(getActivity(), dialogView, -1, null, -1, null);
     dialog.setCancelable(true);
   }
 
@@ -420,11 +419,11 @@ public class ImagePickerFragment extends Fragment {
 
   private void deleteSelected() {
     new DeleteFilesTask(getActivity(), selectedPaths, new DeleteFilesTask.DeleteCallback() {
-      @Override public void onStart(int i, List<String> paths) {
+      @Override public void onStart(int index, List<String> paths) {
 
       }
 
-      @Override public void onSuccess(int i) {
+      @Override public void onSuccess(int index) {
         // The deleted photos leave the grid before multi-select is left (which clears the list).
         for (b_2 folder : folders) {
           Iterator<a_2> photos = folder.c().iterator();
@@ -441,7 +440,7 @@ public class ImagePickerFragment extends Fragment {
         }
       }
 
-      @Override public void onFailure(int i) {
+      @Override public void onFailure(int index) {
 
       }
     }, true, false).execute();
