@@ -155,7 +155,7 @@ public class PhotoGridFragment extends Fragment {
                     startActivity(Lion.createIntent(getActivity(), true, false));
                 }
             });
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.oe);
+            recyclerView = rootView.findViewById(R.id.oe);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             recyclerView.setLayoutManager(layoutManager);
@@ -222,18 +222,18 @@ public class PhotoGridFragment extends Fragment {
         // Removes the first path equal to holder.label, ignoring case. The event is ignored when
         // the grid is empty or the text is empty.
         if (holder != null && !TextUtils.isEmpty(holder.label) && adapter != null && adapter.getPhotos() != null && adapter.getPhotos().size() != 0) {
-            String f = holder.label;
-            int p = -1;
+            String label = holder.label;
+            int index = -1;
             for (int i = 0; i < adapter.getPhotos().size(); i++) {
                 String photo = adapter.getPhotos().get(i);
-                if (f.equalsIgnoreCase(photo)) {
-                    p = i;
+                if (label.equalsIgnoreCase(photo)) {
+                    index = i;
                     break;
                 }
             }
 
-            if (p >= 0 && p < adapter.getPhotos().size()) {
-                adapter.getPhotos().remove(p);
+            if (index >= 0 && index < adapter.getPhotos().size()) {
+                adapter.getPhotos().remove(index);
                 adapter.notifyDataSetChanged();
             }
 
@@ -284,9 +284,9 @@ public class PhotoGridFragment extends Fragment {
 
     private void showDeleteDialog() {
         View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.di, null);
-        View checkBox = ButterKnife.findById(dialogView, R.id.iz);
-        // The checkbox is hidden, so cancel and confirm are the only visible choices.
-        checkBox.setVisibility(View.GONE);
+        View close = ButterKnife.findById(dialogView, R.id.iz);
+        // The close text is hidden, so cancel and confirm are the only visible choices.
+        close.setVisibility(View.GONE);
         TextView cancel = ButterKnife.findById(dialogView, R.id.np);
         cancel.setText(getString(android.R.string.cancel));
         TextView confirm = ButterKnife.findById(dialogView, R.id.no);
@@ -315,7 +315,7 @@ public class PhotoGridFragment extends Fragment {
             }
         });
 
-        checkBox.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -330,10 +330,10 @@ public class PhotoGridFragment extends Fragment {
      * The task gets its own copy of the paths, so later changes to selectedPaths do not affect it.
      */
     private void deleteSelected() {
-        final List<String> p = new ArrayList<>();
+        final List<String> deletedPaths = new ArrayList<>();
         for (final String path : selectedPaths) {
             adapter.removePhoto(path);
-            p.add(path);
+            deletedPaths.add(path);
         }
         adapter.notifyDataSetChanged();
         ((Giraffe) getActivity()).exitMultiSelect();
@@ -342,7 +342,7 @@ public class PhotoGridFragment extends Fragment {
         } else {
             showEmptyView();
         }
-        new DeleteFilesTask(getActivity(), p, new DeleteFilesTask.DeleteCallback() {
+        new DeleteFilesTask(getActivity(), deletedPaths, new DeleteFilesTask.DeleteCallback() {
             @Override
             public void onStart(int index, List<String> paths) {
 
