@@ -179,8 +179,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                         if (adapter == null || context == null) {
                             return;
                         }
-                        View pb = LayoutInflater.from(context).inflate(R.layout.ew, null);
-                        adapter.setFooterView(pb);
+                        View footerView = LayoutInflater.from(context).inflate(R.layout.ew, null);
+                        adapter.setFooterView(footerView);
                     }
                 }, 1000);
             }
@@ -231,13 +231,13 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
         private boolean refresh;
 
         @Override
-        protected Boolean doInBackground(Object[] objects) {
-            return fetchPage(objects);
+        protected Boolean doInBackground(Object[] params) {
+            return fetchPage(params);
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            onResult(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            onResult(success);
         }
 
         private LoadTask(boolean refresh) {
@@ -267,7 +267,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
          * Runs off the main thread. Returns true only when the response was successful and held a
          * resource list. Every other path, including exceptions, returns false.
          */
-        protected Boolean fetchPage(Object... param) {
+        protected Boolean fetchPage(Object... params) {
             if (!isAdded()) {
                 return false;
             }
@@ -275,11 +275,11 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 Call<ResourceListResponse> call = ApiServices.getCityService().goChicago(page);
                 Response<ResourceListResponse> response = call.execute();
                 if (response != null && response.isSuccessful()){
-                    ResourceListResponse rsp = response.body();
-                    if (rsp.getData() != null && rsp.getData().getLists() != null) {
-                        pageCount = rsp.getData().getTotal();
-                        for (Resource data : rsp.getData().getLists()) {
-                            pageItems.add(data);
+                    ResourceListResponse body = response.body();
+                    if (body.getData() != null && body.getData().getLists() != null) {
+                        pageCount = body.getData().getTotal();
+                        for (Resource resource : body.getData().getLists()) {
+                            pageItems.add(resource);
                         }
                         return true;
                     }
@@ -323,11 +323,11 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
          * Runs on the main thread. On failure a refresh shows the error layout and a load-more
          * shows the footer. Blank error fields fall back to "-1" and "unknown" before tracking.
          */
-        protected void onResult(Boolean aBoolean) {
+        protected void onResult(Boolean success) {
             if (!isAdded()) {
                 return;
             }
-            if (!aBoolean) {
+            if (!success) {
                 // a failed next page is asked for again by the next load-more, not skipped
                 if (!refresh) {
                     page--;
@@ -336,8 +336,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 if (refresh) {
                     errorLayout.setVisibility(View.VISIBLE);
                 } else if (adapter != null && context != null) {
-                    View pb = LayoutInflater.from(getContext()).inflate(R.layout.ew, null);
-                    adapter.setFooterView(pb);
+                    View footerView = LayoutInflater.from(getContext()).inflate(R.layout.ew, null);
+                    adapter.setFooterView(footerView);
                 }
                 if (TextUtils.isEmpty(errorCode)){
                     errorCode = "-1";
@@ -355,8 +355,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                     // A successful refresh also puts the header view above the first page.
                     resources.addAll(pageItems);
                     if (adapter != null && context != null) {
-                        View upper = LayoutInflater.from(context).inflate(R.layout.ey, null);
-                        adapter.setHeaderView(upper);
+                        View headerView = LayoutInflater.from(context).inflate(R.layout.ey, null);
+                        adapter.setHeaderView(headerView);
                     }
                 } else {
                     resources.addAll(pageItems);
