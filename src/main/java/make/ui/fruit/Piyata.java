@@ -51,9 +51,9 @@ public class Piyata extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dv, container, false);
-        ButterKnife.bind(this, v);
-        return v;
+        View rootView = inflater.inflate(R.layout.dv, container, false);
+        ButterKnife.bind(this, rootView);
+        return rootView;
     }
 
     @Override
@@ -92,9 +92,9 @@ public class Piyata extends Fragment {
 
                     break;
                 default:
-                    View view0 = inflater.inflate(R.layout.eo, parent, false);
+                    View emptyView = inflater.inflate(R.layout.eo, parent, false);
 
-                    viewHolder = new RecyclerView.ViewHolder(view0) {
+                    viewHolder = new RecyclerView.ViewHolder(emptyView) {
 
                         @Override
                         public String toString() {
@@ -108,14 +108,14 @@ public class Piyata extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-            Post post = i < posts.size() ? posts.get(i) : null;
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            Post post = position < posts.size() ? posts.get(position) : null;
             if (post != null) {
-                bindPostItem((PostViewHolder) holder, post, i);
+                bindPostItem((PostViewHolder) holder, post, position);
             }
         }
 
-        private void bindPostItem(final PostViewHolder holder, final Post post, final int pos) {
+        private void bindPostItem(final PostViewHolder holder, final Post post, final int position) {
             if (post != null) {
 
 
@@ -151,12 +151,12 @@ public class Piyata extends Fragment {
                 holder.clickTarget.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Piyata.this.context.startActivity(WolfView.createIntent(Piyata.this.context, posts, pos));
+                        Piyata.this.context.startActivity(WolfView.createIntent(Piyata.this.context, posts, position));
                         BehaviorTracker.trackTopic(context, "viewPost", "");
                     }
                 });
 
-                if (isWide(pos)) {
+                if (isLeftColumn(position)) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.leftSlot.getLayoutParams();
                     params.width = Piyata.this.context.getResources().getDimensionPixelSize(R.dimen.i7);
                     params.height = Piyata.this.context.getResources().getDimensionPixelSize(R.dimen.i7);
@@ -182,7 +182,7 @@ public class Piyata extends Fragment {
 
 
         // True for items at an even offset within their run of post items (the left grid column).
-        private boolean isWide(int position) {
+        private boolean isLeftColumn(int position) {
             int startPosition = position - 1;
             while (startPosition >= 0 && getItemViewType(startPosition) == 1) {
                 startPosition--;
@@ -215,9 +215,9 @@ public class Piyata extends Fragment {
         public PostViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            thumbView = (ImageView) itemView.findViewById(com.facebook.ads.R.id.image);
-            titleView = (TextView) itemView.findViewById(com.facebook.ads.R.id.title);
-            likeCountView = (TextView) itemView.findViewById(R.id.r2);
+            thumbView = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            likeCountView = itemView.findViewById(R.id.r2);
             leftSlot = itemView.findViewById(R.id.b9);
             rightSlot = itemView.findViewById(R.id.b_);
             clickTarget = itemView.findViewById(R.id.je);
@@ -228,13 +228,13 @@ public class Piyata extends Fragment {
 
     public void onEventMainThread(TimedCount event) {
         if (event != null) {
-            for (Post s : posts) {
-                if (s.getPid() == event.timestamp) {
+            for (Post post : posts) {
+                if (post.getPid() == event.timestamp) {
 
-                    if (s.getLikeCnt() + event.count < 0) {
-                        s.setLikeCnt(0);
+                    if (post.getLikeCnt() + event.count < 0) {
+                        post.setLikeCnt(0);
                     } else {
-                        s.setLikeCnt(s.getLikeCnt() + event.count);
+                        post.setLikeCnt(post.getLikeCnt() + event.count);
                     }
 
                     break;
