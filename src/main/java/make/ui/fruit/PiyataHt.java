@@ -182,9 +182,7 @@ public class PiyataHt extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            int t = getItemViewType(position);
-
-            switch (t) {
+            switch (getItemViewType(position)) {
                 case TYPE_TRIPLE:
                     bindTripleItem((TripleItemHolder) holder);
                     break;
@@ -407,22 +405,22 @@ public class PiyataHt extends Fragment {
         private TextView thirdContent;
 
 
-        public TripleItemHolder(View v) {
-            super(v);
-            firstCard = v.findViewById(R.id.r8);
-            firstThumb = (ImageView) v.findViewById(R.id.r9);
-            firstContent = (TextView) v.findViewById(R.id.r_);
-            firstLikes = (TextView) v.findViewById(R.id.ra);
+        public TripleItemHolder(View itemView) {
+            super(itemView);
+            firstCard = itemView.findViewById(R.id.r8);
+            firstThumb = itemView.findViewById(R.id.r9);
+            firstContent = itemView.findViewById(R.id.r_);
+            firstLikes = itemView.findViewById(R.id.ra);
 
-            secondCard = v.findViewById(R.id.r4);
-            secondThumb = (ImageView) v.findViewById(R.id.r5);
-            secondContent = (TextView) v.findViewById(R.id.r6);
-            secondLikes = (TextView) v.findViewById(R.id.r7);
+            secondCard = itemView.findViewById(R.id.r4);
+            secondThumb = itemView.findViewById(R.id.r5);
+            secondContent = itemView.findViewById(R.id.r6);
+            secondLikes = itemView.findViewById(R.id.r7);
 
-            thirdCard = v.findViewById(R.id.rb);
-            thirdThumb = (ImageView) v.findViewById(R.id.rc);
-            thirdContent = (TextView) v.findViewById(R.id.rd);
-            thirdLikes = (TextView) v.findViewById(R.id.re);
+            thirdCard = itemView.findViewById(R.id.rb);
+            thirdThumb = itemView.findViewById(R.id.rc);
+            thirdContent = itemView.findViewById(R.id.rd);
+            thirdLikes = itemView.findViewById(R.id.re);
         }
     }
 
@@ -436,13 +434,13 @@ public class PiyataHt extends Fragment {
         private TextView likesText;
         private TextView indexLabel;
 
-        public SingleItemHolder(View v) {
-            super(v);
-            this.rootView = v;
-            thumbnail = (ImageView) v.findViewById(com.facebook.ads.R.id.image);
-            contentText = (TextView) v.findViewById(com.facebook.ads.R.id.title);
-            likesText = (TextView) v.findViewById(R.id.r2);
-            indexLabel = (TextView) v.findViewById(R.id.r3);
+        public SingleItemHolder(View itemView) {
+            super(itemView);
+            this.rootView = itemView;
+            thumbnail = itemView.findViewById(R.id.image);
+            contentText = itemView.findViewById(R.id.title);
+            likesText = itemView.findViewById(R.id.r2);
+            indexLabel = itemView.findViewById(R.id.r3);
         }
     }
 }
