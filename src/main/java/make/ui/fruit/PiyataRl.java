@@ -51,10 +51,10 @@ public class PiyataRl extends Fragment {
             ruleUrl = data.getString("topic_rule_url");
         }
 
-        int w = getResources().getDisplayMetrics().widthPixels;
-        int h = (int) (w * 1.15);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = (int) (width * 1.15);
         if (!TextUtils.isEmpty(ruleUrl)) {
-            Picasso.with(getContext()).load(ruleUrl).resize(w, h).centerCrop().into(ruleImage);
+            Picasso.with(getContext()).load(ruleUrl).resize(width, height).centerCrop().into(ruleImage);
         }
     }
 }

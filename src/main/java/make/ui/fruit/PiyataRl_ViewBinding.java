@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
-import com.facebook.ads.R;
+import com.perfect.collage.art.effects.R;
 
 public class PiyataRl_ViewBinding<T extends PiyataRl> implements Unbinder {
   protected T target;
