@@ -123,9 +123,9 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gallery_photo_picker, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.gallery_grid);
-        folderList = (ListView) rootView.findViewById(R.id.gallery_folder_list);
-        folderButton = (TextView) rootView.findViewById(R.id.gallery_folder_button);
+        recyclerView = rootView.findViewById(R.id.gallery_grid);
+        folderList = rootView.findViewById(R.id.gallery_folder_list);
+        folderButton = rootView.findViewById(R.id.gallery_folder_button);
 
         int spanCount = 3;
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
