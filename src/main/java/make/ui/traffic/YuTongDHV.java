@@ -89,48 +89,48 @@ public class YuTongDHV extends View {
             linePaint.setAntiAlias(true);
 
 
-            float X = getWidth() / 2.0f;
+            float centerX = getWidth() / 2.0f;
             // The centre uses the width on both axes, so the height of the view is not used.
-            float Y = getWidth() / 2.0f;
+            float centerY = getWidth() / 2.0f;
 
             // Without a circle the mark starts further left, at width/5 instead of width/4.
-            float xs = (isDrawCircle ? 4f : 5f);
-            float startX = getWidth() / xs;   // 起始X坐标
+            float startDivisor = (isDrawCircle ? 4f : 5f);
+            float startX = getWidth() / startDivisor;   // 起始X坐标
             // The radius is kept one outer stroke width inside the edge, and the arc rect then
             // grows by 1px on each side.
-            float lineXY = getWidth() / 2.0f - lineWidthOuter; // X轴半径
+            float radius = getWidth() / 2.0f - lineWidthOuter; // X轴半径
 
             if (isDrawCircle) {
-                canvas.drawArc(new RectF(X - lineXY - 1, Y - lineXY - 1, X + lineXY + 1, Y + lineXY + 1), 265, progress * 360 / 100, false, circlePaint); //绘制圆圈，进度条
+                canvas.drawArc(new RectF(centerX - radius - 1, centerY - radius - 1, centerX + radius + 1, centerY + radius + 1), 265, progress * 360 / 100, false, circlePaint); //绘制圆圈，进度条
             }
 
             if (isDrawCircle && progress < 100) {
                 // 保证圆圈绘制完毕之后再绘制对号
                 // 进行动画画线
             } else {
-                if (firstLength + startX < (9 * lineXY / 10)) {  // 长线
+                if (firstLength + startX < (9 * radius / 10)) {  // 长线
                     // The step is a fifth of the way from startX to 0.9 of the radius, and the
                     // drop is 1.2 times the step. For width 400 and a 10px stroke: radius 190,
                     // start 100, end 171, step 14.2.
-                    float mSpeed = (9 * lineXY / 10 - startX) / 5;
-                    firstLength += mSpeed;
-                    firstDy += mSpeed * 1.2f;
+                    float step = (9 * radius / 10 - startX) / 5;
+                    firstLength += step;
+                    firstDy += step * 1.2f;
                 }
-                canvas.drawLine(startX, Y, startX + firstLength, Y + firstDy, linePaint);
+                canvas.drawLine(startX, centerY, startX + firstLength, centerY + firstDy, linePaint);
 
-                if (firstLength + startX >= (9 * lineXY / 10) && (firstLength + startX + secondLength <= 3 * lineXY / 2)) {  // 短线
+                if (firstLength + startX >= (9 * radius / 10) && (firstLength + startX + secondLength <= 3 * radius / 2)) {  // 短线
                     // The short stroke rises at the same 1.2 ratio until it reaches 1.5 of the
                     // radius, which is 285 in that example.
-                    float mSpeed = (3 * lineXY / 2 - 9 * lineXY / 10) / 5;
-                    secondLength += mSpeed;
-                    secondDy -= mSpeed * 1.2f;
+                    float step = (3 * radius / 2 - 9 * radius / 10) / 5;
+                    secondLength += step;
+                    secondDy -= step * 1.2f;
                 }
                 // Begins lineOffset back from the end of the long stroke so the two strokes
                 // overlap at the corner.
-                canvas.drawLine(startX + firstLength - lineOffset, Y + firstDy, startX + firstLength + secondLength, Y + firstDy + secondDy, linePaint);
+                canvas.drawLine(startX + firstLength - lineOffset, centerY + firstDy, startX + firstLength + secondLength, centerY + firstDy + secondDy, linePaint);
             }
 
-            if (firstLength + startX + secondLength <= 3 * lineXY / 2) { // 控制刷新速度
+            if (firstLength + startX + secondLength <= 3 * radius / 2) { // 控制刷新速度
                 postInvalidateDelayed(1);
             } else {
                 if (drawHookListener != null) {
