@@ -72,7 +72,7 @@ public class PrivatePhotoViewpager extends ViewPager {
     }
 
 
-    public void setPagingEnabled(boolean b) {
-        this.pagingEnabled = b;
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
     }
 }
