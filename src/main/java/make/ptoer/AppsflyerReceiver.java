@@ -55,12 +55,12 @@ public class AppsflyerReceiver extends BroadcastReceiver {
                 // onReceive returns.
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("INST_SRC_BP", referrer).apply();
-                warmUpInBackground(context);
+                startBackgroundService(context);
             }
         }
     }
 
-    private void warmUpInBackground(final Context context) {
+    private void startBackgroundService(final Context context) {
         ExecutorService executorService = Executors.newCachedThreadPool();
         executorService.execute(new Runnable() {
             @Override
