@@ -51,7 +51,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 context.startActivity(shareIntent);
                 // Closes the notification shade so the started screen is visible.
                 sendCloseSystemDialogs(context);
-                postDelayedRefresh(context);
+                cancelPicNotificationLater(context);
                 break;
             case ACTION_NEW_PIC_EDIT:
                 // Opens the picture like the delete button, where the edit button is.
@@ -59,14 +59,14 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                         TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
                                 "clickedit"));
                 sendCloseSystemDialogs(context);
-                postDelayedRefresh(context);
+                cancelPicNotificationLater(context);
                 break;
             case ACTION_NEW_PIC_DELETE:
                 context.startActivity(
                         TigerDisplay.createClickIntent(context, imagePath, "notification_bar",
                                 "clickdelete"));
                 sendCloseSystemDialogs(context);
-                postDelayedRefresh(context);
+                cancelPicNotificationLater(context);
                 break;
             case ACTION_NOTIFICATION_CANCELLED:
                 // -1 marks a missing id, and such broadcasts are ignored.
@@ -86,7 +86,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         context.sendBroadcast(closeSystemDialog);
     }
 
-    private void postDelayedRefresh(final Context context) {
+    private void cancelPicNotificationLater(final Context context) {
         // The Handler uses the looper of the thread running onReceive. The cancel runs 1000 ms
         // later on that thread.
         Handler handler = new Handler();
