@@ -45,8 +45,8 @@ public class StickerTutorialNotifyReceiver extends BroadcastReceiver {
     }
 
     private void showStickerTutorial() {
-        int testNotify = RemoteConfig.getInt(context, "stkTutorialNotify");
-        if (testNotify != 1) {
+        int tutorialNotify = RemoteConfig.getInt(context, "stkTutorialNotify");
+        if (tutorialNotify != 1) {
             // 未开启时不提示
             return;
         }
