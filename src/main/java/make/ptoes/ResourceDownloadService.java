@@ -43,8 +43,7 @@ public class ResourceDownloadService extends IntentService {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                URL downLoadUrl = new URL(url);
-                URLConnection connection = downLoadUrl.openConnection();
+                URLConnection connection = new URL(url).openConnection();
                 // Only the connect timeout is set, at 5000 ms.
                 connection.setConnectTimeout(5000);
                 connection.connect();
