@@ -329,7 +329,7 @@ public class ImagePickerFragment extends Fragment {
   /**
    * Giraffe posts Defaults when it comes back: works saved or deleted elsewhere are read again.
    */
-  public void onEventMainThread(Defaults images) {
+  public void onEventMainThread(Defaults event) {
     loadImages();
   }
 

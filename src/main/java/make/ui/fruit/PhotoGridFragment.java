@@ -207,10 +207,9 @@ public class PhotoGridFragment extends Fragment {
      * Any non-null Defaults event reloads the full list from storage. The event's content is not
      * read.
      */
-    public void onEventMainThread(Defaults images) {
-        if (images != null && adapter != null) {
-            ArrayList<String> list = FileUtils.loadSavedImages(getContext());
-            adapter.setPhotos(list);
+    public void onEventMainThread(Defaults event) {
+        if (event != null && adapter != null) {
+            adapter.setPhotos(FileUtils.loadSavedImages(getContext()));
             if (adapter.getItemCount() > 0)
                 showGrid();
             else
