@@ -26,6 +26,8 @@ import butterknife.OnClick;
 import com.fw.basemodules.ad.loader.result.AdResult;
 import com.fw.basemodules.adcheck.AdCheck;
 import com.fw.basemodules.utils.PackageUtils;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.perfect.collage.art.effects.R;
 import com.squareup.picasso.Picasso;
 
@@ -176,7 +178,7 @@ public class TigerShare extends Elephant {
             mShareIg.setVisibility(View.GONE);
         }
 
-        com.e.c.a_2.j(mShareLayout, sharePadding);
+        ViewHelper.setTranslationY(mShareLayout, sharePadding);
 
         // With no path, the image view is left empty. RGB_565 uses 2 bytes per pixel instead of 4,
         // so 1032 × 1032 takes about 2.1 MB instead of 4.3 MB.
@@ -335,8 +337,7 @@ public class TigerShare extends Elephant {
     }
 
     private void hideShareLayout() {
-        AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-        com.e.c.b_2.a(mShareLayout).a(interpolator).a(500L).a(0.0F);
+        ViewPropertyAnimator.animate(mShareLayout).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(500L).translationY(0.0F);
     }
 
     private void shareToInstagram() {
