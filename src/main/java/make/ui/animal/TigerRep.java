@@ -35,7 +35,7 @@ import make.ui.fruit.PhotoPickerFragment;
 public class TigerRep extends Elephant {
     private static final String EXTRA_TEMPLATE_ID = "template_id";
 
-    @BindView(2131689632)
+    @BindView(R.id.toolbar_main)
     Toolbar mToolbar;
     @BindView(R.id.h_)
     AudiBlV mBalloonView;
@@ -198,7 +198,7 @@ public class TigerRep extends Elephant {
      * is marked as shown right after.
      */
     public void onEventMainThread(Tags tags) {
-        if (tags != null && AppUtils.shouldShowFeedback((Context) this)) {
+        if (tags != null && AppUtils.shouldShowFeedback(this)) {
             startActivity(new Intent(this, SheepFeed.class));
             AppUtils.recordFeedbackShown(this);
         }

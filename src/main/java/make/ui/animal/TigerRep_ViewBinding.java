@@ -18,7 +18,7 @@ public class TigerRep_ViewBinding<T extends TigerRep> implements Unbinder {
   public TigerRep_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.findRequiredViewAsType(source, 2131689632, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_main, "field 'mToolbar'", Toolbar.class);
     target.mBalloonView = Utils.findRequiredViewAsType(source, R.id.h_, "field 'mBalloonView'", AudiBlV.class);
   }
 
