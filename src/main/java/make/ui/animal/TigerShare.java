@@ -159,7 +159,7 @@ public class TigerShare extends Elephant {
     }
 
     private void setupToolbar() {
-        toolbar = ButterKnife.findById(this, 2131689632);
+        toolbar = ButterKnife.findById(this, R.id.toolbar_main);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.kp);
         setTitle(getString(R.string.hy));
@@ -297,12 +297,12 @@ public class TigerShare extends Elephant {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // Both items finish the screen, but only home reports the item as handled.
-        if (i == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             finish();
             return true;
-        } else if (i == R.id.ue) {
+        } else if (itemId == R.id.ue) {
             finish();
         }
         return false;
@@ -419,7 +419,7 @@ public class TigerShare extends Elephant {
                     String packageName = resInfo.activityInfo.packageName;
                     // Key is package plus activity name, e.g. "pkg-pkg.ShareActivity", so each
                     // activity appears once even if it resolves twice.
-                    String flag = packageName + "-" + resInfo.activityInfo.name;
+                    String key = packageName + "-" + resInfo.activityInfo.name;
                     // The Facebook and Instagram packages and this app itself are left out of the
                     // chooser.
                     if (TextUtils.equals(packageName, "com.facebook.katana") ||
@@ -427,8 +427,8 @@ public class TigerShare extends Elephant {
                             || TextUtils.equals(packageName, getPackageName())) {
                         continue;
                     }
-                    if (!added.contains(flag)) {
-                        added.add(flag);
+                    if (!added.contains(key)) {
+                        added.add(key);
                         Intent targeted = new Intent(Intent.ACTION_SEND);
                         targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         targeted.putExtra(Intent.EXTRA_STREAM, uri);
