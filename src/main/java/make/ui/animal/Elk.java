@@ -113,7 +113,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                 }
             }
         });
-        mPosterView.addTopView(flipView, new RelativeLayout.LayoutParams(-2, -2), getResources().getDisplayMetrics().widthPixels);
+        mPosterView.addTopView(flipView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT), getResources().getDisplayMetrics().widthPixels);
         // ... and the replace button below it, which picks another photo for that layer.
         View replaceView = LayoutInflater.from(this).inflate(R.layout.elk_replace, mPosterView, false);
         replaceView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class Elk extends Elephant implements LayerSelectListener, ItemClickListe
                 }
             }
         });
-        mPosterView.addBottomView(replaceView, new RelativeLayout.LayoutParams(-2, -2), getResources().getDisplayMetrics().widthPixels);
+        mPosterView.addBottomView(replaceView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT), getResources().getDisplayMetrics().widthPixels);
 
         adapter = new TemplateAdapter(this, templates, false, 0, 0);
         adapter.setItemWidth(AppUtils.dpToPx(this, 64.0F));

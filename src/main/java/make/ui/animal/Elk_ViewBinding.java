@@ -18,8 +18,8 @@ import make.ui.traffic.YuTongDHV;
 public class Elk_ViewBinding<T extends Elk> implements Unbinder {
     protected T target;
 
-    private View actionView;
-    private View layoutView;
+    private View saveView;
+    private View moreView;
 
     public Elk_ViewBinding(final T target, View source) {
         this.target = target;
@@ -38,17 +38,17 @@ public class Elk_ViewBinding<T extends Elk> implements Unbinder {
         // R.id.i1 and R.id.hz are bound only for clicks and get no field. Both reach the same
         // onViewClicked, which has to tell them apart by view id.
         view = Utils.findRequiredView(source, R.id.i1, "method 'onViewClicked'");
-        actionView = view;
+        saveView = view;
         // Further clicks are ignored until the listener's re-enable post has run.
-        actionView.setOnClickListener(new DebouncingOnClickListener() {
+        saveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.hz, "method 'onViewClicked'");
-        layoutView = view;
-        layoutView.setOnClickListener(new DebouncingOnClickListener() {
+        moreView = view;
+        moreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -58,10 +58,10 @@ public class Elk_ViewBinding<T extends Elk> implements Unbinder {
 
     @Override
     public void unbind() {
-        actionView.setOnClickListener(null);
-        actionView = null;
-        layoutView.setOnClickListener(null);
-        layoutView = null;
+        saveView.setOnClickListener(null);
+        saveView = null;
+        moreView.setOnClickListener(null);
+        moreView = null;
         target = null;
     }
 }
