@@ -211,8 +211,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
 
 
-        adapter.setItemClickListener((ItemClickListener) this);
-        adapter.setLoadMoreListener((LoadMoreListener) this);
+        adapter.setItemClickListener(this);
+        adapter.setLoadMoreListener(this);
 
         // If dpToPx(2) returns 6 on a 1080 px wide screen, mode 0 items are 540 - 6 = 534 px wide.
         // Mode 1 uses a third of the width minus 21 dp.
@@ -704,11 +704,11 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
         }
         try {
             Gson gson = new Gson();
-            List<LayerObj> layOutObjs = gson.fromJson(templateRecord.getLayersJson(), new
+            List<LayerObj> layers = gson.fromJson(templateRecord.getLayersJson(), new
                     TypeToken<List<LayerObj>>() {
                     }.getType());
             String coordinate = gson.toJson(templateRecord.getLayersJson());
-            template.setLayers(layOutObjs);
+            template.setLayers(layers);
             template.setLayerNum(templateRecord.getLayerNum());
         } catch (Exception e) {
             e.printStackTrace();
@@ -731,8 +731,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
     /**
      * Any non-null Constants event closes this screen.
      */
-    public void onEventMainThread(Constants c) {
-        if (c != null) {
+    public void onEventMainThread(Constants event) {
+        if (event != null) {
             finish();
         }
     }
@@ -741,8 +741,8 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
      * The paths list is cleared, not nulled, so the rebuilt adapter gets an image count of 0 and
      * the server list loads in two columns.
      */
-    public void onEventMainThread(Settings s) {
-        if (s != null) {
+    public void onEventMainThread(Settings event) {
+        if (event != null) {
             if (selectedImagePaths != null) {
                 selectedImagePaths.clear();
             }
@@ -794,8 +794,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
      * timeout, and shows the ad as soon as it loads.
      */
     private void showGuideAd() {
-        boolean available = AppUtils.isNetworkAvailable(getApplicationContext());
-        if (!available) {
+        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             return;
         }
 
