@@ -3,7 +3,6 @@ package make.ui.animal;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ public class TigerDisplay extends Elephant {
     private boolean fromExternal = false;
     private boolean titleLocked = false;
     DownloadTask interstitialTask;
-    PopupWindow editPopup;
+    PopupWindow settingPopup;
     ConfirmDialog confirmDialog;
 
     /**
@@ -136,7 +135,7 @@ public class TigerDisplay extends Elephant {
         parseIntent(getIntent());
         init();
         de.greenrobot.event.EventBus.getDefault().register(this);
-        showDateCheck();
+        loadInterstitial();
     }
 
     /**
@@ -152,7 +151,7 @@ public class TigerDisplay extends Elephant {
                     imagePath = west.rate.AppUtils.getPathFromUri(this, data);
                     west.analytics.BehaviorTracker.trackClick(this, "external", "openpic");
                 }
-                fromExternal = fromExternal || true;
+                fromExternal = true;
             } else {
                 imagePath = intent.getStringExtra("image_path");
             }
@@ -182,7 +181,7 @@ public class TigerDisplay extends Elephant {
             }
             // True only for a non-empty path that contains ".cutout" and ends in ".png". So
             // "a.cutout.png" is a cutout and "a.cutout.jpg" is not.
-            isCutout = TextUtils.isEmpty(imagePath) || (!imagePath.contains(".cutout") || !imagePath.endsWith(".png")) ? false : true;
+            isCutout = !TextUtils.isEmpty(imagePath) && imagePath.contains(".cutout") && imagePath.endsWith(".png");
             mEditBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -195,7 +194,7 @@ public class TigerDisplay extends Elephant {
                 finish();
                 break;
             case R.id.gq:
-                showSharePopup(view);
+                showSettingPopup(view);
                 break;
             case R.id.gs:
                 showDeleteDialog();
@@ -222,12 +221,12 @@ public class TigerDisplay extends Elephant {
      * The popup is centred horizontally over the anchor view and placed 10 dp above it.
      */
     public void showEditDialog(View view) {
-        View mPopView = LayoutInflater.from(this).inflate(R.layout.g9, null);
-        final PopupWindow popup = new PopupWindow(mPopView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popup.setContentView(mPopView);
+        View popView = LayoutInflater.from(this).inflate(R.layout.g9, null);
+        final PopupWindow popup = new PopupWindow(popView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        popup.setContentView(popView);
         // A background drawable lets an outside touch or Back dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());
-        mPopView.findViewById(R.id.qb).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.qb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (popup != null && popup.isShowing()) {
@@ -245,11 +244,11 @@ public class TigerDisplay extends Elephant {
         });
         // The sb row is hidden for cutout images.
         if (!isCutout) {
-            mPopView.findViewById(R.id.sb).setVisibility(View.VISIBLE);
+            popView.findViewById(R.id.sb).setVisibility(View.VISIBLE);
         } else {
-            mPopView.findViewById(R.id.sb).setVisibility(View.GONE);
+            popView.findViewById(R.id.sb).setVisibility(View.GONE);
         }
-        mPopView.findViewById(R.id.sc).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.sc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popup != null && popup.isShowing()) {
@@ -263,9 +262,9 @@ public class TigerDisplay extends Elephant {
         });
         // Measuring with unspecified specs gives the popup's natural size before it is shown,
         // which the position below depends on.
-        mPopView.measure(0, 0);
-        int width = mPopView.getMeasuredWidth();
-        int height = mPopView.getMeasuredHeight();
+        popView.measure(0, 0);
+        int width = popView.getMeasuredWidth();
+        int height = popView.getMeasuredHeight();
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         // Example: an anchor at x=100 with width 80 and a popup of width 200 gives x = 100 + 40 -
@@ -276,26 +275,26 @@ public class TigerDisplay extends Elephant {
     /**
      * Only the oq row stays visible. Clicking it records the click time and dismisses the popup.
      */
-    private void showSharePopup(View view) {
-        LinearLayout mPopView = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.e7, null);
-        View settingView = mPopView.findViewById(R.id.oq);
-        mPopView.findViewById(R.id.oo).setVisibility(View.GONE);
-        mPopView.findViewById(R.id.op).setVisibility(View.GONE);
+    private void showSettingPopup(View view) {
+        LinearLayout popView = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.e7, null);
+        View settingView = popView.findViewById(R.id.oq);
+        popView.findViewById(R.id.oo).setVisibility(View.GONE);
+        popView.findViewById(R.id.op).setVisibility(View.GONE);
 
         settingView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 com.fw.basemodules.wp.nfp.NfpConfig.setLastClickTime(getApplicationContext(), System.currentTimeMillis());
-                editPopup.dismiss();
+                settingPopup.dismiss();
             }
         });
 
-        editPopup = new PopupWindow(mPopView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        editPopup.setFocusable(true);
-        editPopup.setBackgroundDrawable(new BitmapDrawable());
-        editPopup.setOutsideTouchable(true);
-        editPopup.showAsDropDown(view);
+        settingPopup = new PopupWindow(popView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        settingPopup.setFocusable(true);
+        settingPopup.setBackgroundDrawable(new BitmapDrawable());
+        settingPopup.setOutsideTouchable(true);
+        settingPopup.showAsDropDown(view);
     }
 
     /**
@@ -423,8 +422,7 @@ public class TigerDisplay extends Elephant {
         List<PicItem> pictures = null;
         try {
             pictures = new ArrayList<PicItem>();
-            File mFile = new File(dir);
-            File[] files = mFile.listFiles();
+            File[] files = new File(dir).listFiles();
             if (files != null) {
                 for (File file : files) {
                     if (file.isFile() && file.exists() && !file.isHidden()) {
@@ -470,11 +468,6 @@ public class TigerDisplay extends Elephant {
         } catch (Exception e) {
             e.printStackTrace();
             pictures = null;
-        } finally {
-            if (null != null) {
-                ((Cursor)
-                        null).close();
-            }
         }
 
         return pictures;
@@ -661,7 +654,7 @@ public class TigerDisplay extends Elephant {
 
     final DeleteFilesTask.DeleteCallback deleteCallback = new DeleteFilesTask.DeleteCallback() {
         @Override
-        public void onStart(int arg0, List<String> arg1) {
+        public void onStart(int code, List<String> paths) {
             // Locks the counter so the page changes caused by the delete scroll do not rewrite the
             // title before the item is removed.
             titleLocked = true;
@@ -671,12 +664,12 @@ public class TigerDisplay extends Elephant {
         }
 
         @Override
-        public void onSuccess(int arg0) {
+        public void onSuccess(int code) {
             deletePicture();
         }
 
         @Override
-        public void onFailure(int arg0) {
+        public void onFailure(int code) {
             // The task itself toasts the failure (showToast), so nothing more is shown here.
         }
     };
@@ -792,7 +785,7 @@ public class TigerDisplay extends Elephant {
      * The ad group is shown and recorded only when the task succeeds and the screen is not
      * finishing.
      */
-    public void showDateCheck() {
+    public void loadInterstitial() {
         interstitialTask = new DownloadTask(TigerDisplay.this, 53,
                 "scl_show_date", "scl_display_num",
                 new DownloadTask.DownloadCallback() {
@@ -801,11 +794,11 @@ public class TigerDisplay extends Elephant {
                     }
 
                     @Override
-                    public void onSuccess(AdResult showThread) {
-                        AdGroup mADGroup = new AdGroup(TigerDisplay.this);
-                        mADGroup.setCancelable(true);
+                    public void onSuccess(AdResult adResult) {
+                        AdGroup adGroup = new AdGroup(TigerDisplay.this);
+                        adGroup.setCancelable(true);
                         if (!isFinishing()) {
-                            mADGroup.show(53);
+                            adGroup.show(53);
                             west.rate.AdRecorder.recordShow(getApplicationContext(),
                                     "scl_show_date", "scl_display_num");
                         }

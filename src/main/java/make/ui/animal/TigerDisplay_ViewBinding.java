@@ -48,8 +48,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
@@ -63,8 +63,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
@@ -76,8 +76,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
@@ -89,8 +89,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
@@ -103,8 +103,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
@@ -115,8 +115,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
@@ -128,8 +128,8 @@ public class TigerDisplay_ViewBinding<T extends TigerDisplay> implements Unbinde
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View arg0) {
-                target.onViewClicked(arg0);
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
             }
 
 
