@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 import make.ui.fruit.PhotoPickerFragment;
 
 /**
- * Picker screen. A photo click with selectAll set returns the clicked path to the caller under
+ * Picker screen. A photo click in select mode returns the clicked path to the caller under
  * "photo_path" with RESULT_OK and closes this screen.
  */
 public class TigerRep extends Elephant {
@@ -138,10 +138,10 @@ public class TigerRep extends Elephant {
             }
             photoPickerFragment.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
                 @Override
-                public void a(int position, String path, boolean selected, boolean selectAll, ArrayList<String> selectedPaths) {
-                    // Only a click with selectAll set ends the screen. The tracking event below
+                public void a(int position, String path, boolean selected, boolean selectMode, ArrayList<String> selectedPaths) {
+                    // Only a click in select mode ends the screen. The tracking event below
                     // fires on every click.
-                    if (selectAll) {
+                    if (selectMode) {
                         Intent intent = new Intent();
                         intent.putExtra("photo_path", path);
                         setResult(Activity.RESULT_OK, intent);
