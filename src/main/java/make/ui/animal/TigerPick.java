@@ -84,7 +84,7 @@ public class TigerPick extends ElephantPicture {
 
     @BindView(R.id.h_)
     AudiBlV mBalloonView;
-    EpaAdHelper statsTracker;
+    EpaAdHelper interstitialAd;
 
     private TigerPick.LoadTemplateTask loadTask;
     private TemplateRecord template;
@@ -138,7 +138,7 @@ public class TigerPick extends ElephantPicture {
                     if (selectedPaths.size() < maxCount) {
                         // The toast shows how many photos are still missing. With maxCount 4 and
                         // one selected it shows 3.
-                        Toast.makeText(this, getString(R.string.eu, new Object[]{Integer.valueOf(maxCount - selectedPaths.size())}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.eu, maxCount - selectedPaths.size()), Toast.LENGTH_SHORT).show();
                     } else {
                         openEditor();
                         BehaviorTracker.trackClickPath(this, "selectpicpage", "create(" + selectedPaths.size() + ")");
@@ -167,7 +167,7 @@ public class TigerPick extends ElephantPicture {
         this.initPicker();
         this.initToolbar();
         this.initBalloon();
-        this.initStats();
+        this.initInterstitial();
         EventBus.getDefault().register(this);
     }
 
@@ -208,7 +208,7 @@ public class TigerPick extends ElephantPicture {
             }
 
             this.loadTask = new TigerPick.LoadTemplateTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         } else if (this.albumType == 1) {
             this.mPhotoSelLayout.setVisibility(View.VISIBLE);
             this.initPhotoSelector();
@@ -232,10 +232,10 @@ public class TigerPick extends ElephantPicture {
      * The surrounding layout is 6dp larger than the poster in total on each axis, not per side.
      */
     private void layoutPoster() {
-        RelativeLayout.LayoutParams e = (RelativeLayout.LayoutParams) this.mPosterView.getLayoutParams();
-        e.width = this.posterWidth;
-        e.height = this.posterHeight;
-        this.mPosterView.setLayoutParams(e);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mPosterView.getLayoutParams();
+        params.width = this.posterWidth;
+        params.height = this.posterHeight;
+        this.mPosterView.setLayoutParams(params);
         LinearLayout.LayoutParams bgParams = (LinearLayout.LayoutParams) this.mPosterLayout.getLayoutParams();
         int space = AppUtils.dpToPx(this, 6.0F);
         bgParams.width = this.posterWidth + space;
@@ -249,7 +249,7 @@ public class TigerPick extends ElephantPicture {
      */
     private void updateCreateButtons() {
         if (this.albumType == 0) {
-            this.mSelected_num.setText(this.getString(R.string.hr, new Object[]{Integer.valueOf(this.selectedPaths.size()), Integer.valueOf(this.maxCount)}));
+            this.mSelected_num.setText(this.getString(R.string.hr, this.selectedPaths.size(), this.maxCount));
             if (this.selectedPaths.size() == this.maxCount) {
                 this.mBtnCreate.setBackground(this.getResources().getDrawable(R.drawable.c4));
             } else {
@@ -292,7 +292,7 @@ public class TigerPick extends ElephantPicture {
             });
             this.photoPicker.setOnPhotoClickListener(new me.iwf.photopicker.c.c() {
                 @Override
-                public void a(int position, String path, boolean selected, boolean storaged, ArrayList<String> selectedPaths) {
+                public void a(int position, String path, boolean selected, boolean selectMode, ArrayList<String> selectedPaths) {
                     // The poster is updated before selectedPaths is replaced below.
                     if (selected) {
                         TigerPick.this.onImageSelected(path);
@@ -311,11 +311,11 @@ public class TigerPick extends ElephantPicture {
                 public boolean a(int position, me.iwf.photopicker.b.a_2 item, int selectedCount) {
                     if (TigerPick.this.template != null) {
                         if (selectedCount > TigerPick.this.template.getLayerNum()) {
-                            Toast.makeText(TigerPick.this, TigerPick.this.getString(R.string.bn, new Object[]{Integer.valueOf(TigerPick.this.template.getLayerNum())}), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TigerPick.this, TigerPick.this.getString(R.string.bn, TigerPick.this.template.getLayerNum()), Toast.LENGTH_SHORT).show();
                             return false;
                         }
                     } else if (selectedCount > 3) {
-                        Toast.makeText(TigerPick.this, TigerPick.this.getString(R.string.bn, new Object[]{Integer.valueOf(3)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TigerPick.this, TigerPick.this.getString(R.string.bn, 3), Toast.LENGTH_SHORT).show();
                         return false;
                     }
 
@@ -324,7 +324,7 @@ public class TigerPick extends ElephantPicture {
             });
             this.photoPicker.setOnFolderClickListener(new me.iwf.photopicker.c.a_2() {
                 @Override
-                public void a(int num, String path, me.iwf.photopicker.b.b_2 folder) {
+                public void a(int position, String path, me.iwf.photopicker.b.b_2 folder) {
                     BehaviorTracker.trackClickPath(TigerPick.this, "selectpicpage", "selectfolder");
                 }
             });
@@ -371,12 +371,12 @@ public class TigerPick extends ElephantPicture {
 
     private void addPosterImage(final String imagePath) {
         // Only the bounds are decoded, to keep the image's aspect ratio when resizing
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
         // Height over width from the bounds only. For example, a 3000x4000 photo gives 1.333, so
         // it is requested at posterWidth by posterWidth*1.333 px.
-        final float posterRatio = (float) options.outHeight / (float) options.outWidth;
+        final float photoRatio = (float) options.outHeight / (float) options.outWidth;
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
@@ -429,7 +429,7 @@ public class TigerPick extends ElephantPicture {
         this.picassoTargets.put(imagePath, target);
         this.bitmapPaths.add(imagePath);
         this.selectedBitmaps.add(null);
-        Picasso.with(this).load("file:///" + imagePath).resize(posterWidth, (int) ((float) posterWidth * posterRatio)).into(target);
+        Picasso.with(this).load("file:///" + imagePath).resize(posterWidth, (int) (posterWidth * photoRatio)).into(target);
         // The loading overlay is shown for a fixed 500 ms, whether or not the bitmap has arrived.
         this.mAddLoading.setVisibility(View.VISIBLE);
         this.mAddLoading.postDelayed(new Runnable() {
@@ -453,7 +453,6 @@ public class TigerPick extends ElephantPicture {
      */
     private void removePosterImage(String imagePath) {
         int index = -1;
-        int i;
         for (int pos = 0; pos < this.bitmapPaths.size(); ++pos) {
             if (TextUtils.equals(imagePath, this.bitmapPaths.get(pos))) {
                 index = pos;
@@ -466,7 +465,7 @@ public class TigerPick extends ElephantPicture {
             Picasso.with(this).cancelRequest(this.picassoTargets.remove(imagePath));
             this.posterLayers.clear();
 
-            for (i = 0; i < this.selectedBitmaps.size(); ++i) {
+            for (int i = 0; i < this.selectedBitmaps.size(); ++i) {
                 if (i < this.layers.size() && this.selectedBitmaps.get(i) != null) {
                     this.posterLayers.add((new StickerItem(this.selectedBitmaps.get(i), 0)).buildOutline(this.layers.get(i).getWidth(), this.layers.get(i).getHeight(), this.layers.get(i).getCenterX(), this.layers.get(i).getCenterY(), this.layers.get(i).getDegree(), this.posterScale).prepare());
                 }
@@ -529,7 +528,7 @@ public class TigerPick extends ElephantPicture {
         }
 
         EventBus.getDefault().unregister(this);
-        this.releaseStats();
+        this.releaseInterstitial();
         if (this.guideHelper != null) {
             this.guideHelper.release();
         }
@@ -584,7 +583,7 @@ public class TigerPick extends ElephantPicture {
             try {
                 template = DatabaseManager.getInstance(TigerPick.this).getTemplate(templateId);
                 if (template == null) {
-                    return Boolean.valueOf(false);
+                    return false;
                 }
 
                 maxCount = template.getLayerNum();
@@ -595,9 +594,9 @@ public class TigerPick extends ElephantPicture {
                 float ratio = (float) template.getWidth() / (float) template.getHeight();
                 if (1.0F <= ratio) {
                     posterWidth = AppUtils.dpToPx(TigerPick.this, 114.0F);
-                    posterHeight = (int) ((float) AppUtils.dpToPx(TigerPick.this, 114.0F) / ratio);
+                    posterHeight = (int) (AppUtils.dpToPx(TigerPick.this, 114.0F) / ratio);
                 } else {
-                    posterWidth = (int) ((float) AppUtils.dpToPx(TigerPick.this, 114.0F) * ratio);
+                    posterWidth = (int) (AppUtils.dpToPx(TigerPick.this, 114.0F) * ratio);
                     posterHeight = AppUtils.dpToPx(TigerPick.this, 114.0F);
                 }
 
@@ -608,18 +607,18 @@ public class TigerPick extends ElephantPicture {
                 // A template needing fewer than one photo, or one whose preview bitmap failed to
                 // load, is treated as a failed load.
                 if (templateBitmap == null || maxCount < 1) {
-                    return Boolean.valueOf(false);
+                    return false;
                 }
             } catch (Exception e) {
-                return Boolean.valueOf(false);
+                return false;
             }
 
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
-            if (success.booleanValue()) {
+            if (success) {
                 TigerPick.this.layoutPoster();
                 TigerPick.this.mSelectedView.setVisibility(View.VISIBLE);
                 TigerPick.this.mPosterView.setModel(new StickerManager(TigerPick.this.templateBitmap, TigerPick.this.posterLayers, TigerPick.this.posterWidth));
@@ -635,9 +634,9 @@ public class TigerPick extends ElephantPicture {
         }
     }
 
-    public void onEventMainThread(Tags flag) {
+    public void onEventMainThread(Tags event) {
         Context context = this;
-        if (flag != null && AppUtils.shouldShowFeedback(context)) {
+        if (event != null && AppUtils.shouldShowFeedback(context)) {
             // With a template loaded the feedback is about that scene.
             Intent intent = this.template != null ? SheepFeed.createRateIntent(this, 0, this.template.getName())
                     : new Intent(this, SheepFeed.class);
@@ -756,14 +755,14 @@ public class TigerPick extends ElephantPicture {
         }
     }
 
-    private void initStats() {
-        statsTracker = new EpaAdHelper(this, 36, "epa_show_date", "epa_display_num");
-        statsTracker.load();
+    private void initInterstitial() {
+        interstitialAd = new EpaAdHelper(this, 36, "epa_show_date", "epa_display_num");
+        interstitialAd.load();
     }
 
-    private void releaseStats() {
-        if (statsTracker != null) {
-            statsTracker.release();
+    private void releaseInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.release();
         }
     }
 }
