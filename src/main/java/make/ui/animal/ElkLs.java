@@ -569,7 +569,7 @@ public class ElkLs extends Elephant implements SwipeRefreshLayout.OnRefreshListe
 
                     templates.addAll(loadedTemplates);
                     if (adapter != null) {
-                        adapter.setHeaderLayout(R.layout.ey);
+                        adapter.setLoadingLayout(R.layout.ey);
                         adapter.setUsedIds(downloadedIds);
                         adapter.notifyDataSetChanged();
                     }

@@ -356,7 +356,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                     resources.addAll(pageItems);
                     if (adapter != null && context != null) {
                         View upper = LayoutInflater.from(context).inflate(R.layout.ey, null);
-                        adapter.setHeaderView(upper);
+                        adapter.setLoadingView(upper);
                     }
                 } else {
                     resources.addAll(pageItems);

@@ -45,7 +45,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     private RelativeLayout footerContainer;
     private View footerView;
-    private View headerView;
+    private View loadingView;
     private View emptyView;
 
     /**
@@ -108,7 +108,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // EMPTY and NO_MORE holders are not bound here. The footer's content comes from
-        // setHeaderView or setFooterView and moves into the FOOTER holder last bound.
+        // setLoadingView or setFooterView and moves into the FOOTER holder last bound.
         switch (holder.getItemViewType()) {
             case ITEM:
                 bindItemHolder(holder, position);
@@ -153,7 +153,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (items.size() > pos && pos != -1) {
+                if (items.size() > pos && pos != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(itemHolder, items.get(pos), pos);
                 }
             }
@@ -300,10 +300,10 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         recyclerView.removeOnScrollListener(loadMoreScrollListener);
     }
 
-    // 只有底部容器正显示 headerView 时才触发加载
+    // 只有底部容器正显示 loadingView 时才触发加载
     private void triggerLoadMore() {
         // onLoadMore always receives false.
-        if (footerContainer != null && footerContainer.getChildAt(0) == headerView) {
+        if (footerContainer != null && footerContainer.getChildAt(0) == loadingView) {
             loadMoreReady = false;
             loadMoreListener.onLoadMore(false);
         }
@@ -364,16 +364,16 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     /**
      * 设置放入底部容器的视图，显示时滑到底部会触发加载更多
      */
-    public void setHeaderView(View v) {
+    public void setLoadingView(View v) {
         // v must be non-null, because findViewById is called on it.
-        this.headerView = v;
-        TextView textView = (TextView) headerView.findViewById(R.id.qa);
-        replaceFooterContent(this.headerView);
+        this.loadingView = v;
+        TextView textView = (TextView) loadingView.findViewById(R.id.qa);
+        replaceFooterContent(this.loadingView);
     }
 
-    public void setHeaderLayout(int headerId) {
-        View headerView = inflateLayout(headerId);
-        setHeaderView(headerView);
+    public void setLoadingLayout(int loadingId) {
+        View loadingView = inflateLayout(loadingId);
+        setLoadingView(loadingView);
     }
 
     /**
