@@ -49,7 +49,7 @@ public class ResourceAdapter extends HeaderFooterAdapter<Resource> {
     @Override
     protected void bindItem(final GenericHolder holder, final Resource resource, int position) {
         // Tiles are square, with both sides equal to imageSize, which stays 0 until
-        // isLoadMorePosition sets it.
+        // setImageSize sets it.
         int width = imageSize;
         int height = width;
 
@@ -105,7 +105,7 @@ public class ResourceAdapter extends HeaderFooterAdapter<Resource> {
     /**
      * Only stores the tile edge in pixels for later binds; items already bound keep their size.
      */
-    public void isLoadMorePosition(int size) {
+    public void setImageSize(int size) {
         this.imageSize = size;
     }
 
@@ -113,7 +113,7 @@ public class ResourceAdapter extends HeaderFooterAdapter<Resource> {
      * After this call tracker is null and bindItem uses it unchecked, so no item may be bound
      * afterwards.
      */
-    public void triggerLoadMore() {
+    public void release() {
         if (tracker != null) {
             tracker.release();
             tracker = null;

@@ -127,7 +127,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
     private void setupAdapter() {
         adapter = new ResourceAdapter(context, resources, true);
         adapter.setLoadMoreReady(true);
-        adapter.isLoadMorePosition(itemWidth);
+        adapter.setImageSize(itemWidth);
         adapter.setItemClickListener(this);
         adapter.setLoadMoreListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
@@ -208,7 +208,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
             loadTask = null;
         }
         if (adapter != null) {
-            adapter.triggerLoadMore();
+            adapter.release();
             adapter = null;
         }
         rootView = null;
