@@ -71,7 +71,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b_2<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position) == 101) {
             final GridHolder gridHolder = (GridHolder) holder;
-            final me.iwf.photopicker.b.a_2 item = (me.iwf.photopicker.b.a_2) c().get(position);
+            final me.iwf.photopicker.b.a_2 item = c().get(position);
 
             if (me.iwf.photopicker.d.a_2.a(gridHolder.imageView.getContext())) {
                 Picasso.with(context)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +59,7 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        Display d = wm.getDefaultDisplay();
-        d.getMetrics(metrics);
+        wm.getDefaultDisplay().getMetrics(metrics);
         // Three columns share the screen width less R.dimen.i7. For example, (1080 - 30) / 3 =
         // 350px, which is used as the square decode size for photos.
         columnWidth = (metrics.widthPixels - context.getResources().getDimensionPixelSize(R.dimen.i7)) / 3;
@@ -101,7 +99,7 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
         switch (itemViewType) {
             case 1:
             case 2: {
-                final a_2 item = (a_2) c().get(position);
+                final a_2 item = c().get(position);
                 final PhotoHolder photoHolder = (PhotoHolder) holder;
                 photoHolder.guide.setVisibility(View.GONE);
                 bindPhoto(photoHolder, position, item, itemViewType);
@@ -200,7 +198,7 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
                 break;
             }
             case 4: {
-                final a_2 item = (a_2) c().get(position);
+                final a_2 item = c().get(position);
                 TextHolder textHolder = (TextHolder) holder;
                 textHolder.title.setText(item.a());
                 break;
@@ -282,7 +280,7 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        return ((a_2) c().get(position)).b();
+        return c().get(position).b();
     }
 
     @Override
@@ -311,7 +309,7 @@ public class PhotoGridAdapter2 extends me.iwf.photopicker.a.b_2<RecyclerView.Vie
     }
 
     public String getItemPath(int position) {
-        return ((a_2) c().get(position)).a();
+        return c().get(position).a();
     }
 
     private float getHeightRatio(int position) {
