@@ -29,7 +29,7 @@ import west.view.SimpleRatingBar;
 public class RateDialog {
 
     static ConfirmDialog ratingDialog;
-    static ConfirmDialog feedbackDialog;
+    static ConfirmDialog storePromptDialog;
 
     public static boolean showRatingDialog(final Context context, boolean cancelable) {
         if (context == null) {
@@ -60,10 +60,10 @@ public class RateDialog {
         });
         ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChanged(SimpleRatingBar simpleRatingBar, float v, boolean b) {
+            public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
                 // Adding 0.1 before truncating lifts values just under a whole star: 2.95 gives 3,
                 // while 2.5 still gives 2.
-                int rateInt = (int) (v + 0.1);
+                int rateInt = (int) (rating + 0.1);
                 if (rateInt < 4.9) {
                     ratingLayout.setVisibility(View.VISIBLE);
                 }
@@ -82,7 +82,7 @@ public class RateDialog {
                     confirmTv.setEnabled(true);
                 } else if (rateInt == 5) {
                     // A full rating goes straight to the store prompt
-                    if (feedbackDialog == null || !feedbackDialog.isShowing()) {
+                    if (storePromptDialog == null || !storePromptDialog.isShowing()) {
                         // A full rating skips the confirm button. The rating dialog is closed and
                         // the store prompt opens, but only if the rating dialog is still open and
                         // no store prompt is already showing.
@@ -94,7 +94,7 @@ public class RateDialog {
                         ratingDialog.dismiss();
                         ratingDialog = null;
                         // As confirm does, a rated user is asked no more (see below).
-                        context.getSharedPreferences("rate", 0).edit().putInt("trigger_event_times", 12).apply();
+                        context.getSharedPreferences("rate", Context.MODE_PRIVATE).edit().putInt("trigger_event_times", 12).apply();
                         EventBus.getDefault().post(new TrackEvent("fb_mobile_rate"));
                     }
                 }
@@ -133,7 +133,7 @@ public class RateDialog {
                     // Writing 12 puts the counter past the limit of 11 in recordTriggerEvent, so
                     // no further trigger flags are ever set. Confirming and a full rating write it;
                     // cancelling does not.
-                    context.getSharedPreferences("rate", 0).edit().putInt("trigger_event_times", 12).apply();
+                    context.getSharedPreferences("rate", Context.MODE_PRIVATE).edit().putInt("trigger_event_times", 12).apply();
                 }
             }
         });
@@ -156,9 +156,9 @@ public class RateDialog {
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (feedbackDialog != null) {
-                    feedbackDialog.dismiss();
-                    feedbackDialog = null;
+                if (storePromptDialog != null) {
+                    storePromptDialog.dismiss();
+                    storePromptDialog = null;
                 }
             }
         });
@@ -167,13 +167,13 @@ public class RateDialog {
             @Override
             public void onClick(View v) {
                 openMarketPage(context);
-                if (feedbackDialog != null) {
-                    feedbackDialog.dismiss();
-                    feedbackDialog = null;
+                if (storePromptDialog != null) {
+                    storePromptDialog.dismiss();
+                    storePromptDialog = null;
                 }
             }
         });
-        feedbackDialog = DialogFactory.createDialog(context, dialogView, -1, null, -1, null);
+        storePromptDialog = DialogFactory.createDialog(context, dialogView, -1, null, -1, null);
     }
 
 
@@ -196,7 +196,7 @@ public class RateDialog {
         if (context == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("rate", 0);
+        SharedPreferences sp = context.getSharedPreferences("rate", Context.MODE_PRIVATE);
         int times = sp.getInt("trigger_event_times", 0);
         // Counting stops at 11, so values from 11 up are never changed here.
         if (times < 11) {
@@ -215,7 +215,7 @@ public class RateDialog {
         if (context == null) {
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences("rate", 0);
+        SharedPreferences sp = context.getSharedPreferences("rate", Context.MODE_PRIVATE);
         boolean show = sp.getBoolean("show_rating_on_trigger", false);
         if (show) {
             try {
