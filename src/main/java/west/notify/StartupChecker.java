@@ -21,7 +21,7 @@ public class StartupChecker{
         this.context = context;
         this.callback = callback;
 
-        if (AppUtils.isScreenOn2(context)) {
+        if (AppUtils.isScreenOn(context)) {
             return;
         }
         callback.proceed();

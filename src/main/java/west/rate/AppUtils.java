@@ -63,13 +63,13 @@ public class AppUtils {
         sendEmail(context, new String[]{"support@mail.example"}, message);
     }
 
-    public static void sendEmail(Context context, String[] toEmails, String sub) {
+    public static void sendEmail(Context context, String[] toEmails, String subject) {
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             // Only the first recipient is used. An empty array throws, and the exception is caught
             // and printed.
             intent.setData(Uri.parse("mailto:" + Uri.encode(toEmails[0])));
-            intent.putExtra(Intent.EXTRA_SUBJECT, sub);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             // The body opens with blank lines so the user types above the device-info block.
             String txt = "\n\n\n--------------------------\nC:" +
                     DeviceInfo.describe(context) +
@@ -113,14 +113,14 @@ public class AppUtils {
         }
     }
 
-    public static void hideKeyboard(Activity mContext) {
-        if (mContext != null) {
-            InputMethodManager imm = (InputMethodManager) mContext
+    public static void hideKeyboard(Activity activity) {
+        if (activity != null) {
+            InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
                 // With no focused view this throws a NullPointerException, which is caught, and
                 // the keyboard stays as it is.
-                imm.hideSoftInputFromWindow(mContext.getWindow().getCurrentFocus()
+                imm.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus()
                         .getWindowToken(), 0);
             } catch (NullPointerException e) {
             }
@@ -140,8 +140,7 @@ public class AppUtils {
     }
 
     public static void cancelNotification(Context ctx, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 
@@ -198,7 +197,7 @@ public class AppUtils {
     public static void deleteMediaFile(Context context, String imagePath, int
             mediaType) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 String MEDIA_DATA = "_data";
                 String CONDITION = MEDIA_DATA + " = ?";
                 String[] conditionArgs = new String[]{imagePath};
@@ -238,13 +237,13 @@ public class AppUtils {
         PreferenceHelper.setInt(context, "show_feedback_count", PreferenceHelper.getInt(context, "show_feedback_count", 0) + 1);
     }
 
-    public static boolean isScreenOn2(Context mContext) {
+    public static boolean isScreenOn(Context context) {
 
         boolean isScreenOn = false;
         // From API 20 every display is checked, and any display in a state other than off counts
         // as screen on.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
-            DisplayManager dm = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             boolean screenOn = false;
             for (Display display : dm.getDisplays()) {
                 if (display.getState() != Display.STATE_OFF) {
@@ -254,7 +253,7 @@ public class AppUtils {
             isScreenOn = screenOn;
 
         } else {
-            PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             isScreenOn = pm.isScreenOn();// 如果为true，则表示屏幕“亮”了，否则屏幕“暗”了。
         }
 
@@ -262,7 +261,7 @@ public class AppUtils {
     }
 
 
-    public static String getPathFromUri(Context mContext, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) {
 
         String path = null;
         if(uri.toString().startsWith("file://"))
@@ -276,7 +275,7 @@ public class AppUtils {
         try {
             // The result is null when the query returns no cursor, no rows, or no DATA column. The
             // cursor is always closed in finally.
-            cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor == null) {
                 return path;
             }
@@ -331,10 +330,10 @@ public class AppUtils {
 
     public static void releaseAd(Context context) {
         AdSourceManager adSourceManager = AdSourceManager.getInstance(context);
-        AdSource mAdSource = adSourceManager.getSource(18);
-        if(mAdSource != null)
+        AdSource adSource = adSourceManager.getSource(18);
+        if(adSource != null)
         {
-            mAdSource.release();
+            adSource.release();
         }
     }
     /**
@@ -342,18 +341,18 @@ public class AppUtils {
      */
     public static boolean tryShowAd(Context context) {
         AdSourceManager adSourceManager = AdSourceManager.getInstance(context);
-        AdSource mAdSource = adSourceManager.getSource(18);
-        if(mAdSource != null )
+        AdSource adSource = adSourceManager.getSource(18);
+        if(adSource != null )
         {
-            return adSourceManager.show(mAdSource, null);
+            return adSourceManager.show(adSource, null);
         }
         return false;
 
     }
 
-    public static boolean isNetworkAvailable(Context mContext) {
+    public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info;
-        info = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+        info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
             return true;
@@ -378,8 +377,7 @@ public class AppUtils {
         }
         try {
             Type type = new TypeToken<List<LayerObj>>(){}.getType();
-            List<LayerObj> layerObjs = new Gson().fromJson(layersStr, type);
-            return layerObjs;
+            return new Gson().fromJson(layersStr, type);
         }catch (Exception e){}
         return null;
     }
