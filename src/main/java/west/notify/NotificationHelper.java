@@ -44,54 +44,54 @@ public class NotificationHelper {
         picTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-                b.setSmallIcon(R.drawable.nw);
-                b.setLargeIcon(bitmap);
-                b.setAutoCancel(true);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder.setSmallIcon(R.drawable.nw);
+                builder.setLargeIcon(bitmap);
+                builder.setAutoCancel(true);
                 // title
-                b.setContentTitle(context.getString(R.string.gk));
+                builder.setContentTitle(context.getString(R.string.gk));
                 // text
-                b.setContentText(context.getString(R.string.gj));
+                builder.setContentText(context.getString(R.string.gj));
                 // content intent
-                Intent i = TigerDisplay.createNotifyIntent(context, path, "notification_bar");
+                Intent intent = TigerDisplay.createNotifyIntent(context, path, "notification_bar");
                 // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras
                 // of the existing PendingIntent. Only the newest path is delivered. Android 12 and
                 // later refuse a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE for the
                 // app's target SDK, so each one here is immutable.
-                PendingIntent p = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                b.setContentIntent(p);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(contentIntent);
                 // Uses 115, the same number as the notify id below.
-                b.setDeleteIntent(NotificationState.createDeleteIntent(context, 115));
+                builder.setDeleteIntent(NotificationState.createDeleteIntent(context, 115));
 
-                Notification n = b.build();
+                Notification notification = builder.build();
                 // The flag is added after build(), on the finished Notification.
-                n.flags |= Notification.FLAG_SHOW_LIGHTS;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
                 // priority and bigContentView are only set on API 16 and above. Older devices get
                 // the plain notification.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    n.priority = Notification.PRIORITY_MAX;
+                    notification.priority = Notification.PRIORITY_MAX;
                     // expanded view with share, edit and delete actions
-                    RemoteViews r = new RemoteViews(context.getPackageName(), R.layout.g2);
-                    r.setImageViewBitmap(R.id.p1, bitmap);
+                    RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.g2);
+                    bigView.setImageViewBitmap(R.id.p1, bitmap);
                     Intent shareIntent = new Intent(context, NotificationActionReceiver.class);
                     shareIntent.setAction("new_pic_share");
                     shareIntent.putExtra("image_path", path);
                     // The three actions share request code 0 but have different actions. That
                     // keeps them as separate PendingIntents instead of overwriting one another.
-                    r.setOnClickPendingIntent(R.id.s9, PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    bigView.setOnClickPendingIntent(R.id.s9, PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Intent editIntent = new Intent(context, NotificationActionReceiver.class);
                     editIntent.setAction("new_pic_edit");
                     editIntent.putExtra("image_path", path);
-                    r.setOnClickPendingIntent(R.id.s_, PendingIntent.getBroadcast(context, 0, editIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    bigView.setOnClickPendingIntent(R.id.s_, PendingIntent.getBroadcast(context, 0, editIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Intent deleteIntent = new Intent(context, NotificationActionReceiver.class);
                     deleteIntent.setAction("new_pic_delete");
                     deleteIntent.putExtra("image_path", path);
-                    r.setOnClickPendingIntent(R.id.gg, PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-                    n.bigContentView = r;
+                    bigView.setOnClickPendingIntent(R.id.gg, PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    notification.bigContentView = bigView;
                 }
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .notify(115, n);
+                        .notify(115, notification);
                 // Tracked only after the notification has actually been posted.
                 BehaviorTracker.trackNotificationSimple(context, "new_pic", "notification_bar_show");
             }
@@ -112,24 +112,24 @@ public class NotificationHelper {
      * Always returns true. Unlike showPicNotification, this one builds and posts synchronously.
      */
     public static boolean showGenericNotification(final Context context) {
-        final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        b.setSmallIcon(R.drawable.o0);
-        b.setAutoCancel(true);
-        b.setContentTitle(context.getString(R.string.p7));
-        b.setContentText(context.getString(R.string.p6));
-        b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.o7));
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.o0);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.p7));
+        builder.setContentText(context.getString(R.string.p6));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.o7));
         // Tapping sends a broadcast rather than opening an activity.
-        b.setContentIntent(PendingIntent.getBroadcast(context, 0, NotificationActionReceiver.createStickerGuideIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        b.setDeleteIntent(NotificationState.createDeleteIntent(context, 125));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, NotificationActionReceiver.createStickerGuideIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setDeleteIntent(NotificationState.createDeleteIntent(context, 125));
 
-        Notification n = b.build();
-        n.flags |= Notification.FLAG_SHOW_LIGHTS;
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            n.priority = Notification.PRIORITY_MAX;
+            notification.priority = Notification.PRIORITY_MAX;
         }
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .notify(125, n);
+                .notify(125, notification);
 
         // Marks id 125 as showing. showPicNotification makes no matching call for 115.
         NotificationState.setShowing(context, 125, true);
