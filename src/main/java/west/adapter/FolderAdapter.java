@@ -53,12 +53,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
         TemplateRecord folder = folders.get(position);
         // prefer the locally stored icon, fall back to the remote one
-        File info = new File(folder.getPath(), "icon.webp");
+        File iconFile = new File(folder.getPath(), "icon.webp");
         // isFile already implies exists. RGB_565 uses 2 bytes per pixel with no alpha. When
         // neither source is present, a recycled cover keeps its old image.
-        if (info.isFile() && info.exists()) {
+        if (iconFile.isFile() && iconFile.exists()) {
             Picasso.with(context)
-                    .load(info)
+                    .load(iconFile)
                     .config(Bitmap.Config.RGB_565)
                     .resize(size, size)
                     .into(holder.coverView);
@@ -143,11 +143,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
      * The duration is in milliseconds; 0 applies the translation immediately.
      */
     public void animateTranslation(View target, int targetX, int targetY, int duration) {
-        ObjectAnimator ax = ObjectAnimator.ofFloat(target, "translationX", new float[]{(float) targetX});
-        ObjectAnimator ay = ObjectAnimator.ofFloat(target, "translationY", new float[]{(float) targetY});
+        ObjectAnimator ax = ObjectAnimator.ofFloat(target, "translationX", new float[]{targetX});
+        ObjectAnimator ay = ObjectAnimator.ofFloat(target, "translationY", new float[]{targetY});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(ax).with(ay);
-        animatorSet.setDuration((long) duration);
+        animatorSet.setDuration(duration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.start();
     }
