@@ -100,8 +100,7 @@ public class StoreItemAdapter extends HeaderFooterAdapter<FeedItem> {
         TextView badge = (TextView) holder.getView(R.id.q5);
         if (item.getNewCount() > 0) {
             badge.setVisibility(View.VISIBLE);
-            String num = String.valueOf(item.getNewCount());
-            badge.setText(num);
+            badge.setText(String.valueOf(item.getNewCount()));
         } else {
             badge.setVisibility(View.GONE);
         }
@@ -171,8 +170,7 @@ public class StoreItemAdapter extends HeaderFooterAdapter<FeedItem> {
                 TextView newCnt = (TextView) holder.getView(R.id.qj);
                 if (badgeCount > 0) {
                     newCnt.setVisibility(View.VISIBLE);
-                    String num = String.valueOf(badgeCount);
-                    newCnt.setText(num);
+                    newCnt.setText(String.valueOf(badgeCount));
                 } else {
                     newCnt.setVisibility(View.GONE);
                 }

@@ -35,8 +35,7 @@ public class MenuAdController {
      * Without an ad source nothing is inflated or loaded, so adView and adContainer stay null.
      */
     public void setup() {
-        boolean loaded = loadAdSource(context);
-        if (loaded) {
+        if (loadAdSource(context)) {
             inflateAdView();
             loadAd();
         }
@@ -101,8 +100,7 @@ public class MenuAdController {
     public void loadAd() {
         // Each call replaces adLoader, so destroy releases only the most recent loader.
         adLoader = new AdCheck(context, adPlacementId);
-        int delay = 15 * 1000;
-        adLoader.setTimeout(delay);
+        adLoader.setTimeout(15 * 1000);
         adLoader.setListener(new AdCheck.Listener() {
             @Override
             public void onAdLoaded(AdResult ad) {

@@ -87,8 +87,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                 holder = GenericHolder.create(emptyView);
                 break;
             case NO_MORE:
-                View loadMoreView = new View(context);
-                holder = GenericHolder.create(loadMoreView);
+                holder = GenericHolder.create(new View(context));
                 break;
             case HEADER:
                 LayoutInflater inflater = LayoutInflater.from(context);
