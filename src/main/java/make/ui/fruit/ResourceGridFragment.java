@@ -127,7 +127,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
     private void setupAdapter() {
         adapter = new ResourceAdapter(context, resources, true);
         adapter.setLoadMoreReady(true);
-        adapter.isLoadMorePosition(itemWidth);
+        adapter.setImageSize(itemWidth);
         adapter.setItemClickListener(this);
         adapter.setLoadMoreListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
@@ -208,7 +208,7 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
             loadTask = null;
         }
         if (adapter != null) {
-            adapter.triggerLoadMore();
+            adapter.release();
             adapter = null;
         }
         rootView = null;
@@ -352,11 +352,11 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                 loadingView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 if (refresh) {
-                    // A successful refresh also puts the header view above the first page.
+                    // A successful refresh also puts the loading row in the footer, below the first page.
                     resources.addAll(pageItems);
                     if (adapter != null && context != null) {
-                        View headerView = LayoutInflater.from(context).inflate(R.layout.ey, null);
-                        adapter.setHeaderView(headerView);
+                        View loadingView = LayoutInflater.from(context).inflate(R.layout.ey, null);
+                        adapter.setLoadingView(loadingView);
                     }
                 } else {
                     resources.addAll(pageItems);
