@@ -355,8 +355,8 @@ public class ResourceGridFragment extends Fragment implements ItemClickListener<
                     // A successful refresh also puts the loading row in the footer, below the first page.
                     resources.addAll(pageItems);
                     if (adapter != null && context != null) {
-                        View loadingView = LayoutInflater.from(context).inflate(R.layout.ey, null);
-                        adapter.setLoadingView(loadingView);
+                        View loadingRow = LayoutInflater.from(context).inflate(R.layout.ey, null);
+                        adapter.setLoadingView(loadingRow);
                     }
                 } else {
                     resources.addAll(pageItems);
