@@ -31,7 +31,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return paths.size() == 0 ? 0 : paths.size();
+        return paths.size();
     }
 
     @Override

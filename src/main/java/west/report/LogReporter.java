@@ -40,7 +40,7 @@ public class LogReporter
                     data.put("placement", adInfo.placement);
                     data.put("source", source);
                     // 1 for links starting with "http", otherwise 2
-                    data.put("adType", (TextUtils.isEmpty(adInfo.pkg) || !(adInfo.pkg.startsWith("http") || adInfo.pkg.startsWith("https"))) ? 2 : 1);
+                    data.put("adType", (TextUtils.isEmpty(adInfo.pkg) || !adInfo.pkg.startsWith("http")) ? 2 : 1);
                     data.put("count", 1);
                     data.put("pkg", adInfo.pkg);
                     data.put("callToAction", adInfo.callToAction);
